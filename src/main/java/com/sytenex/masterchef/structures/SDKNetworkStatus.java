@@ -1,0 +1,7 @@
+package com.sytenex.masterchef.structures;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SDKNetworkStatus {
+}
