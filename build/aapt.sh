@@ -6,7 +6,7 @@
 set -euo pipefail
 T=target; U=$T/aar; G=$T/generated-sources/r; FW=/usr/share/android-framework-res/framework-res.apk
 stamp=$T/res.stamp; APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
-inputs=(src/main/AndroidManifest.xml src/main/res build $T/aars.txt); [ ! -d src/main/assets ] || inputs+=(src/main/assets)
+inputs=(src/main/AndroidManifest.xml src/main/res build $T/aars.txt $T/apklibs.txt); [ ! -d src/main/assets ] || inputs+=(src/main/assets)
 [ -f $stamp ] && [ -z "$(find "${inputs[@]}" -newer $stamp | head -1)" ] && exit 0
 command -v aapt >/dev/null && [ -f $FW ] || { echo "aapt.sh: apt-get install aapt android-framework-res" >&2; exit 1; }
 rm -rf $U $G $T/resources.ap_ && mkdir -p $U/pkg $G $T/classes $T/test-classes/com/android/tools
@@ -21,6 +21,14 @@ for aar in $(tr ':' ' ' < $T/aars.txt); do
   [ -z "$(ls -A $d/assets 2>/dev/null)" ] || A+=(-A $d/assets)
   [ -n "$(ls -A $d/res 2>/dev/null)" ] || continue
   case $aar in */com/android/support/*) sec+=($d/res);; *) prim+=($d/res);; esac
+done
+
+# apklibs (source libraries): sources join the generated ones, resources the primary family
+libpk=()
+for apk in $(tr ':' ' ' < $T/apklibs.txt); do
+  d=$U/$((n++))-$(basename $apk .apklib); unzip -qo $apk -d $d; cp -r $d/src/. $G/
+  [ ! -d $d/res ] || prim+=($d/res)
+  libpk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
 
 if [ ${#prim[@]} -gt 0 ] && [ ${#sec[@]} -gt 0 ]; then
@@ -55,8 +63,8 @@ for f in $U/pkg/*; do
     $U/R.txt <(sort -k2,3 -u $f) > $G/${p//.//}/R.java
 done
 
-# 6. the code's own other R packages: copies of the app's R
-for p in com.zalsanor.baseprojectui com.sytenex.player com.sytenex.playercore.audioplayer com.sytenex.ztnr_lib; do
+# 6. the code's own other R packages and the apklibs': copies of the app's R
+for p in com.zalsanor.baseprojectui com.sytenex.player com.sytenex.playercore.audioplayer com.sytenex.ztnr_lib "${libpk[@]}"; do
   mkdir -p $G/${p//.//}; sed "s/^package .*;/package $p;/" $G/${APP//.//}/R.java > $G/${p//.//}/R.java
 done
 
