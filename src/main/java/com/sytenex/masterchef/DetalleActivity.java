@@ -500,12 +500,11 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
                 videoCore.setImageVideoUrl(mRelatedMedia.getImageUrl());
                 videoCore.setVideoItem(mRelatedMedia);
             }
-            else if (mDataSource != null) {
+            else if (mDataSource instanceof MediaRtve) {
                 videoCore.setVideoId(mDataSource.getContentId());
                 videoCore.setTitle(mDataSource.getTitle());
                 videoCore.setSubtitle(mDataSource.getLongTitle());
-                // This branch casts mDataSource to MediaRtve, so it expects the video extra rather
-                // than a news item.
+                // Only the video extra is a MediaRtve; a news item has no stream of its own.
                 videoCore.setSubtitlesUrl(((MediaRtve)mDataSource).getSubtitleRef());
                 videoCore.setImageVideoUrl(mDataSource.getImageUrl());
                 videoCore.setVideoItem((MediaRtve) mDataSource);
@@ -617,7 +616,7 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
                     }
                 }
 
-            }else if(mDataSource != null){
+            }else if (mDataSource instanceof MediaRtve){
                 mediaItem.mediaUrl = url;
                 mediaItem.image = ((MediaRtve) mDataSource).thumbnail;
                 mediaItem.mediaDuration = ((MediaRtve) mDataSource).duration;
@@ -650,7 +649,7 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
         if(requestCode == ChromecastHelper.REQUEST_CODE){
             if(mRelatedMedia != null){
                 ZtnerHelper.getInstance(this, DetalleActivity.this).resolveVideoUrlChromecast(mRelatedMedia.getContentId());
-            }else if(mDataSource != null){
+            }else if (mDataSource instanceof MediaRtve){
                 ZtnerHelper.getInstance(this, DetalleActivity.this).resolveVideoUrlChromecast(((MediaRtve)mDataSource).getContentId());
             }
         }

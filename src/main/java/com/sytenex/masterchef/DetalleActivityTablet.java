@@ -538,7 +538,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
                 videoCore.setSubtitlesUrl(mRelatedMedia.getSubtitleRef());
                 videoCore.setImageVideoUrl(mRelatedMedia.getImageUrl());
                 videoCore.setVideoItem(mRelatedMedia);
-            } else if (mDataSource != null) {
+            } else if (mDataSource instanceof MediaRtve) {
                 videoCore.setVideoId(mDataSource.getContentId());
                 videoCore.setTitle(mDataSource.getTitle());
                 videoCore.setSubtitle(mDataSource.getLongTitle());
@@ -615,7 +615,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
                             item.mediaSubtitleUrl = media.getSrc();
                         }
                     }
-                } else if (mDataSource != null) {
+                } else if (mDataSource instanceof MediaRtve) {
                     item.mediaUrl = mediaUrl;
                     item.image = ((MediaRtve) mDataSource).thumbnail;
                     item.mediaDuration = ((MediaRtve) mDataSource).duration;
@@ -642,7 +642,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
         if (requestCode == ChromecastHelper.REQUEST_CODE) {
             if (mRelatedMedia != null) {
                 ZtnerHelper.getInstance(this, this).resolveVideoUrlChromecast(mRelatedMedia.getContentId());
-            } else if (mDataSource != null) {
+            } else if (mDataSource instanceof MediaRtve) {
                 ZtnerHelper.getInstance(this, this).resolveVideoUrlChromecast(((MediaRtve)mDataSource).getContentId());
             }
         }

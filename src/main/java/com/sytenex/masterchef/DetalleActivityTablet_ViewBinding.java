@@ -107,8 +107,8 @@ public class DetalleActivityTablet_ViewBinding implements Unbinder {
     target.mScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScroll, "field 'mScrollView'", ScrollView.class);
     target.mHeaderDivider = Utils.findRequiredView(source, R.id.header_divider, "field 'mHeaderDivider'");
     target.mDividerDetalle = Utils.findRequiredView(source, R.id.v_divider_detalle, "field 'mDividerDetalle'");
-    // img_back is bound only for its click handler. The target has no field for it.
-    view = Utils.findRequiredView(source, R.id.img_back, "method 'clickBack'");
+    // toolbar_back is bound only for its click handler. The target has no field for it.
+    view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'clickBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

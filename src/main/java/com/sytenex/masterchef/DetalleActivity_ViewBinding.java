@@ -100,8 +100,8 @@ public class DetalleActivity_ViewBinding implements Unbinder {
     target.mAudioPlayer = Utils.findRequiredViewAsType(source, R.id.audio_player, "field 'mAudioPlayer'", ReproductorAudioView.class);
     target.mHeaderDivider = Utils.findRequiredView(source, R.id.header_divider, "field 'mHeaderDivider'");
     target.mDividerDetalle = Utils.findRequiredView(source, R.id.v_divider_detalle, "field 'mDividerDetalle'");
-    // img_back has no field on the target. Only its click listener is bound.
-    view = Utils.findRequiredView(source, R.id.img_back, "method 'clickBack'");
+    // cv_content_back has no field on the target. Only its click listener is bound.
+    view = Utils.findRequiredView(source, R.id.cv_content_back, "method 'clickBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -90,10 +90,9 @@ public class DetalleParticipanteActivity extends BaseVideoActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The cast menu is added on top of whatever the superclass inflated, and the superclass's
-        // result is kept.
+        // The superclass has inflated the cast menu; inflating it again would add a second cast
+        // button and a second share item that the biography never hides.
         boolean retValue = super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(R.menu.cast_menu, menu);
 
         return retValue;
     }

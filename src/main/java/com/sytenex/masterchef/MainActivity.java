@@ -251,7 +251,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
         }
 
         PreferencesManager.setInt("com.sytenex.masterchef.config_color_primary_edition", ColorEditionHelper.getPrimaryEditionColor(this));
-        PreferencesManager.setInt("com.sytenex.masterchef.config_color_secundary_edition", ColorEditionHelper.getPrimaryEditionColor(this));
+        PreferencesManager.setInt("com.sytenex.masterchef.config_color_secundary_edition", ColorEditionHelper.getSecundaryEditionColor(this));
     }
 
     private void guardarSplash(String urlSplash) {

@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.FirebaseApp;
+import com.sytenex.masterchef.api.Calls;
 import com.sytenex.masterchef.services.OnClearFromRecentService;
 import com.sytenex.masterchef.storage.PreferencesManager;
 import com.sytenex.masterchef.utils.NotificationsUtil;
@@ -48,6 +49,7 @@ public class MasterchefApplication extends MultiDexApplication{
         } catch (Exception e){}
         //Iniciamos el sharedpreferences
         PreferencesManager.init(this);
+        Calls.init(this);
 
         //Inicializamos Firebase
         FirebaseApp.initializeApp(this);

@@ -80,9 +80,9 @@ public class UltimaNoticiaFragment extends BaseFragment {
         String json = mGson.toJson(mObject);
 
         LinkedTreeMap data = (LinkedTreeMap) mObject;
-        // Only an item with contentType "noticia" and a "noticia" key is read as a news item;
-        // anything else is read as media.
-        if (data.containsKey("contentType") && data.containsKey("noticia") && data.get("contentType").equals("noticia")){
+        // Only an item with contentType "noticia" is read as a news item; anything else is read as
+        // media.
+        if (data.containsKey("contentType") && data.get("contentType").equals("noticia")){
             final NoticiaRtve mNoticiaRtve = mGson.fromJson(json, NoticiaRtve.class);
             if (mNoticiaRtve!=null){
                 mImageNoticia.post(new Runnable() { // Force the usage of post method to get image dimensions
@@ -108,14 +108,14 @@ public class UltimaNoticiaFragment extends BaseFragment {
                 mTituloNoticia.setText(mNoticiaRtve.longTitle);
             }
         } else {
-            // Media items pass contentId to the resizer instead of an image URL, are
-            // centre-cropped and get no error image.
+            // Media items pass their image URL to the generic resizer, are centre-cropped and get
+            // no error image.
             final MediaRtve mediaRtve = mGson.fromJson(json, MediaRtve.class);
             mImageNoticia.post(new Runnable() { // Force the usage of post method to get image dimensions
                 @Override
                 public void run() {
                     if (mImageNoticia != null){
-                        String url = ImageResizerHelper.getNoticiaImageUrlResizer(mediaRtve.contentId,
+                        String url = ImageResizerHelper.getUrlResizer(mediaRtve.getImageUrl(),
                                 (int)(mImageNoticia.getWidth() * 1.3), mImageNoticia.getHeight());
 
                         Glide.with(mContext)

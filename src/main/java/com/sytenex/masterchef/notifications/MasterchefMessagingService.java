@@ -266,7 +266,7 @@ public class MasterchefMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel(
-                    "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_NAME", "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_ID",
+                    "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_ID", "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_NAME",
                     NotificationManager.IMPORTANCE_DEFAULT);
 
             {
@@ -279,7 +279,7 @@ public class MasterchefMessagingService extends FirebaseMessagingService {
 
             // The builder takes the channel id, which is the first string given to the
             // NotificationChannel constructor.
-            notificationBuilder = new NotificationCompat.Builder(this, "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_NAME")
+            notificationBuilder = new NotificationCompat.Builder(this, "COM.RTVE.MASTERCHEF.NOTIFICATION_CHANNEL_ID")
                     .setSmallIcon(R.drawable.ic_notification) //a resource for your custom small icon
                     .setContentTitle(title) //the "title" value you sent in your notification
                     .setContentText(messageBody) //ditto

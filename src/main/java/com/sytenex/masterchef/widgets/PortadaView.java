@@ -11,6 +11,7 @@ import com.sytenex.masterchef.api.Calls;
 import com.sytenex.masterchef.api.objects.directo_externo.DirectoExterno;
 import com.sytenex.masterchef.api.objects.estructura.Portada;
 import com.sytenex.masterchef.api.objects.modulos.ContenidoDestacado;
+import com.sytenex.masterchef.api.objects.modulos.ProximaVotacion;
 import com.sytenex.masterchef.api.objects.modulos.ProximoDirecto;
 import com.sytenex.masterchef.api.objects.modulos.UltimasNoticias;
 import com.sytenex.masterchef.apiRtve.CallsRtve;
@@ -190,8 +191,8 @@ public class PortadaView extends LinearLayout {
         // Sorts the caller's list in place before building the views.
         Collections.sort(portadaList, new PortadaComparator());
         for (Portada portada : portadaList) {
-            // A null tipo throws here, as a String switch does on null. Types without a case,
-            // including PROXIMA_VOTACION, add no view.
+            // A null tipo throws here, as a String switch does on null. Types without a case add
+            // no view.
             switch (portada.tipo){
                 case ULTIMAS_NOTICIAS:
                     UltimasNoticias ultimasNoticias = (UltimasNoticias) PortadaHelper.getObjetoCorrespondiente(portada);
@@ -236,6 +237,12 @@ public class PortadaView extends LinearLayout {
                         ContenidoDestacadoPortadaView contenidoDestacadoPortadaView = new ContenidoDestacadoPortadaView(getContext());
                         contenidoDestacadoPortadaView.inicializar(contenidoDestacado);
                         addView(contenidoDestacadoPortadaView);
+                    }
+                    break;
+                case PROXIMA_VOTACION:
+                    ProximaVotacion proximaVotacion = (ProximaVotacion) PortadaHelper.getObjetoCorrespondiente(portada);
+                    if (proximaVotacion != null) {
+                        addView(new VotacionView(getContext(), proximaVotacion));
                     }
                     break;
             }

@@ -1,0 +1,9 @@
+package com.sytenex.ztnr.model;
+
+/**
+ * Kind of stream an Asset names.
+ */
+public enum ContentType {
+    VIDEO,
+    AUDIO
+}
