@@ -1,7 +1,7 @@
 // Stand-in for the servers the program talks to: the broadcaster's API, image, subtitle, clock and media hosts,
 // its stream-URL service, and the app backend (api.backend.example, string api_base_url). The program reaches it
 // through the JVM proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>) and it answers by host + path of
-// the absolute request URL, from the JSON files in stubs/standin/data. "{now+2h}" in those files becomes a Madrid
+// the absolute request URL, from the files in stubs/standin/data. "{now+2h}" in those files becomes a Madrid
 // ISO date, "{now-5h dd-MM-yyyy HH:mm:ss}" the same in the given pattern. Lists are paged, at most MAX_PAGE_SIZE
 // items a page. It keeps the votes and push tokens posted to it.
 package standin;
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,9 @@ public class StandInServer {
     private static final ZoneId MADRID = ZoneId.of("Europe/Madrid");
     private static final Pattern NOW = Pattern.compile("\\{now(?:([+-]\\d+)([mhd]))?(?: ([^}]+))?\\}");
     private static final Pattern ITEM = Pattern.compile("api\\.(?:rtve\\.es|media\\.example)/api/(?:noticias|videos|audios|multimedias)/([^/]+?)(?:\\.json)?");
+    private static final Pattern ZTNR = Pattern.compile("www\\.rtve\\.es/ztnr/([^/]+)/(videos|audios)/([A-Za-z0-9_-]+)");
+    private static final Pattern MEDIA = Pattern.compile("media\\.rtve\\.es/(videos|audios)/([^/]+)\\.mp[34]");
+    private static final long TOKEN_SECONDS = 300;
     private static final Pattern VOTING = Pattern.compile(BACKEND + "votaciones/([^/]+?)(/resultados)?\\.json");
 
     private final File dir = new File("stubs/standin/data");
@@ -113,6 +117,15 @@ public class StandInServer {
             send(ex, 200, "text/plain", ZonedDateTime.now(MADRID).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss")).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".srt") && new File(dir, new File(path).getName()).isFile()) {
             send(ex, 200, "text/plain; charset=utf-8", Files.readAllBytes(new File(dir, new File(path).getName()).toPath()));
+        } else if (key.startsWith("www.rtve.es/") && path.endsWith("/") && !path.startsWith("/api/")) {
+            send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(dir, "pagina.html").toPath()));
+        } else if ((m = ZTNR.matcher(key)).matches()) {
+            String id = token(m.group(1), m.group(3));
+            if (id != null) ex.getResponseHeaders().set("Location", "http://media.rtve.es/" + m.group(2) + "/" + id + (m.group(2).equals("audios") ? ".mp3" : ".mp4"));
+            send(ex, id != null ? 302 : 403, null, null);
+        } else if ((m = MEDIA.matcher(key)).matches() && media(m.group(2))) {
+            boolean blocked = read("ztnr.json").getAsJsonObject().getAsJsonArray("geobloqueados").contains(new JsonPrimitive(m.group(2)));
+            send(ex, blocked ? 403 : 200, blocked ? null : m.group(1).equals("audios") ? "audio/mpeg" : "video/mp4", blocked ? null : new byte[0]);
         } else if (key.equals(BACKEND + "estructura.json")) {
             JsonObject estructura = read("estructura.json").getAsJsonObject();
             if (version != null) estructura.addProperty("version", version);
@@ -142,6 +155,30 @@ public class StandInServer {
         } else {
             send(ex, 404, "text/plain", key.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The asset id of a stream token: "<id>|<epoch seconds>" encrypted with the consumer's key, at most TOKEN_SECONDS old. */
+    private String token(String consumer, String token) {
+        try {
+            JsonElement key = read("ztnr.json").getAsJsonObject().getAsJsonObject("consumidores").get(consumer);
+            String[] plain = decrypt(key.getAsString(), Base64.getUrlDecoder().decode(token)).split("\\|");
+            return Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(plain[1])) <= TOKEN_SECONDS ? plain[0] : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A media file exists for the video and audio items and for the live shows. */
+    private boolean media(String id) throws IOException {
+        JsonObject item = item(id);
+        return item != null ? item.get("contentType").getAsString().matches("video|audio")
+                : read("ztnr.json").getAsJsonObject().getAsJsonArray("directos").contains(new JsonPrimitive(id));
+    }
+
+    private static String decrypt(String key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish"));
+        return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
     }
 
     private JsonObject item(String id) throws IOException {
@@ -197,9 +234,7 @@ public class StandInServer {
     /** Keeps a vote whose payload decrypts to an open voting and one of its participants. */
     private synchronized boolean vote(String payload) {
         try {
-            Cipher cipher = Cipher.getInstance("Blowfish");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(VOTE_KEY.getBytes(StandardCharsets.UTF_8), "Blowfish"));
-            JsonObject voto = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(payload)), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject voto = JsonParser.parseString(decrypt(VOTE_KEY, Base64.getDecoder().decode(payload))).getAsJsonObject();
             String id = voto.get("idVotacion").getAsString();
             String participante = voto.get("idParticipante").getAsString();
             JsonObject votacion = voting(id);
@@ -262,8 +297,9 @@ public class StandInServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body == null ? -1 : body.length);
-        if (body != null) {
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        ex.sendResponseHeaders(status, body == null || head ? -1 : body.length);
+        if (body != null && !head) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
