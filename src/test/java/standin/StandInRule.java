@@ -1,0 +1,50 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+/** Runs the stand-in server on a free 127.0.0.1 port for a test, with the JVM's http proxy pointing at it. */
+public class StandInRule extends ExternalResource {
+
+    private static final String[] WORKERS = {"RxIoScheduler-", "RxComputation", "RxNewThread", "AsyncTask #", "glide-", "Thread-", "OkHttp "};
+
+    public final StandInServer server = new StandInServer();
+
+    @Override
+    protected void before() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * Runs the main looper until it and the program's worker threads (RxJava, AsyncTask, Glide, raw
+     * threads, OkHttp) have been quiet for a few polls in a row, or until the timeout passes.
+     */
+    public static void settle(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (String worker : WORKERS) {
+                if (thread.getName().startsWith(worker) && thread.getState() == Thread.State.RUNNABLE) return true;
+            }
+        }
+        return false;
+    }
+}
