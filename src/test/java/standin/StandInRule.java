@@ -2,11 +2,20 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
-import org.junit.rules.ExternalResource;
+import com.sytenex.masterchef.player.AudioService;
 
-/** Runs the stand-in server on a free 127.0.0.1 port for a test, with the JVM's http proxy pointing at it. */
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the stand-in server on a free 127.0.0.1 port for a test, with the JVM's http proxy pointing at it, and
+ * hands the program's bound service to its clients as Android does (Robolectric binds only what it is given).
+ */
 public class StandInRule extends ExternalResource {
 
     private static final String[] WORKERS = {"RxIoScheduler-", "RxComputation", "RxNewThread", "AsyncTask #", "glide-", "Thread-", "OkHttp "};
@@ -17,6 +26,9 @@ public class StandInRule extends ExternalResource {
     protected void before() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                Robolectric.setupService(AudioService.class).onBind(null));
     }
 
     @Override
