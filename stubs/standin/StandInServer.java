@@ -1,5 +1,5 @@
 // Stand-in for the servers the program talks to: the broadcaster's API, image, subtitle, clock and media hosts,
-// its stream-URL service, and the app backend (api.backend.example, string api_base_url). The program reaches it
+// its stream-URL service, the tweet lookup, and the app backend (api.backend.example, string api_base_url). The program reaches it
 // through the JVM proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>) and it answers by host + path of
 // the absolute request URL, from the files in stubs/standin/data. "{now+2h}" in those files becomes a Madrid
 // ISO date, "{now-5h dd-MM-yyyy HH:mm:ss}" the same in the given pattern. Lists are paged, at most MAX_PAGE_SIZE
@@ -56,7 +56,7 @@ public class StandInServer {
     private static final Pattern ITEM = Pattern.compile("api\\.(?:rtve\\.es|media\\.example)/api/(?:noticias|videos|audios|multimedias)/([^/]+?)(?:\\.json)?");
     private static final Pattern ZTNR = Pattern.compile("www\\.rtve\\.es/ztnr/([^/]+)/(videos|audios)/([A-Za-z0-9_-]+)");
     private static final Pattern MEDIA = Pattern.compile("media\\.rtve\\.es/(videos|audios)/([^/]+)\\.mp[34]");
-    private static final long TOKEN_SECONDS = 300;
+    private static final long TOKEN_SECONDS = 600;
     private static final Pattern VOTING = Pattern.compile(BACKEND + "votaciones/([^/]+?)(/resultados)?\\.json");
 
     private final File dir = new File("stubs/standin/data");
@@ -120,12 +120,11 @@ public class StandInServer {
         } else if (key.startsWith("www.rtve.es/") && path.endsWith("/") && !path.startsWith("/api/")) {
             send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(dir, "pagina.html").toPath()));
         } else if ((m = ZTNR.matcher(key)).matches()) {
-            String id = token(m.group(1), m.group(3));
-            if (id != null) ex.getResponseHeaders().set("Location", "http://media.rtve.es/" + m.group(2) + "/" + id + (m.group(2).equals("audios") ? ".mp3" : ".mp4"));
-            send(ex, id != null ? 302 : 403, null, null);
-        } else if ((m = MEDIA.matcher(key)).matches() && media(m.group(2))) {
-            boolean blocked = read("ztnr.json").getAsJsonObject().getAsJsonArray("geobloqueados").contains(new JsonPrimitive(m.group(2)));
-            send(ex, blocked ? 403 : 200, blocked ? null : m.group(1).equals("audios") ? "audio/mpeg" : "video/mp4", blocked ? null : new byte[0]);
+            ztnr(ex, m.group(1), m.group(2), m.group(3));
+        } else if ((m = MEDIA.matcher(key)).matches() && media(m.group(2), m.group(1))) {
+            send(ex, 200, m.group(1).equals("audios") ? "audio/mpeg" : "video/mp4", new byte[0]);
+        } else if (key.equals("api.twitter.com/1.1/statuses/show.json") && read("tweets.json").getAsJsonObject().has(params.get("id"))) {
+            json(ex, read("tweets.json").getAsJsonObject().get(params.get("id")));
         } else if (key.equals(BACKEND + "estructura.json")) {
             JsonObject estructura = read("estructura.json").getAsJsonObject();
             if (version != null) estructura.addProperty("version", version);
@@ -157,22 +156,36 @@ public class StandInServer {
         }
     }
 
-    /** The asset id of a stream token: "<id>|<epoch seconds>" encrypted with the consumer's key, at most TOKEN_SECONDS old. */
-    private String token(String consumer, String token) {
+    /**
+     * A stream token, "<id>|<epoch seconds>" encrypted with the consumer's key and at most TOKEN_SECONDS off the
+     * clock, is redirected to its media file; 403 for a geo-blocked item, 404 for an unknown one, 400 for a bad token.
+     */
+    private void ztnr(HttpExchange ex, String consumer, String kind, String token) throws IOException {
+        JsonObject ztnr = read("ztnr.json").getAsJsonObject();
+        String id;
         try {
-            JsonElement key = read("ztnr.json").getAsJsonObject().getAsJsonObject("consumidores").get(consumer);
-            String[] plain = decrypt(key.getAsString(), Base64.getUrlDecoder().decode(token)).split("\\|");
-            return Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(plain[1])) <= TOKEN_SECONDS ? plain[0] : null;
+            String[] plain = decrypt(ztnr.getAsJsonObject("consumidores").get(consumer).getAsString(), Base64.getUrlDecoder().decode(token)).split("\\|");
+            if (Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(plain[1])) > TOKEN_SECONDS) throw new IllegalArgumentException(plain[1]);
+            id = plain[0];
         } catch (Exception e) {
-            return null;
+            send(ex, 400, null, null);
+            return;
+        }
+        if (!media(id, kind)) {
+            send(ex, 404, null, null);
+        } else if (ztnr.getAsJsonArray("geobloqueados").contains(new JsonPrimitive(id))) {
+            send(ex, 403, null, null);
+        } else {
+            ex.getResponseHeaders().set("Location", "http://media.rtve.es/" + kind + "/" + id + (kind.equals("audios") ? ".mp3" : ".mp4"));
+            send(ex, 302, null, null);
         }
     }
 
-    /** A media file exists for the video and audio items and for the live shows. */
-    private boolean media(String id) throws IOException {
+    /** A media file of the kind (videos, audios) exists for the video and audio items and, as videos, for the live shows. */
+    private boolean media(String id, String kind) throws IOException {
         JsonObject item = item(id);
-        return item != null ? item.get("contentType").getAsString().matches("video|audio")
-                : read("ztnr.json").getAsJsonObject().getAsJsonArray("directos").contains(new JsonPrimitive(id));
+        return item != null ? (item.get("contentType").getAsString() + "s").equals(kind)
+                : kind.equals("videos") && read("ztnr.json").getAsJsonObject().getAsJsonArray("directos").contains(new JsonPrimitive(id));
     }
 
     private static String decrypt(String key, byte[] data) throws Exception {
