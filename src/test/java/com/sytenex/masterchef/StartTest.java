@@ -70,7 +70,7 @@ public class StartTest {
         Files.write(new File(dir, "screen.txt").toPath(), texts);
 
         assertEquals(MainActivity.class, main.getClass());
-        assertTrue(texts.toString(), texts.contains("MasterChef 2") && texts.contains("La final"));
+        assertTrue(texts.toString(), texts.contains("Edición 2") && texts.contains("La final"));
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
