@@ -6,12 +6,10 @@ import com.j256.ormlite.stmt.NullArgHolder;
 
 import java.sql.SQLException;
 
-import unnamed.ColumnComparison;
-
 /**
  * A comparison used to assign a column a value.
  */
-public class SetValue extends ColumnComparison {
+public class SetValue extends BaseComparison {
     private static final ArgumentHolder NULL_ARG_HOLDER = new NullArgHolder();
 
     public SetValue(String columnName, FieldType fieldType, Object value) throws SQLException {

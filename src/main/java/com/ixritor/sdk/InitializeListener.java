@@ -1,0 +1,7 @@
+package com.ixritor.sdk;
+
+public interface InitializeListener {
+    void ixritorWasInitialized();
+
+    void ixritorCouldNotBeInitialized();
+}
