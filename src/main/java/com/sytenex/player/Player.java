@@ -48,6 +48,10 @@ public class Player implements Serializable {
 	private String subject;
 	private String body;
 
+	private String chromecastId;
+	private boolean newClanStyle;
+	private String language;
+
 	/**
 	 * Orientation starts landscape. The constructor starts an AsyncTask that fetches url off the
 	 * main thread and returns before the fetch ends. No field is set from the response, and fetch
@@ -111,6 +115,27 @@ public class Player implements Serializable {
 		}
 
 		return Player.INSTANCE;
+	}
+
+	/**
+	 * As getInstance(url, ctx); also sets the cast receiver application id.
+	 */
+	public static Player getInstance(final String url, Context ctx, String chromecastId) {
+		Player player = getInstance(url, ctx);
+		player.chromecastId = chromecastId;
+		return player;
+	}
+
+	public String getChromecastId() {
+		return chromecastId;
+	}
+
+	public void setNewClanStyle(boolean newClanStyle) {
+		this.newClanStyle = newClanStyle;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 
 	/**

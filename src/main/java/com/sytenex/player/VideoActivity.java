@@ -14,6 +14,7 @@ import com.google.sample.castcompanionlibrary.utils.LogUtils;
 import com.sytenex.apiclient.model.Video;
 import com.sytenex.player.chromecast.ChromeCastFragment;
 import com.sytenex.player.customviews.utils.Utils;
+import com.sytenex.player.exception.PlayerException;
 import com.sytenex.stats.StatsManage;
 
 /**
@@ -52,9 +53,13 @@ public class VideoActivity extends ActionBarActivity implements ChromeCastFragme
 		mp.setbAppFullScreen(false);
 		mp.setFullScreen(true);
 		if(mp != null) {
+			try {
 			VideoPlayer mPlayer = VideoPlayer.newInstance(this, video, mp);
 			ft.replace(R.id.frame, mPlayer, "player");
 			ft.commit();
+			} catch (PlayerException e) {
+				e.toString();
+			}
 		}
 	}
 	

@@ -1,6 +1,8 @@
 package com.sytenex.player;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -28,6 +30,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+import com.sytenex.apiclient.data.webapi.APIGlobals;
 import com.sytenex.apiclient.model.Audio;
 import com.sytenex.apiclient.model.Video;
 import com.sytenex.login.fragments.LoginFragment;
@@ -36,6 +39,7 @@ import com.sytenex.player.customviews.ChangeListener;
 import com.sytenex.player.customviews.DialogPlayerFragment;
 import com.sytenex.player.customviews.utils.TitleListener;
 import com.sytenex.player.customviews.utils.Utils;
+import com.sytenex.player.exception.PlayerException;
 import com.sytenex.player.models.ParserAudio;
 import com.sytenex.player.models.ParserVideo;
 import com.sytenex.player.stats.IntraVideoStats;
@@ -116,6 +120,37 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
 		
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	/**
+	 * Muestra un video; there must be one.
+	 */
+	public static VideoPlayer newInstance(Context context, Video video, Player player) throws PlayerException {
+		if (video == null) {
+			throw new PlayerException("No video to play");
+		}
+		return newInstance(video, player);
+	}
+
+	/**
+	 * The video videoId, or else the page of the program's videos that holds position (pages of
+	 * pageSize), starting there.
+	 */
+	public static VideoPlayer newInstance(Context context, String key, String secret, String fb, Player player,
+			int position, int pageSize, int total, String programId, String videoId) {
+		if (videoId != null) {
+			return newInstance(key, secret, fb, player, APIGlobals.ENDPOINT + "/" + APIGlobals.getGetMultimediaPath(videoId), 0);
+		}
+		String url = APIGlobals.ENDPOINT + "/" + APIGlobals.getGetVideosPath(programId) + "?" + APIGlobals.PAGE + "="
+				+ (position / pageSize + 1) + "&" + APIGlobals.SIZE + "=" + pageSize;
+		return newInstance(key, secret, fb, player, url, position % pageSize);
+	}
+
+	private static Activity context;
+
+	/** The activity that hosts the player. */
+	public static void setContext(Activity activity) {
+		context = activity;
 	}
 
 	private DialogPlayerFragment mPlayer;

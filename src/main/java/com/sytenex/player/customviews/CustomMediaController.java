@@ -104,7 +104,7 @@ public class CustomMediaController extends FrameLayout implements
      * Static so the static MessageHandler can read it.
      */
     private static Player mConfiguration;
-    private boolean bLock;
+    private static boolean bLock;
     private boolean bInfo;
     private boolean bSubtitle;
     private static Context mContext;
@@ -1377,7 +1377,7 @@ public class CustomMediaController extends FrameLayout implements
 	Video getActualVideo();
     }
 
-    public boolean isLocked() {
+    public static boolean isLocked() {
 	return bLock;
     }
 

@@ -1,0 +1,9 @@
+package com.sytenex.apiclient.model;
+
+/**
+ * Item of the API, filled by ParseoObjetosApi from the JSON key of the same name.
+ */
+public class Comentarios extends ApiObject {
+
+    private String id;
+}

@@ -1,0 +1,7 @@
+package com.sytenex.apiclient.model;
+
+/**
+ * Item of a paged paint response.
+ */
+public class PaintDto {
+}

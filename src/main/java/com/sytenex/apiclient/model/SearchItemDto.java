@@ -1,0 +1,7 @@
+package com.sytenex.apiclient.model;
+
+/**
+ * Item of the search answer ("infoBuscador").
+ */
+public class SearchItemDto {
+}

@@ -1,0 +1,5 @@
+package com.sytenex.player.customviews.utils;
+
+public interface StatsListener {
+	void setStatsData(String id, String kind, String streamKind, String tag);
+}

@@ -1,0 +1,5 @@
+package com.sytenex.player.customviews.utils;
+
+public interface TitleListener {
+	void setTitle(CharSequence title);
+}

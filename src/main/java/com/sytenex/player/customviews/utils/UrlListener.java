@@ -1,0 +1,5 @@
+package com.sytenex.player.customviews.utils;
+
+public interface UrlListener {
+	void setUrlFinal(String url);
+}

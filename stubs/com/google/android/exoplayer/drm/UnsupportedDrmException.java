@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 1.x (not served): the DRM error.
+package com.google.android.exoplayer.drm;
+
+public final class UnsupportedDrmException extends Exception {
+
+    public static final int REASON_UNSUPPORTED_SCHEME = 1;
+
+    public final int reason;
+
+    public UnsupportedDrmException(int reason) {
+        super("unsupported DRM, reason " + reason);
+        this.reason = reason;
+    }
+}

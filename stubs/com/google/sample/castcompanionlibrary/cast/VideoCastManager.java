@@ -1,0 +1,128 @@
+// Stand-in for the Cast Companion Library v1 (not served). There are no cast devices here: the
+// manager never connects, so every remote operation fails with NoConnectionException, as the
+// library's own do without a session.
+package com.google.sample.castcompanionlibrary.cast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.sample.castcompanionlibrary.cast.exceptions.CastException;
+import com.google.sample.castcompanionlibrary.cast.exceptions.NoConnectionException;
+import com.google.sample.castcompanionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class VideoCastManager {
+
+    private static VideoCastManager instance;
+
+    private final String applicationId;
+    private final Set<VideoCastConsumerImpl> consumers = new LinkedHashSet<VideoCastConsumerImpl>();
+
+    private VideoCastManager(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public static synchronized VideoCastManager initialize(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
+        if (instance == null) {
+            instance = new VideoCastManager(applicationId);
+        }
+        return instance;
+    }
+
+    public static VideoCastManager getInstance() throws CastException {
+        if (instance == null) {
+            throw new CastException("VideoCastManager not initialized");
+        }
+        return instance;
+    }
+
+    public static VideoCastManager getInstance(Context context) throws CastException {
+        return getInstance();
+    }
+
+    /** Play services are not on this machine. */
+    public static boolean checkGooglePlayServices(Activity activity) {
+        return false;
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+
+    public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
+        return menu.findItem(menuResourceId);
+    }
+
+    public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
+        consumers.add(consumer);
+    }
+
+    public void removeVideoCastConsumer(VideoCastConsumerImpl consumer) {
+        consumers.remove(consumer);
+    }
+
+    /** UI and mini controller bookkeeping only matters with a session, which never comes. */
+    public void incrementUiCounter() {
+    }
+
+    public void decrementUiCounter() {
+    }
+
+    public void updateMiniControllersVisibility(boolean visible) {
+    }
+
+    /** MediaStatus.PLAYER_STATE_IDLE (1) without a session. */
+    public int getPlaybackStatus() {
+        return 1;
+    }
+
+    private void checkConnectivity() throws NoConnectionException {
+        if (!isConnected()) {
+            throw new NoConnectionException("no cast session for " + applicationId);
+        }
+    }
+
+    public boolean isRemoteMediaLoaded() throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+        return false;
+    }
+
+    public long getCurrentMediaPosition() throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+        return 0;
+    }
+
+    public long getMediaDuration() throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+        return 0;
+    }
+
+    /**
+     * Loads a content on the receiver application, which resolves its stream by id. (The library
+     * takes a Play services MediaInfo, which is not on this machine.)
+     */
+    public void loadMedia(String contentId, String title, String imageUrl, boolean autoPlay, int position) throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+
+    public void play(int position) throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+
+    public void pause() throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+
+    public void seekAndPlay(int position) throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+
+    public void incrementVolume(double delta) throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Cast Companion Library v1 (not served): exception of the same name.
+package com.google.sample.castcompanionlibrary.cast.exceptions;
+
+public class NoConnectionException extends Exception {
+
+    public NoConnectionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Vitamio (not served): its VideoView over the platform VideoView.
+package io.vov.vitamio.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import io.vov.vitamio.MediaPlayer;
+
+public class VideoView extends android.widget.VideoView {
+
+    public VideoView(Context context) {
+        super(context);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void seekTo(long position) {
+        seekTo((int) position);
+    }
+
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
+        super.setOnPreparedListener(listener == null ? null : new android.media.MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(android.media.MediaPlayer mp) {
+                listener.onPrepared(new MediaPlayer());
+            }
+        });
+    }
+}
