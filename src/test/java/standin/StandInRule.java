@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.sytenex.masterchef.player.AudioService;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,19 @@ public class StandInRule extends ExternalResource {
             quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper, moving its clock on in steps of 100 ms, until the condition holds or the timeout passes.
+     */
+    public static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     private static boolean busy() {

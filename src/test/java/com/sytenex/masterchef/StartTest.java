@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +49,7 @@ public class StartTest {
     public void startShowsTheNewestEditionCover() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        StandInRule.settle(10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(StandInRule.until(() -> ShadowDialog.getLatestDialog() != null, 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close_custom_dialog).performClick();
         Activity main = start(shadowOf(splash).getNextStartedActivity());
         StandInRule.settle(20000);
