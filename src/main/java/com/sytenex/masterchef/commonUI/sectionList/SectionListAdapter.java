@@ -42,7 +42,7 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
      * rebuilds the section map. It then builds the map once, because no notification has arrived
      * yet.
      */
-    SectionListAdapter(LayoutInflater inflater, ListAdapter linkedAdapter) {
+    public SectionListAdapter(LayoutInflater inflater, ListAdapter linkedAdapter) {
         this.linkedAdapter = linkedAdapter;
         this.inflater = inflater;
 
