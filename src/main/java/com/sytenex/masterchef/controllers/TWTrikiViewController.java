@@ -33,7 +33,7 @@ public class TWTrikiViewController extends ShareableEvent {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.event_triki);
+		setContentView(R.layout.event_triki_questions);
 		questionText = (TextView) findViewById(R.id.trikiQuestionText);
 		trikiImage = (ImageView) findViewById(R.id.trikiImage);
 		answersLayout = (LinearLayout) findViewById(R.id.trikiAnswersLayout);

@@ -22,7 +22,7 @@ public class TWVideoViewController extends ShareableEvent {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isVideoEvent = true;
-		setContentView(R.layout.event_video);
+		setContentView(R.layout.event_video_player);
 
 		videoView = (VideoView) findViewById(R.id.videoEventView);
 		videoView.setMediaController(new MediaController(this));
