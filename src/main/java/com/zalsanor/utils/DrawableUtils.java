@@ -24,6 +24,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.google.firebase.crash.FirebaseCrash;
+import com.zalsanor.baseprojectui.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

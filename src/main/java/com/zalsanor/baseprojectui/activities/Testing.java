@@ -235,7 +235,7 @@ public abstract class Testing extends AppCompatActivity implements Toolbar.OnMen
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         new StringBuilder().append("onPause from class = ").append(this.getClass().getSimpleName());
         super.onPause();
         eventBus.unregister(this);
@@ -550,7 +550,7 @@ public abstract class Testing extends AppCompatActivity implements Toolbar.OnMen
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Sticky registration delivers the last event of each type again on every resume, so the
         // toolbar icons catch up with state posted while paused. It pairs with the unregister in

@@ -98,6 +98,6 @@ public class BaseFragment extends Fragment {
     /**
      * Called on the UI thread once the app has finished preparing; subclasses may override it.
      */
-    public void finishedPreparingApp() {
+    protected void finishedPreparingApp() {
     }
 }

@@ -104,7 +104,7 @@ public class Payloads extends Module implements View.OnClickListener {
 
         setContentView(R.layout.payloads);
 
-        resultView = findViewById(R.id.resultView);
+        resultView = (RecyclerView) findViewById(R.id.resultView);
         resultView.setHasFixedSize(true);
         resultView.setLayoutManager(new LinearLayoutManager(this));
         resultView.setItemAnimator(new DefaultItemAnimator());
@@ -116,9 +116,9 @@ public class Payloads extends Module implements View.OnClickListener {
         findViewById(R.id.btnVideo).setOnClickListener(this);
         findViewById(R.id.btnStreaming).setOnClickListener(this);
 
-        timePayloadText = findViewById(R.id.txtPayloadsTiempo);
-        contentPayloadText = findViewById(R.id.txtPayloadsContenido);
-        fileNameText = findViewById(R.id.txtFile);
+        timePayloadText = (TextView) findViewById(R.id.txtPayloadsTiempo);
+        contentPayloadText = (TextView) findViewById(R.id.txtPayloadsContenido);
+        fileNameText = (TextView) findViewById(R.id.txtFile);
 
     }
 

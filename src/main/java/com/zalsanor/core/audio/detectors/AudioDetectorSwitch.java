@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.zalsanor.core.audio.detectors.AudioDetector.AudioDetectorCallback;
 import com.zalsanor.core.enums.AudioDetectorType;
 import com.zalsanor.core.utils.Config;
 import com.zalsanor.core.utils.PermissionChecker;

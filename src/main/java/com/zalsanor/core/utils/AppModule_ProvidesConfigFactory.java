@@ -1,0 +1,34 @@
+package com.zalsanor.core.utils;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * get() calls the module every time; caching comes from the component's DoubleCheck wrapper. A
+ * null result throws NullPointerException.
+ */
+public final class AppModule_ProvidesConfigFactory implements Factory<Config> {
+  private final AppModule module;
+  private final Provider<Context> contextProvider;
+
+  public AppModule_ProvidesConfigFactory(AppModule module, Provider<Context> contextProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Config get() {
+    return Preconditions.checkNotNull(
+        module.providesConfig(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Config> create(AppModule module, Provider<Context> contextProvider) {
+    return new AppModule_ProvidesConfigFactory(module, contextProvider);
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.zalsanor.core.audio.detectors.AquaDetector;
+
+/** Posted when the watermark detector reads a payload: if no other read comes in time, reading has stopped. */
+public class ReadingTimeoutRunnable implements Runnable {
+    private final AquaDetector aquaDetector;
+
+    public ReadingTimeoutRunnable(AquaDetector aquaDetector) {
+        this.aquaDetector = aquaDetector;
+    }
+
+    @Override
+    public void run() {
+        aquaDetector.aquaDidStopListening();
+    }
+}

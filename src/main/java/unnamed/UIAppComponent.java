@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.zalsanor.baseprojectui.utils.UIAppModule;
+import com.zalsanor.baseprojectui.utils.UIInjector;
+import com.zalsanor.core.utils.AppModule;
+
+import javax.inject.Singleton;
+
+import cafe.adriel.androidaudioconverter.AudioConverterModule;
+import dagger.Component;
+
+/** The app and UI services together, filled into a UIInjector. */
+@Singleton
+@Component(modules = {AppModule.class, UIAppModule.class, AudioConverterModule.class})
+public interface UIAppComponent {
+    void inject(UIInjector uiInjector);
+}
