@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalsanor.baseprojectui.R;
+import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
 import com.zalsanor.baseprojectui.interfaces.ScreenshotListener;
 import com.zalsanor.core.apis.SQLUniqueUserManager;
 import com.zalsanor.core.audio.TWSyncroEngine;
@@ -45,6 +48,38 @@ public class Utils {
                     .diskCache(new UnlimitedDiskCache(new File(config.getCachePath(), "images"))).build());
         }
         com.zalsanor.utils.Utils.displayImage(url, imageView, placeholderRes, listener);
+    }
+
+    /** As displayImage, in grey: for competitors who are out of the contest. */
+    public static void displayImageEliminados(String url, ImageView imageView, int placeholderRes, Config config) {
+        imageView.setColorFilter(new ColorMatrixColorFilter(greyMatrix()));
+        displayImage(url, imageView, placeholderRes, null, config);
+    }
+
+    public static Bitmap toGrayscale(Bitmap bitmap) {
+        Bitmap grey = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(greyMatrix()));
+        new Canvas(grey).drawBitmap(bitmap, 0, 0, paint);
+        return grey;
+    }
+
+    private static ColorMatrix greyMatrix() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        return matrix;
+    }
+
+    /** Width of the screen in pixels. */
+    public static int anchoPantalla(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Opens the page in the app's web screen, titled with title. */
+    public static void openUrl(Context context, String url, String title) {
+        context.startActivity(new Intent(context, ModuleWebViewSimple.class)
+                .putExtra(ModuleWebViewSimple.EXTRA_URL, url)
+                .putExtra(ModuleWebViewSimple.EXTRA_NAME, title));
     }
 
     /** Receives the bitmap with the app's header on top, or null when there was no bitmap. */

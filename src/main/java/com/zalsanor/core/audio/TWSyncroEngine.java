@@ -11,6 +11,7 @@ import com.aquamobile.sdkinteractivity.events.AudioWatermark;
 import com.zalsanor.baseprojectui.events.DispatchViewControllerForEvent;
 import com.zalsanor.baseprojectui.events.MicroEventNotification;
 import com.zalsanor.baseprojectui.ui.activities.modules.ModuleContainer;
+import com.zalsanor.core.InteractionApplication;
 import com.zalsanor.core.apis.BackOfficeRepository;
 import com.zalsanor.core.apis.SQLUniqueUserManager;
 import com.zalsanor.core.audio.detectors.AudioDetector;
@@ -79,18 +80,32 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
         eventBus.register(this);
     }
 
+    /**
+     * UIInjector builds the services twice; only the engine the application hands out acts on the
+     * bus, so one detector listens.
+     */
+    private boolean isApplicationEngine() {
+        return context instanceof InteractionApplication && ((InteractionApplication) context).injection != null
+                && ((InteractionApplication) context).injection.getSyncroEngine() == this;
+    }
+
     /** Config.init asks for the app to be prepared: the app's callbacks run, then listening starts. */
     public void onEventBackgroundThread(WillBeginPreparingApp event) {
+        if (!isApplicationEngine()) {
+            return;
+        }
         OnFinishedPreparingAppBase callbacks = HierarchyClassUtils.getOnFinishedPreparingAppClass(context);
         (callbacks != null ? callbacks : new OnFinishedPreparingAppBase(context)).onFinishedPreparingApp();
         audioDetectorSwitch.startNext(this);
     }
 
     public void onEvent(ToggleAudioListening event) {
-        if (event.listen) {
-            audioDetectorSwitch.startCurrent(this);
-        } else {
-            audioDetectorSwitch.stopCurrent(this);
+        if (isApplicationEngine()) {
+            if (event.listen) {
+                audioDetectorSwitch.startCurrent(this);
+            } else {
+                audioDetectorSwitch.stopCurrent(this);
+            }
         }
     }
 
