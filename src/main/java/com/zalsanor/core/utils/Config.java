@@ -182,8 +182,8 @@ public class Config {
         return getUserImagesPath(String.valueOf(imageId));
     }
 
-    /** Where a module image downloaded from the given URL is kept. */
+    /** Where a module image downloaded from the given URL is kept, in a folder of its own. */
     public String getModuleFilePathForUrl(String url) {
-        return getModuleFilesPath() + url.hashCode() + url.substring(Math.max(url.lastIndexOf('.'), url.lastIndexOf('/') + 1));
+        return getModuleFilesPath() + Integer.toHexString(url.hashCode()) + "/image";
     }
 }
