@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sytenex.masterchef.dialog.SettingsViewModalDialog;
+
 import standin.StandInRule;
 
 /**
@@ -49,7 +51,7 @@ public class StartTest {
     public void startShowsTheNewestEditionCover() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(StandInRule.until(() -> ShadowDialog.getLatestDialog() != null, 20000));
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SettingsViewModalDialog, 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close_custom_dialog).performClick();
         Activity main = start(shadowOf(splash).getNextStartedActivity());
         StandInRule.settle(20000);
