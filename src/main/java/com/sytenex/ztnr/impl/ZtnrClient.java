@@ -66,8 +66,16 @@ public class ZtnrClient implements StreamUrlResolver {
     String buildUrl(Asset asset, long serverTime) throws GeneralSecurityException {
         String consumer = mContext.getString(asset.getConsumer().getNameResource());
         String key = mContext.getString(asset.getConsumer().getKeyResource());
-        String token = mEncrypt.encrypt(key, asset.getId() + "|" + serverTime);
-        String kind = asset.getContentType() == ContentType.AUDIO ? "audios" : "videos";
+        return buildUrl(mEncrypt, consumer, key, asset.getContentType(), asset.getId(), serverTime);
+    }
+
+    /**
+     * The token URL of a content id for a consumer's name and key.
+     */
+    public static String buildUrl(BlowFishEncrypt encrypt, String consumer, String key, ContentType contentType,
+            String id, long serverTime) throws GeneralSecurityException {
+        String token = encrypt.encrypt(key, id + "|" + serverTime);
+        String kind = contentType == ContentType.AUDIO ? "audios" : "videos";
         return BASE_URL + consumer + "/" + kind + "/" + token;
     }
 }

@@ -12,7 +12,8 @@ public enum Consumer {
      */
     MASTERCHEF_VIDEO_CONSUMER(R.string.masterchef_video_consumer, R.string.masterchef_video_consumer_key),
     MASTERCHEF_AUDIO_CONSUMER(R.string.masterchef_audio_consumer, R.string.masterchef_audio_consumer_key),
-    MASTERCHEF_CHROMECAST_CONSUMER(R.string.masterchef_chromecast_consumer, R.string.masterchef_chromecast_consumer_key);
+    MASTERCHEF_CHROMECAST_CONSUMER(R.string.masterchef_chromecast_consumer, R.string.masterchef_chromecast_consumer_key),
+    MEDIUM(R.string.medium_consumer, R.string.medium_consumer_key);
 
     private int resourceName;
     private int resourceKey;
