@@ -2,6 +2,7 @@ package com.sytenex.masterchef.gifs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +14,15 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.sytenex.masterchef.R;
 
 import java.util.List;
@@ -100,36 +104,36 @@ final class GifsAdapter extends RecyclerView.Adapter {
         holder.image.getLayoutParams().width = width;
         holder.image.getLayoutParams().height = height;
 
-        RequestListener<Object, GlideDrawable> requestListener = new RequestListener<Object, GlideDrawable>() {
+        RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.progress.setVisibility(View.GONE);
                 // Returning false lets Glide set the drawable on the target itself.
                 return false;
             }
             @Override
-            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the progress bar stays visible, and Glide shows the error drawable.
                 return false;
             }
         };
 
-        DrawableTypeRequest<String> requestManager = Glide.with(context).load(gifItem.getImages().gifsFixed.url);
+        RequestBuilder<Drawable> requestManager = Glide.with(context).load(gifItem.getImages().gifsFixed.url);
 
         // From Lollipop the gif itself is requested; older versions get the rounded-corner bitmap
         // transform instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            requestManager.asGif();
+            requestManager = requestManager.dontTransform();
         } else {
-            requestManager.bitmapTransform(cornerTransform);
+            requestManager = requestManager.transform(cornerTransform);
         }
 
-        // SOURCE caches the downloaded original. override decodes the image at the computed row
+        // DATA caches the downloaded original. override decodes the image at the computed row
         // size.
         requestManager.placeholder(R.drawable.int_thumb_img_xl_center)
                 .placeholder(R.drawable.int_thumb_img_xl_center)
                 .error(R.drawable.int_thumb_img_xl_center)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .listener(requestListener).override(width, height).into(holder.image);
     }
 
@@ -141,7 +145,7 @@ final class GifsAdapter extends RecyclerView.Adapter {
         this.items  = gifs;
         this.context = context;
         density      = context.getResources().getDisplayMetrics().density;
-        cornerTransform = new RoundedCornersTransformation(context, 15, 0);
+        cornerTransform = new RoundedCornersTransformation(15, 0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sytenex.masterchef.gifs;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,13 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.ByteBufferUtil;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.zalsanor.baseprojectui.activities.Module;
 import com.sytenex.masterchef.R;
 
@@ -80,26 +85,26 @@ public class GifsDetail extends Module implements View.OnClickListener {
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
         // Glide
-        DrawableTypeRequest<String> requestManager = Glide.with(this).load(description.getImages().gifsOriginal.url);
+        RequestBuilder<Drawable> requestManager = Glide.with(this).load(description.getImages().gifsOriginal.url);
 
         // Same version split as GifsAdapter: the gif from Lollipop on, rounded corners before it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            requestManager.asGif();
+            requestManager = requestManager.dontTransform();
         } else {
-            RoundedCornersTransformation cornerTransform = new RoundedCornersTransformation(this, 15, 0);
-            requestManager.bitmapTransform(cornerTransform);
+            RoundedCornersTransformation cornerTransform = new RoundedCornersTransformation(15, 0);
+            requestManager = requestManager.transform(cornerTransform);
         }
 
         requestManager.placeholder(R.drawable.int_thumb_img_xl_center)
                 .error(R.drawable.int_thumb_img_xl_center)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         GifDrawable gifDrawable = (GifDrawable) resource;
                         // gifData is set only here. Until the gif loads, the Twitter share shows
                         // the not_share_gif toast.
-                        gifData = gifDrawable.getData();
+                        gifData = ByteBufferUtil.toBytes(gifDrawable.getBuffer());
                         progressBar.setVisibility(View.GONE);
                         // The share row fades in only after a successful load; onException changes
                         // nothing.
@@ -109,7 +114,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(imageView);

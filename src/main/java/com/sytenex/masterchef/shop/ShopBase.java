@@ -59,7 +59,7 @@ public class ShopBase extends Module {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved for recreation, but getProductos reads the intent first when one exists.
         outState.putParcelable(EXTRA_PRODUCTOS, Parcels.wrap(productos));

@@ -70,6 +70,11 @@ public class Utils {
         return matrix;
     }
 
+    /** A path on the device as a file URI, for the image loader; a URI, or null, as it is. */
+    public static String adjustUri(Context context, String uri) {
+        return uri == null || uri.contains("://") ? uri : Uri.fromFile(new File(uri)).toString();
+    }
+
     /** Width of the screen in pixels. */
     public static int anchoPantalla(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

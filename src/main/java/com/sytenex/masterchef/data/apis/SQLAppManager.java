@@ -653,9 +653,11 @@ public class SQLAppManager extends SQLiteOpenHelper {
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             lista.timestamp = df.format(timestamp);
             lista.id = db.insert("LISTACOMPRA", "", lista.getContentValues());
-            // Ingredients are written after the list row exists, through writeProducto. That
-            // nested call acquires the database again, which is why the count must be reentrant.
+            // Ingredients are written after the list row exists, under its new id, through
+            // writeProducto. That nested call acquires the database again, which is why the count
+            // must be reentrant.
             for (int i = 0; i < lista.ingredientes.size(); i++) {
+                lista.ingredientes.get(i).listaCompraRef = lista.id;
                 this.writeProducto(lista.ingredientes.get(i));
             }
         } else {

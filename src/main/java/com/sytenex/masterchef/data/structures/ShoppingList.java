@@ -4,8 +4,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Color;
 
+import com.google.gson.Gson;
 import com.sytenex.masterchef.data.apis.SQLAppManager;
 import com.zalsanor.core.utils.ApplicationUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.parceler.Parcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +19,7 @@ import java.util.List;
  * A shopping list (table LISTACOMPRA): its products are in LISTAPRODUCTO, a photo list keeps its
  * photo as the user image imageRef, and refReceta names the recipe it was made from.
  */
+@Parcel
 public class ShoppingList {
     private static final String[] COLORS = {"E90613", "009640", "2DAAE1", "F9B233", "575656", "2FAC66", "2B2E83", "662483"};
 
@@ -58,6 +64,23 @@ public class ShoppingList {
         lista.totalchecked = cursor.getInt(cursor.getColumnIndex("TOTALCHECKED"));
         lista.imageRef = cursor.getString(cursor.getColumnIndex("IMAGEREF"));
         lista.ingredientes = manager.getProductos(lista.id);
+        return lista;
+    }
+
+    /**
+     * The shopping list of a recipe event: named by its "nombre", else by info, with the products of
+     * its "productos" array, and refReceta the event's id. It is not stored yet.
+     */
+    public static ShoppingList getListaFromJson(JSONObject json, String info, int refReceta, SQLAppManager manager) {
+        ShoppingList lista = new ShoppingList();
+        lista.nombre = json.optString("nombre", info);
+        lista.refReceta = refReceta;
+        lista.isMCOriginal = true;
+        lista.categoria = 1;
+        JSONArray productos = json.optJSONArray("productos");
+        for (int i = 0; productos != null && i < productos.length(); i++) {
+            lista.ingredientes.add(new Gson().fromJson(productos.optJSONObject(i).toString(), ListaProducto.class));
+        }
         return lista;
     }
 

@@ -235,7 +235,7 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
     }
 
     @Override
-    protected void hideMensaje() {
+    public void hideMensaje() {
         super.hideMensaje();
         // generalSection is only set when the pager builds page 0.
         generalSection.hideMensaje();

@@ -1,0 +1,141 @@
+package com.sytenex.masterchef.data.apis;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sytenex.masterchef.data.structures.GifsResponse;
+import com.sytenex.masterchef.data.structures.NewResponse;
+import com.sytenex.masterchef.data.structures.NewsResponse;
+import com.sytenex.masterchef.data.structures.TopicalitiesResponse;
+import com.sytenex.masterchef.data.structures.VideoResponse;
+import com.sytenex.masterchef.data.structures.VideosResponse;
+import com.zalsanor.core.apis.BackOfficeRepository;
+import com.zalsanor.core.events.NetworkError;
+import com.zalsanor.core.utils.Config;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The programme's content: news and videos from the broadcaster's API, the home topicalities from
+ * the app's services server and gifs from the gif service. Every answer is posted sticky on the bus,
+ * on the main thread; a failed request posts a NetworkError.
+ */
+public class MasterchefRepository {
+    private static final String NEWS = "http://www.rtve.es/mchef-api/noticias.json?page=%d&size=%d";
+    private static final String NEWS_DETAIL = "http://www.rtve.es/api/noticias/%s";
+    private static final String RELATED_NEWS = "http://www.rtve.es/api/noticias/%s/noticias/relacionados.json?page=%d&size=%d";
+    private static final String VIDEOS = "http://www.rtve.es/mchef-api/videos.json?page=%d&size=%d";
+    private static final String PROGRAM_VIDEOS = "http://www.rtve.es/mchef-api/videos.json?type=%d&page=%d&size=%d";
+    private static final String VIDEO_DETAIL = "http://www.rtve.es/api/videos/%s";
+    private static final String RELATED_VIDEOS = "http://www.rtve.es/api/videos/%s/relacionados.json?page=%d&size=%d";
+    private static final String GIFS = "https://api.giphy.com/v1/gifs/trending?api_key=%s&limit=%d&offset=%d";
+
+    private static MasterchefRepository instance;
+
+    private final Config config;
+    private final EventBus eventBus;
+    private final OkHttpClient client = new OkHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+
+    private MasterchefRepository(Config config, EventBus eventBus) {
+        this.config = config;
+        this.eventBus = eventBus;
+    }
+
+    public static synchronized MasterchefRepository getInstance(Context context, Config config, BackOfficeRepository backOfficeRepository, EventBus eventBus) {
+        if (instance == null) {
+            instance = new MasterchefRepository(config, eventBus);
+        }
+        return instance;
+    }
+
+    /** The topicality configurations, from "topicality.json" of the services server. */
+    public void getTopicality() {
+        String services = config.getServicesServerUrl();
+        if (services == null) {
+            eventBus.post(new NetworkError());
+        } else {
+            get(services + (services.endsWith("/") ? "" : "/") + "topicality.json", TopicalitiesResponse.class);
+        }
+    }
+
+    /** A news item by its file name, "<id>.json". */
+    public void getTopicallityNewsDetail(String file) {
+        get(String.format(NEWS_DETAIL, file), NewResponse.class);
+    }
+
+    /** The news related to a news item. */
+    public void getTopicallityNews(String id, int page, int size) {
+        get(String.format(Locale.US, RELATED_NEWS, id, page, size), NewsResponse.class);
+    }
+
+    /** A video by its file name, "<id>.json". */
+    public void getTopicallityVideoDetail(String file) {
+        get(String.format(VIDEO_DETAIL, file), VideoResponse.class);
+    }
+
+    /** The videos related to a video. */
+    public void getTopicallityVideos(String id, int page, int size) {
+        get(String.format(Locale.US, RELATED_VIDEOS, id, page, size), VideosResponse.class);
+    }
+
+    public void getNoticias(int page, int size) {
+        get(String.format(Locale.US, NEWS, page, size), NewsResponse.class);
+    }
+
+    /** The programme's videos, or only those of the given type (full programmes) when it is set. */
+    public void getVideos(Integer programId, int page, int size) {
+        get(programId == null ? String.format(Locale.US, VIDEOS, page, size) : String.format(Locale.US, PROGRAM_VIDEOS, programId, page, size), VideosResponse.class);
+    }
+
+    public void getGifs(String apiKey, int limit, int offset) {
+        get(String.format(Locale.US, GIFS, apiKey, limit, offset), GifsResponse.class);
+    }
+
+    private void get(String url, final Class<?> answer) {
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new NetworkError());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    post(gson.fromJson(response.body().string(), answer));
+                } catch (RuntimeException e) {
+                    post(new NetworkError());
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void post(final Object event) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (event instanceof NetworkError) {
+                    eventBus.post(event);
+                } else {
+                    eventBus.postSticky(event);
+                }
+            }
+        });
+    }
+}
