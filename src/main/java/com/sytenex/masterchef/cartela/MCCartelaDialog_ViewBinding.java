@@ -21,6 +21,10 @@ public class MCCartelaDialog_ViewBinding<T extends MCCartelaDialog> implements U
 
   private View microphoneButtonView;
 
+  public MCCartelaDialog_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
+
   public MCCartelaDialog_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 

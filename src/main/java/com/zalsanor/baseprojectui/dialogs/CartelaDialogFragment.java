@@ -6,9 +6,11 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.utils.HierarchyClassUtils;
+import com.zalsanor.core.events.ChangeSyncroStateConfidence;
 
 /** The full-screen sync card; the app names its subclass in "cartela_dialog_fragment". */
 public class CartelaDialogFragment extends BaseDialogFragment {
@@ -38,5 +40,18 @@ public class CartelaDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.cartela_dialog, container, false);
+    }
+
+    /** Shows whether the app is synchronised with the broadcast audio; events may come from any thread. */
+    public void onEvent(final ChangeSyncroStateConfidence event) {
+        final View view = getView();
+        if (view != null) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((TextView) view.findViewById(R.id.cartela_txt_synch)).setText(event.audioSynchronized ? R.string.sync : R.string.not_sync);
+                }
+            });
+        }
     }
 }

@@ -50,6 +50,16 @@ public class Utils {
         com.zalsanor.utils.Utils.displayImage(url, imageView, placeholderRes, listener);
     }
 
+    /** The event's thumbnail: its URL while streaming, else the downloaded file; the placeholder when it has none. */
+    public static void displayImage(int placeholderRes, Event event, ImageView imageView, Config config) {
+        if (event.eventThumbnailFile == null) {
+            imageView.setImageResource(placeholderRes);
+        } else {
+            String thumbnail = event.isStreamming() ? event.eventThumbnailFile.url : event.eventThumbnailFile.getFullPath(config);
+            displayImage(thumbnail, imageView, placeholderRes, null, config);
+        }
+    }
+
     /** As displayImage, in grey: for competitors who are out of the contest. */
     public static void displayImageEliminados(String url, ImageView imageView, int placeholderRes, Config config) {
         imageView.setColorFilter(new ColorMatrixColorFilter(greyMatrix()));

@@ -2,6 +2,7 @@ package com.zalsanor.core.models;
 
 import com.zalsanor.core.enums.EventType;
 
+import org.json.JSONObject;
 import org.parceler.Parcel;
 
 import java.util.Arrays;
@@ -58,5 +59,33 @@ public class Event {
 
     public Iterable<String> getSavedTags() {
         return savedTags == null ? Collections.<String>emptyList() : Arrays.asList(savedTags);
+    }
+
+    /** The event in the back office's JSON (null gives null); a micro event has no files. */
+    public static Event getEventFromJSON(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Event event = new Event(json.optInt("Id"), EventType.fromInt(json.optInt("EventType")));
+        event.name = json.optString("Name");
+        event.subName = json.optString("Description");
+        event.campaignRef = json.optInt("CampaignRef");
+        event.start = json.optInt("Start");
+        event.textTag = json.optString("TextTag");
+        event.condition = json.optString("Condition");
+        event.canShare = json.optInt("AllowsSharing") != 0;
+        event.likeButton = json.optInt("LikeButton") != 0;
+        event.shakeReaktor = json.optInt("ShakeReactor") != 0;
+        JSONObject parent = json.optJSONObject("Parent");
+        if (parent != null) {
+            event.fatherId = parent.optInt("Reference");
+        }
+        if (event.eventType != EventType.MICRO_EVENT) {
+            JSONObject file = json.optJSONObject("File");
+            JSONObject thumbnail = json.optJSONObject("ThumbnailFile");
+            event.eventContentFile = file == null ? null : TWFile.getFileFromJson(file);
+            event.eventThumbnailFile = thumbnail == null ? null : TWFile.getFileFromJson(thumbnail);
+        }
+        return event;
     }
 }

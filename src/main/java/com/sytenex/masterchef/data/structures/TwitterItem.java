@@ -1,4 +1,4 @@
-package com.sytenex.masterchef.structures;
+package com.sytenex.masterchef.data.structures;
 
 import java.util.Comparator;
 
