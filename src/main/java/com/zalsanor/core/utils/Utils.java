@@ -3,12 +3,13 @@ package com.zalsanor.core.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
-/** Checks on the app's state for the UI screens. */
+/** Checks for the core of the base project. */
 public class Utils {
 
-    /** Whether the app may record from the microphone, which audio sync needs. */
+    /** Whether the app may record from the microphone. */
     public static boolean isMicroPermissionGranted(Context context) {
-        return new PermissionChecker(context).checkPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 }
