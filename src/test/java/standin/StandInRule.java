@@ -6,20 +6,33 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.sytenex.masterchef.helpers.EstructuraSingleton;
+import com.sytenex.masterchef.player.AudioHelper;
 import com.sytenex.masterchef.player.AudioService;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs the stand-in server on a free 127.0.0.1 port for a test, with the JVM's http proxy pointing at it, and
- * hands the program's bound service to its clients as Android does (Robolectric binds only what it is given).
+ * hands the program's bound service to its clients as Android does (Robolectric binds only what it is given), and
+ * answers for the host's media framework: MediaPlayer plays what the stand-in serves. The program's audio player
+ * and cached structure end with the test, as with its process.
  */
 public class StandInRule extends ExternalResource {
+
+    /** How long a media file that the stand-in serves plays. */
+    public static final int MEDIA_MILLIS = 60000;
 
     private static final String[] WORKERS = {"RxIoScheduler-", "RxComputation", "RxNewThread", "AsyncTask #", "glide-", "Thread-", "OkHttp "};
 
@@ -32,10 +45,13 @@ public class StandInRule extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(StandInRule::media);
     }
 
     @Override
     protected void after() {
+        AudioHelper.getInstance(RuntimeEnvironment.getApplication()).kill();
+        EstructuraSingleton.getInstance(RuntimeEnvironment.getApplication()).clear();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -65,6 +81,23 @@ public class StandInRule extends ExternalResource {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * A MediaPlayer source (redirects followed) that the stand-in answers with 200 prepares at once and lasts
+     * MEDIA_MILLIS; any other never prepares, as a stream that fails: the test then reports the player's error.
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            Field url = DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            HttpURLConnection connection = (HttpURLConnection) new URL((String) url.get(source)).openConnection();
+            int status = connection.getResponseCode();
+            connection.disconnect();
+            return new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, status == 200 ? 0 : -1);
+        } catch (IOException | ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static boolean busy() {

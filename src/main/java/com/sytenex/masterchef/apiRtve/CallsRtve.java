@@ -154,9 +154,10 @@ public class CallsRtve {
      */
     public static int getCodeVideoResolved(String video) {
         try {
-            Response<com.squareup.okhttp.ResponseBody> responseBodyResponse =
+            Response<ResponseBody> responseBodyResponse =
                     getRetrofitCustomUrl().create(VideoResolveClient.class).getVideoResponse(video).execute();
             if (responseBodyResponse != null) {
+                if (responseBodyResponse.body() != null) responseBodyResponse.body().close();
                 return responseBodyResponse.code();
             }
             return -1;

@@ -1,9 +1,10 @@
 package com.sytenex.masterchef.apiRtve;
 
-import com.squareup.okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
@@ -12,8 +13,9 @@ import retrofit2.http.Url;
 public interface VideoResolveClient {
 
     /**
-     * Callers read only code(). This ResponseBody comes from com.squareup.okhttp, not okhttp3.
+     * Callers read only code(), so the body is streamed and never read.
      */
+    @Streaming
     @GET
     Call<ResponseBody> getVideoResponse(@Url String url);
 }

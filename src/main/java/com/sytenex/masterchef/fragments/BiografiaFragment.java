@@ -32,7 +32,6 @@ import com.sytenex.masterchef.apiRtve.rtveObjects.Root;
 import com.sytenex.masterchef.base.BaseFragment;
 import com.sytenex.masterchef.chromecast.ChromecastHelper;
 import com.sytenex.masterchef.helpers.ImageResizerHelper;
-import com.sytenex.masterchef.helpers.ZtnerHelper;
 import com.sytenex.masterchef.utils.ColorEditionHelper;
 import com.sytenex.masterchef.widgets.ProgressDialogFullScreen;
 import com.sytenex.masterchef.widgets.ReproductorAudioView;
@@ -301,16 +300,15 @@ public class BiografiaFragment extends BaseFragment {
     }
 
     /**
-     * With a connected cast session the URL is resolved for the cast device. Otherwise
-     * PlayerCoreActivity opens with a VideoCore built from mRelatedMedia, and its result comes
-     * back under ChromecastHelper.REQUEST_CODE.
+     * The activity keeps the video, which it casts: at once with a connected cast session, or when
+     * the player hands back. Otherwise PlayerCoreActivity opens with a VideoCore built from
+     * mRelatedMedia, started by the activity so that its result comes back to the activity under
+     * ChromecastHelper.REQUEST_CODE.
      */
     private void loadVideo(String contentId) {
 
-        if (((DetalleParticipanteActivity) mContext).mCastSession != null && ((DetalleParticipanteActivity) mContext).mCastSession.isConnected()) {
-            ZtnerHelper.getInstance(mContext, (DetalleParticipanteActivity) mContext)
-                    .resolveVideoUrlChromecast(contentId);
-        } else {
+        ((DetalleParticipanteActivity) mContext).onVideoItemClick(mRelatedMedia);
+        if (!((DetalleParticipanteActivity) mContext).isCastConnected()) {
             final Intent intent = new Intent(mContext, PlayerCoreActivity.class);
             final VideoCore videoCore = new VideoCore();
             videoCore.setVideoId(mRelatedMedia.getContentId());
@@ -322,7 +320,7 @@ public class BiografiaFragment extends BaseFragment {
 
             intent.putExtra("player_core.parameter_video_core", videoCore);
 
-            startActivityForResult(intent, ChromecastHelper.REQUEST_CODE);
+            ((DetalleParticipanteActivity) mContext).startActivityForResult(intent, ChromecastHelper.REQUEST_CODE);
         }
     }
 

@@ -155,10 +155,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        isPlaying = false;
         if (notificationListener != null) {
             notificationListener.onPaused();
         }
-        isPlaying = false;
     }
 
     public void seekTo(int duration) {
