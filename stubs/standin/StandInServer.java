@@ -3,7 +3,7 @@
 // through the JVM proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>) and it answers by host + path of
 // the absolute request URL, from the files in stubs/standin/data. "{now+2h}" in those files becomes a Madrid
 // ISO date, "{now-5h dd-MM-yyyy HH:mm:ss}" the same in the given pattern. Lists are paged, at most MAX_PAGE_SIZE
-// items a page. It keeps the votes and push tokens posted to it.
+// items a page. It keeps the votes and push tokens posted to it, and the requests it answers.
 package standin;
 
 import com.google.gson.Gson;
@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -63,6 +64,8 @@ public class StandInServer {
     private final Gson gson = new Gson();
     private final Map<String, List<String>> votes = new HashMap<>();
     private final Map<String, Boolean> tokens = new LinkedHashMap<>();
+    /** Every request answered, as host + path (+ "?" + query), in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
     private volatile boolean online = true;
@@ -97,6 +100,7 @@ public class StandInServer {
             if (!online) return;
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
+            requests.add(host + uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             Map<String, String> params = form(uri.getRawQuery());
             params.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             answer(ex, host + uri.getPath(), params);
@@ -221,11 +225,14 @@ public class StandInServer {
         return root;
     }
 
-    /** The voting of votaciones.json with its state from the clock and each participant's share of the votes. */
+    /**
+     * The voting of votaciones.json with its state from the clock (or the estadoVotacion it is set to) and each
+     * participant's share of the votes.
+     */
     private synchronized JsonObject voting(String id) throws IOException {
         JsonObject votacion = read("votaciones.json").getAsJsonObject().getAsJsonObject(id);
         OffsetDateTime now = OffsetDateTime.now(MADRID);
-        int estado = now.isBefore(date(votacion, "fechaActivacion")) || !now.isBefore(date(votacion, "fechaDesactivacion")) ? 1
+        int estado = votacion.has("estadoVotacion") ? votacion.get("estadoVotacion").getAsInt() : now.isBefore(date(votacion, "fechaActivacion")) || !now.isBefore(date(votacion, "fechaDesactivacion")) ? 1
                 : now.isBefore(date(votacion, "fechaInicio")) ? 2 : now.isBefore(date(votacion, "fechaFin")) ? 3 : 5;
         votacion.addProperty("estadoVotacion", estado);
         Map<String, Integer> count = new HashMap<>();

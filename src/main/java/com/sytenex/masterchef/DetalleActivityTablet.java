@@ -439,7 +439,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
                 initVideoHeader((MediaRtve) media);
                 break;
         }
-        initImageHeader((String)media);
+        initImageHeader(media instanceof MediaRtve ? ((MediaRtve) media).getImageUrl() : (String) media);
     }
 
     /**

@@ -33,14 +33,13 @@ public class VotacionResultadoAdapter extends BaseAdapter {
 
     public VotacionResultadoAdapter(List<Participante> listaFinalistas, Context context) {
         participanteList = listaFinalistas;
-        // porcentajeMaximo is read before sorting, so it is the first participant in the order the
-        // caller passed. For an empty list it stays 0.
-        if(participanteList!=null && participanteList.size()>0) {
-            porcentajeMaximo = participanteList.get(0).porcentaje;
-        }
         // The caller's list is sorted and reversed in place because it is not copied.
         Collections.sort(participanteList, new VotacionesComparator());
         Collections.reverse(participanteList);
+        // The first participant now has the highest share. For an empty list it stays 0.
+        if(participanteList!=null && participanteList.size()>0) {
+            porcentajeMaximo = participanteList.get(0).porcentaje;
+        }
         mContext = context;
     }
 
