@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.sytenex.masterchef.helpers.EstructuraSingleton;
 import com.sytenex.masterchef.player.AudioService;
 
 import java.time.Duration;
@@ -30,6 +31,8 @@ public class StandInRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         Application app = RuntimeEnvironment.getApplication();
+        // Each test is a new process: no structure held from an earlier one.
+        EstructuraSingleton.getInstance(app).clear();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
     }

@@ -194,6 +194,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
                 urls.put("urlVideos", opcion.url);
             }
 
+            mScrollPortada.setVisibility(View.GONE);
             mViewPager.setAdapter(new MediaPageAdapter(getSupportFragmentManager(), urls, this));
 
             mTablayout.setupWithViewPager(mViewPager);

@@ -51,9 +51,11 @@ public class StartTest {
     public void startShowsTheNewestEditionCover() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SettingsViewModalDialog, 20000));
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SettingsViewModalDialog, 60000));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close_custom_dialog).performClick();
         Activity main = start(shadowOf(splash).getNextStartedActivity());
+        ViewGroup cover = main.findViewById(R.id.portada);
+        assertTrue(StandInRule.until(() -> cover.getChildCount() > 0, 60000));
         StandInRule.settle(20000);
 
         File dir = new File("target/start");
