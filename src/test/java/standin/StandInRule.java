@@ -39,6 +39,12 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's background work ends within the test, so none of its callbacks reach the main looper in the next one.
+        try {
+            settle(20000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
