@@ -43,6 +43,8 @@ public class StandInRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         Application app = RuntimeEnvironment.getApplication();
+        // Each test is a new process: no structure held from an earlier one.
+        EstructuraSingleton.getInstance(app).clear();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(StandInRule::media);
@@ -50,6 +52,12 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's background work ends within the test, so none of its callbacks reach the main looper in the next one.
+        try {
+            settle(20000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         AudioHelper.getInstance(RuntimeEnvironment.getApplication()).kill();
         EstructuraSingleton.getInstance(RuntimeEnvironment.getApplication()).clear();
         server.stop();
