@@ -91,7 +91,7 @@ public class UltimaNoticiaFragment extends BaseFragment {
                         if (mImageNoticia != null){
                             // Asks for 1.3 times the measured width, e.g. a 400 px wide view
                             // requests 520 px, with the height unchanged.
-                            String url = ImageResizerHelper.getNoticiaImageUrlResizer(mNoticiaRtve.image,
+                            String url = ImageResizerHelper.getNoticiaImageUrlResizer(mNoticiaRtve.contentId,
                                     (int)(mImageNoticia.getWidth() * 1.3), mImageNoticia.getHeight());
 
                             Glide.with(mContext)
