@@ -5,21 +5,12 @@ package androidx.percentlayout.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class PercentRelativeLayout extends RelativeLayout {
 
-    public PercentRelativeLayout(Context context) {
-        super(context);
-    }
-
     public PercentRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -40,21 +31,6 @@ public class PercentRelativeLayout extends RelativeLayout {
         return new LayoutParams(getContext(), attrs);
     }
 
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p.width, p.height);
-    }
-
     public static class PercentLayoutInfo {
         /** Fraction of the parent's width, 0 to 1; negative means unset. */
         public float widthPercent = -1f;
@@ -65,10 +41,6 @@ public class PercentRelativeLayout extends RelativeLayout {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-        }
-
-        public LayoutParams(int width, int height) {
-            super(width, height);
         }
 
         public PercentLayoutInfo getPercentLayoutInfo() {

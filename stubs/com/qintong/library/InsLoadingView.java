@@ -14,22 +14,8 @@ public class InsLoadingView extends ImageView {
     private int startColor = 0xFFFFD700;
     private int endColor = 0xFFFF0000;
 
-    public InsLoadingView(Context context) {
-        super(context);
-        init();
-    }
-
     public InsLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public InsLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         ringPaint.setStyle(Paint.Style.STROKE);
         int padding = Math.round(6 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);

@@ -9,9 +9,7 @@ public class MediaInfo {
 
     private final String contentId;
     private int streamType;
-    private String contentType;
     private MediaMetadata metadata;
-    private long streamDuration;
     private List<MediaTrack> mediaTracks;
 
     private MediaInfo(String contentId) {
@@ -20,9 +18,7 @@ public class MediaInfo {
 
     public String getContentId() { return contentId; }
     public int getStreamType() { return streamType; }
-    public String getContentType() { return contentType; }
     public MediaMetadata getMetadata() { return metadata; }
-    public long getStreamDuration() { return streamDuration; }
     public List<MediaTrack> getMediaTracks() { return mediaTracks; }
 
     public static class Builder {
@@ -33,9 +29,9 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) { info.streamType = streamType; return this; }
-        public Builder setContentType(String contentType) { info.contentType = contentType; return this; }
+        public Builder setContentType(String contentType) { return this; }
         public Builder setMetadata(MediaMetadata metadata) { info.metadata = metadata; return this; }
-        public Builder setStreamDuration(long duration) { info.streamDuration = duration; return this; }
+        public Builder setStreamDuration(long duration) { return this; }
         public Builder setMediaTracks(List<MediaTrack> tracks) { info.mediaTracks = tracks; return this; }
         public MediaInfo build() { return info; }
     }

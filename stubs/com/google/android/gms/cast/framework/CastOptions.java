@@ -5,7 +5,6 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public class CastOptions {
     private String receiverApplicationId;
-    private CastMediaOptions castMediaOptions;
 
     public String getReceiverApplicationId() {
         return receiverApplicationId;
@@ -15,7 +14,7 @@ public class CastOptions {
         private final CastOptions options = new CastOptions();
 
         public Builder setReceiverApplicationId(String id) { options.receiverApplicationId = id; return this; }
-        public Builder setCastMediaOptions(CastMediaOptions mediaOptions) { options.castMediaOptions = mediaOptions; return this; }
+        public Builder setCastMediaOptions(CastMediaOptions mediaOptions) { return this; }
         public CastOptions build() { return options; }
     }
 }

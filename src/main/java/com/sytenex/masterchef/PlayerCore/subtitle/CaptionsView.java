@@ -23,8 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * Shows the caption of a subtitle file for the player's current position. The file is loaded in
- * the background from its Uri (http, file or content); the text is refreshed every 100 ms while a
- * source is set.
+ * the background from its URL; the text is refreshed every 100 ms while a source is set.
  */
 public class CaptionsView extends AppCompatTextView {
 
@@ -49,16 +48,8 @@ public class CaptionsView extends AppCompatTextView {
     private TreeMap<Long, Caption> mCaptions;
     private Uri mSource;
 
-    public CaptionsView(Context context) {
-        super(context);
-    }
-
     public CaptionsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CaptionsView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPlayer(MediaPlayer player) {
@@ -84,7 +75,7 @@ public class CaptionsView extends AppCompatTextView {
             @Override
             public void run() {
                 try {
-                    final TreeMap<Long, Caption> captions = parseSubRip(open(source));
+                    final TreeMap<Long, Caption> captions = parseSubRip(new URL(source.toString()).openStream());
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -138,16 +129,6 @@ public class CaptionsView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mUpdater);
         super.onDetachedFromWindow();
-    }
-
-    private InputStream open(Uri source) throws IOException {
-        String scheme = source.getScheme();
-        if ("http".equals(scheme) || "https".equals(scheme)) {
-            return new URL(source.toString()).openStream();
-        }
-        InputStream in = getContext().getContentResolver().openInputStream(source);
-        if (in == null) throw new IOException("Cannot open " + source);
-        return in;
     }
 
     static TreeMap<Long, Caption> parseSubRip(InputStream in) throws IOException {

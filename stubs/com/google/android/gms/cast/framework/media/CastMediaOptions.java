@@ -2,14 +2,9 @@
 package com.google.android.gms.cast.framework.media;
 
 public class CastMediaOptions {
-    private NotificationOptions notificationOptions;
-    private String expandedControllerActivityClassName;
-
     public static class Builder {
-        private final CastMediaOptions options = new CastMediaOptions();
-
-        public Builder setNotificationOptions(NotificationOptions notificationOptions) { options.notificationOptions = notificationOptions; return this; }
-        public Builder setExpandedControllerActivityClassName(String className) { options.expandedControllerActivityClassName = className; return this; }
-        public CastMediaOptions build() { return options; }
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) { return this; }
+        public Builder setExpandedControllerActivityClassName(String className) { return this; }
+        public CastMediaOptions build() { return new CastMediaOptions(); }
     }
 }

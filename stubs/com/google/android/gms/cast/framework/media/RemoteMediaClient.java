@@ -1,5 +1,5 @@
 // Stand-in for Google's Cast framework: the receiver's media client. No receiver exists here, so it
-// records what load(...) was given and plays or pauses it as a receiver would report.
+// records what load(...) was given and reports the new status to its callbacks.
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -10,32 +10,16 @@ import java.util.List;
 public class RemoteMediaClient {
     private final List<Callback> callbacks = new ArrayList<>();
     private MediaInfo mediaInfo;
-    private boolean playing;
-    private long streamPosition;
 
     public void load(MediaInfo mediaInfo, boolean autoplay, long playPosition) {
         this.mediaInfo = mediaInfo;
-        this.playing = autoplay;
-        this.streamPosition = playPosition;
-        notifyStatus();
-    }
-
-    public void togglePlayback() {
-        if (mediaInfo == null) return;
-        playing = !playing;
-        notifyStatus();
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.onStatusUpdated();
+        }
     }
 
     public MediaInfo getMediaInfo() {
         return mediaInfo;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public long getApproximateStreamPosition() {
-        return streamPosition;
     }
 
     public void registerCallback(Callback callback) {
@@ -44,12 +28,6 @@ public class RemoteMediaClient {
 
     public void unregisterCallback(Callback callback) {
         callbacks.remove(callback);
-    }
-
-    private void notifyStatus() {
-        for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onStatusUpdated();
-        }
     }
 
     public abstract static class Callback {
