@@ -90,8 +90,7 @@ public class DetalleParticipanteActivity extends BaseVideoActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The superclass has inflated the cast menu; inflating it again would add a second cast
-        // button and a second share item that the biography never hides.
+        // The superclass inflates the cast menu.
         boolean retValue = super.onCreateOptionsMenu(menu);
 
         return retValue;
