@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.sytenex.masterchef.helpers.EstructuraSingleton;
 import com.sytenex.masterchef.player.AudioHelper;
 import com.sytenex.masterchef.player.AudioService;
+import com.sytenex.masterchef.storage.Constants;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -43,8 +44,9 @@ public class StandInRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         Application app = RuntimeEnvironment.getApplication();
-        // Each test is a new process: no structure held from an earlier one.
+        // Each test is a new process: no structure held from an earlier one, no app flow open.
         EstructuraSingleton.getInstance(app).clear();
+        Constants.IS_APP_OPEN = false;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(StandInRule::media);

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInRule;
 
 /**
- * The audio player of the detail screen: ReproductorAudioView, AudioHelper, the bound AudioService and the
- * notification player.
+ * The audio player of the detail screen: its play button, ReproductorAudioView, AudioHelper, the bound
+ * AudioService and the notification player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -39,8 +39,10 @@ public class AudioPlayerTest {
         StandInRule.settle(10000);
         AudioHelper audio = AudioHelper.getInstance(detail);
         View playPause = detail.findViewById(R.id.audio_player).findViewById(R.id.img_play_pause);
-        playPause.performClick();
+        assertTrue(detail.findViewById(R.id.audio_player).isShown());
+        DetalleActivityTest.click(detail.findViewById(R.id.img_detalle_play_audio));
         assertTrue(StandInRule.until(audio::hayAlgoSonando, 10000));
+        assertTrue(audio.esLaCancionQueSuena("a1"));
         assertTrue(audio.getCurrentAudiourl().startsWith("http://www.rtve.es/ztnr/app_audio/audios/"));
         assertEquals("Entrevista al ganador", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(R.drawable.ic_music_note_white_24dp, notification().getSmallIcon().getResId());

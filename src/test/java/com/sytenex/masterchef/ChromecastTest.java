@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.MenuItemCompat;
@@ -26,7 +24,6 @@ import com.sytenex.masterchef.helpers.SerializerHelper;
 import com.sytenex.masterchef.widgets.DirectoPortadaView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,19 +87,10 @@ public class ChromecastTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInRule.settle(10000);
-        List<DirectoPortadaView> lives = new ArrayList<>();
-        find(main.getWindow().getDecorView(), DirectoPortadaView.class, lives);
-        for (DirectoPortadaView live : lives) {
+        for (DirectoPortadaView live : DetalleActivityTest.all(main.getWindow().getDecorView(), DirectoPortadaView.class, new ArrayList<>())) {
             if ("Cocinas en directo".contentEquals(((TextView) live.findViewById(R.id.tv_titulo_proximo_directo)).getText())) live.performClick();
         }
         assertTrue(StandInRule.until(() -> sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo().getStreamType() == MediaInfo.STREAM_TYPE_LIVE, 10000));
         assertEquals("Cocinas en directo", sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE));
-    }
-
-    private static <T> void find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
-        }
     }
 }

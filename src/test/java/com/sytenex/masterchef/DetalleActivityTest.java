@@ -15,16 +15,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.sytenex.masterchef.PlayerCore.PlayerCoreActivity;
 import com.sytenex.masterchef.PlayerCore.VideoCore;
 import com.sytenex.masterchef.apiRtve.CallsRtve;
 import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
-import com.sytenex.masterchef.player.AudioHelper;
-import com.sytenex.masterchef.storage.PreferencesManager;
 import com.sytenex.masterchef.widgets.UltimasNoticiasPortadaView;
 
 import java.util.ArrayList;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInRule;
 
@@ -52,7 +47,7 @@ public class DetalleActivityTest {
 
     @Test
     public void newsFromTheCoverShowsItsRelatedVideoSharesAndGoesBack() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = MainActivityTest.startMain().get();
         click(find(find(root(main), UltimasNoticiasPortadaView.class), ViewPager.class).getChildAt(0));
         DetalleActivity detail = start(shadowOf(main).getNextStartedActivity(), DetalleActivity.class);
         assertTrue(StandInRule.until(() -> detail.findViewById(R.id.img_detalle_play_video).isShown() && requested(detail.findViewById(R.id.img_detalle), "imagenes/videos/v3.png"), 20000));
@@ -72,7 +67,7 @@ public class DetalleActivityTest {
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-large-land")
     public void tabletDetailListsTheCoverItemsAndOpensOneInPlace() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = MainActivityTest.startMain().get();
         click(find(find(root(main), UltimasNoticiasPortadaView.class), ViewPager.class).getChildAt(0));
         DetalleActivityTablet detail = start(shadowOf(main).getNextStartedActivity(), DetalleActivityTablet.class);
         ListView list = detail.findViewById(R.id.noticiasList);
@@ -84,27 +79,6 @@ public class DetalleActivityTest {
         assertEquals("Programa 2 completo", ((TextView) detail.findViewById(R.id.tv_titulo_detalle)).getText().toString());
         click(detail.findViewById(R.id.img_detalle_play_video));
         assertEquals("v3", videoCore(shadowOf(detail).getNextStartedActivity()).getVideoId());
-    }
-
-    @Test
-    public void mediaFromTheProgramTabsPlay() throws Exception {
-        MainActivity main = startMain();
-        click(((View) withText(root(main), "El programa").getParent()));
-        StandInRule.settle(20000);
-        ViewPager tabs = main.findViewById(R.id.viewpager);
-
-        Activity video = openFromTab(main, tabs, "Vídeos", 0);
-        click(video.findViewById(R.id.img_detalle_play_video));
-        Intent player = shadowOf(video).getNextStartedActivity();
-        assertEquals(PlayerCoreActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("v3", videoCore(player).getVideoId());
-
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Activity audio = openFromTab(main, tabs, "Audios", 0);
-        assertTrue(audio.findViewById(R.id.audio_player).isShown());
-        click(audio.findViewById(R.id.img_detalle_play_audio));
-        assertTrue(AudioHelper.getInstance(audio).esLaCancionQueSuena("a1"));
-        assertTrue(AudioHelper.getInstance(audio).getCurrentAudiourl().startsWith("http://www.rtve.es/ztnr/app_audio/audios/"));
     }
 
     @Test
@@ -131,18 +105,6 @@ public class DetalleActivityTest {
         assertNotNull(withText(body, "Freír."));
     }
 
-    private static Activity openFromTab(MainActivity main, ViewPager tabs, String title, int row) throws Exception {
-        int tab = 0;
-        while (!title.equals(tabs.getAdapter().getPageTitle(tab).toString())) tab++;
-        tabs.setCurrentItem(tab);
-        StandInRule.settle(20000);
-        ListView list = find(((Fragment) tabs.getAdapter().instantiateItem(tabs, tab)).getView(), ListView.class);
-        list.performItemClick(list.getChildAt(row), row, row);
-        Activity detail = start(shadowOf(main).getNextStartedActivity(), DetalleActivity.class);
-        StandInRule.settle(20000);
-        return detail;
-    }
-
     /** The view's image was fetched through the image resizer, at the view's size. */
     private boolean requested(ImageView view, String image) {
         return standIn.server.requests.contains("img.rtve.es/i/?w=" + view.getWidth() + "&h=" + view.getHeight() + "&crop=yes&o=yes&i=http://img.rtve.es/" + image);
@@ -152,15 +114,6 @@ public class DetalleActivityTest {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static MainActivity startMain() throws Exception {
-        PreferencesManager.setBoolean("com.sytenex.masterchef.is_configure_app", true);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertTrue(StandInRule.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
-        MainActivity main = start(shadowOf(splash).getNextStartedActivity(), MainActivity.class);
-        StandInRule.settle(20000);
-        return main;
     }
 
     static <T extends Activity> T start(Intent intent, Class<T> type) {

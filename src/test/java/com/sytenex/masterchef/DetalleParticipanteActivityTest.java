@@ -4,9 +4,9 @@ import static com.sytenex.masterchef.DetalleActivityTest.click;
 import static com.sytenex.masterchef.DetalleActivityTest.find;
 import static com.sytenex.masterchef.DetalleActivityTest.root;
 import static com.sytenex.masterchef.DetalleActivityTest.start;
-import static com.sytenex.masterchef.DetalleActivityTest.startMain;
 import static com.sytenex.masterchef.DetalleActivityTest.videoCore;
-import static com.sytenex.masterchef.DetalleActivityTest.withText;
+import static com.sytenex.masterchef.MainActivityTest.row;
+import static com.sytenex.masterchef.MainActivityTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sytenex.masterchef.PlayerCore.PlayerCoreActivity;
@@ -36,10 +35,11 @@ public class DetalleParticipanteActivityTest {
 
     @Test
     public void participantHasATabPerUrlAndTheBiographyVideoPlays() throws Exception {
-        MainActivity main = startMain();
-        click((View) withText(root(main), "Concursantes").getParent());
+        MainActivity main = startMain().get();
+        click(row(main, "Concursantes"));
         StandInRule.settle(20000);
         RecyclerView grid = find(root(main), RecyclerView.class);
+        assertEquals(2, grid.getAdapter().getItemCount());
         click(grid.getChildAt(0));
         DetalleParticipanteActivity participant = start(shadowOf(main).getNextStartedActivity(), DetalleParticipanteActivity.class);
         TabLayout tabs = participant.findViewById(R.id.tab_layout);

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sytenex.masterchef.api.objects.estructura.Participante;
 import com.sytenex.masterchef.apiRtve.rtveObjects.MediaRtve;
 import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
 
@@ -36,9 +34,9 @@ public class ListasTest {
     public void newsListLoadsTheNextPageAtItsEndAndOpensTheTappedItem() throws Exception {
         MainActivity main = open("El programa");
         ListView news = main.findViewById(R.id.lv_noticia);
-        StandInRule.until(() -> news.getCount() > 0, 20000);
+        assertTrue(StandInRule.until(() -> news.getCount() > 0, 20000));
         news.setSelection(news.getCount() - 1);
-        StandInRule.until(() -> news.getCount() > 2, 20000);
+        assertTrue(StandInRule.until(() -> news.getCount() > 2, 20000));
         StandInRule.settle(20000);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < news.getCount(); i++) ids.add(((NoticiaRtve) news.getItemAtPosition(i)).contentId);
@@ -67,23 +65,11 @@ public class ListasTest {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         StandInRule.settle(20000);
         ListView videos = main.findViewById(R.id.lv_media);
-        StandInRule.until(() -> videos.getCount() == 3, 20000);
-        assertEquals(3, videos.getCount());
+        assertTrue(StandInRule.until(() -> videos.getCount() == 3, 20000));
         shadowOf(videos).performItemClick(1);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetalleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("v2", ((MediaRtve) detail.getSerializableExtra("com.sytenex.masterchef.KEY_DETALLE_VIDEO")).contentId);
-    }
-
-    @Test
-    public void participantsGridOpensTheParticipantScreen() throws Exception {
-        MainActivity main = open("Concursantes");
-        RecyclerView grid = main.findViewById(R.id.recycler_participantes);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        grid.getChildAt(1).performClick();
-        Intent participant = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetalleParticipanteActivity.class.getName(), participant.getComponent().getClassName());
-        assertEquals("Luis", ((Participante) participant.getSerializableExtra("com.sytenex.masterchef.KEY_DETALLE_PARTICIPANTE")).nombre);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.sytenex.masterchef.PlayerCore.PlayerCoreActivity;
 import com.sytenex.masterchef.apiRtve.rtveObjects.MediaRtve;
 import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
 import com.sytenex.masterchef.notifications.MasterchefMessagingService;
-import com.sytenex.masterchef.storage.Constants;
 import com.sytenex.masterchef.widgets.ConfiguracionView;
 
 import java.io.IOException;
@@ -55,7 +54,6 @@ public class MasterchefMessagingServiceTest {
         service.onNewToken("token-1");
         assertTrue(StandInRule.until(() -> tokens().equals("{\"token-1\":true}"), 20000));
 
-        Constants.IS_APP_OPEN = false;
         receiveNotifications(true);
         service.onMessageReceived(message("Nueva receta", "http://api.rtve.es/api/noticias/n2.json", null));
         assertTrue(StandInRule.until(() -> shown().size() == 1, 20000));

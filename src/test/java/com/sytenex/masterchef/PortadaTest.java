@@ -57,7 +57,7 @@ public class PortadaTest {
         AdapterView<?> scraper = cover.getChildAt(3).findViewById(R.id.scraper_portada_list);
         AdapterView<?> sections = cover.getChildAt(4).findViewById(R.id.scraper_secciones_portada_list);
         ViewPager featured = cover.getChildAt(5).findViewById(R.id.viewpager_contenido_destacado);
-        StandInRule.until(() -> latest.getAdapter() != null && scraper.getCount() > 0 && sections.getCount() > 0 && featured.getAdapter() != null, 20000);
+        assertTrue(StandInRule.until(() -> latest.getAdapter() != null && scraper.getCount() > 0 && sections.getCount() > 0 && featured.getAdapter() != null, 20000));
         List<String> lives = new ArrayList<>();
         for (int i = 0; i < cover.getChildCount(); i++) {
             if (cover.getChildAt(i) instanceof DirectoPortadaView) lives.add(text(cover.getChildAt(i), R.id.tv_titulo_proximo_directo));

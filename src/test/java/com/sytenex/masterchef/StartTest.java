@@ -1,12 +1,10 @@
 package com.sytenex.masterchef;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -24,7 +22,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,10 +47,10 @@ public class StartTest {
     @Test
     public void startShowsTheNewestEditionCover() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = DetalleActivityTest.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), SplashScreen.class);
         assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SettingsViewModalDialog, 60000));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close_custom_dialog).performClick();
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
+        Activity main = DetalleActivityTest.start(shadowOf(splash).getNextStartedActivity(), MainActivity.class);
         ViewGroup cover = main.findViewById(R.id.portada);
         assertTrue(StandInRule.until(() -> cover.getChildCount() > 0, 60000));
         StandInRule.settle(20000);
@@ -70,13 +67,7 @@ public class StartTest {
         visibleTexts(window, texts);
         Files.write(new File(dir, "screen.txt").toPath(), texts);
 
-        assertEquals(MainActivity.class, main.getClass());
         assertTrue(texts.toString(), texts.contains("Edición 2") && texts.contains("La final"));
-    }
-
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void visibleTexts(View view, List<String> texts) {

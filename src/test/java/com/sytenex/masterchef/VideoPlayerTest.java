@@ -133,8 +133,7 @@ public class VideoPlayerTest {
     }
 
     private static void click(PlayerCoreActivity player, int id) {
-        player.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DetalleActivityTest.click(player.findViewById(id));
     }
 
     private static VideoCore videoCore(String id) {
@@ -145,7 +144,7 @@ public class VideoPlayerTest {
 
     /** The player as Android starts it, its surface made available as the display does. */
     static PlayerCoreActivity player(Intent intent) {
-        PlayerCoreActivity player = Robolectric.buildActivity(PlayerCoreActivity.class, intent).setup().get();
+        PlayerCoreActivity player = DetalleActivityTest.start(intent, PlayerCoreActivity.class);
         TextureView texture = player.findViewById(R.id.textureView);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
         return player;

@@ -4,12 +4,12 @@ import static com.sytenex.masterchef.DetalleActivityTest.click;
 import static com.sytenex.masterchef.DetalleActivityTest.find;
 import static com.sytenex.masterchef.DetalleActivityTest.root;
 import static com.sytenex.masterchef.DetalleActivityTest.start;
-import static com.sytenex.masterchef.DetalleActivityTest.startMain;
+import static com.sytenex.masterchef.MainActivityTest.startMain;
+import static com.sytenex.masterchef.SplashScreenTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -45,11 +45,11 @@ public class VotacionViewTest {
 
     @Test
     public void aVoteFromTheCoverIsCountedAndRemembered() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         VotacionView card = find(root(main), VotacionView.class);
         assertTrue(card.isShown());
         click(card);
-        started(main, VotarVotacionActivity.class);
+        started(main);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(111, request.requestCode);
 
@@ -69,7 +69,7 @@ public class VotacionViewTest {
 
     @Test
     public void eachStateOfAVotingGivesItsCardAndAction() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         VotacionView notStarted = card(main, "vp");
         assertTrue(subtitle(notStarted).startsWith("La votación comienza en "));
 
@@ -85,13 +85,13 @@ public class VotacionViewTest {
         VotacionView results = card(main, "vr");
         assertEquals("Ver resultados", subtitle(results));
         click(results);
-        ListView bars = start(started(main, ResultadoVotacionActivity.class), ResultadoVotacionActivity.class).findViewById(R.id.lv_votacion_resultado);
+        ListView bars = start(started(main), ResultadoVotacionActivity.class).findViewById(R.id.lv_votacion_resultado);
         assertEquals("Luis", ((TextView) bars.getChildAt(0).findViewById(R.id.tv_autor_votacion_resultado)).getText().toString());
         assertEquals(1f, width(bars.getChildAt(0)), 0.001f);
         assertEquals(40f / 60f, width(bars.getChildAt(1)), 0.001f);
 
         click(card(main, "vs"));
-        VotarVotacionActivity vote = start(started(main, VotarVotacionActivity.class), VotarVotacionActivity.class);
+        VotarVotacionActivity vote = start(started(main), VotarVotacionActivity.class);
         TelephonyManager phone = (TelephonyManager) vote.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         AlertDialog confirm = choose(vote, 1);
@@ -114,13 +114,6 @@ public class VotacionViewTest {
         VotacionView card = new VotacionView(main, votacion);
         StandInRule.settle(20000);
         return card;
-    }
-
-    /** Waits for the activity to start the screen, and takes its intent. */
-    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
-        assertTrue(StandInRule.until(() -> shadowOf(from).peekNextStartedActivity() != null
-                && shadowOf(from).peekNextStartedActivity().getComponent().getClassName().equals(screen.getName()), 20000));
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static String subtitle(VotacionView card) {
