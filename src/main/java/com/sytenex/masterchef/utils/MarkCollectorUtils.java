@@ -159,7 +159,7 @@ public class MarkCollectorUtils {
             // assetCategory, consumption, programId and contentType fall back to "" instead.
             mCategory.put("pageType", _media.getContentType() != null ? _media.getContentType() : "null");
             // The main category ref is used first, then the main topic, then "null". This uses
-            // StringUtils.normalize, not the private normalize below.
+            // StringUtils.normalize, which hands on to the normalize below.
             String primaryCategory = _media.getMainCategoryRef() != null ? StringUtils.normalize(_media.getMainCategoryRef()) : _media.getMainTopic() != null ? StringUtils.normalize(_media.getMainTopic()) : "null";
             mCategory.put("primaryCategory", primaryCategory);
             // Only the first topic name is used. For example, "Tags Libres/Cocina/Postres" becomes
@@ -321,7 +321,7 @@ public class MarkCollectorUtils {
      * @param in texto a normalizar
      * @return texto en minúsculas, con guiones bajos en lugar de espacios y sin caracteres no ASCII
      */
-    private static final String normalize(String in) {
+    static final String normalize(String in) {
         // A null input is returned unchanged. NFD runs before the non-ASCII strip, so accented
         // letters keep their base letter: "Día Uno" becomes "día_uno", then "dia_uno".
         if (null != in) {
