@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,7 +63,8 @@ public class StandInServer {
     private final File dir = new File("stubs/standin/data");
     private final Gson gson = new Gson();
     private final Map<String, List<String>> votes = new HashMap<>();
-    private final Map<String, Boolean> tokens = new LinkedHashMap<>();
+    /** The push tokens posted to it, with their activo flag. */
+    public final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     /** Every request answered, as host + path (+ "?" + query), in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
@@ -134,14 +135,8 @@ public class StandInServer {
             if (version != null) estructura.addProperty("version", version);
             json(ex, estructura);
         } else if (key.equals(BACKEND + "notificaciones/token") && params.containsKey("token")) {
-            synchronized (tokens) {
-                tokens.put(params.get("token"), Boolean.valueOf(params.get("activo")));
-            }
+            tokens.put(params.get("token"), Boolean.valueOf(params.get("activo")));
             send(ex, 204, null, null);
-        } else if (key.equals(BACKEND + "notificaciones/tokens.json")) {
-            synchronized (tokens) {
-                json(ex, gson.toJsonTree(tokens));
-            }
         } else if (key.equals(BACKEND + "votaciones/votos")) {
             send(ex, vote(params.get("voto")) ? 204 : 400, null, null);
         } else if ((m = VOTING.matcher(key)).matches() && read("votaciones.json").getAsJsonObject().has(m.group(1))) {

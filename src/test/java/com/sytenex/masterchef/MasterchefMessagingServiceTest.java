@@ -22,10 +22,7 @@ import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
 import com.sytenex.masterchef.notifications.MasterchefMessagingService;
 import com.sytenex.masterchef.widgets.ConfiguracionView;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +49,7 @@ public class MasterchefMessagingServiceTest {
     @Test
     public void newTokenReachesTheServerAndANewsMessageOpensItsDetail() throws Exception {
         service.onNewToken("token-1");
-        assertTrue(StandInRule.until(() -> tokens().equals("{\"token-1\":true}"), 20000));
+        assertTrue(StandInRule.until(() -> Boolean.TRUE.equals(standIn.server.tokens.get("token-1")), 20000));
 
         receiveNotifications(true);
         service.onMessageReceived(message("Nueva receta", "http://api.rtve.es/api/noticias/n2.json", null));
@@ -105,14 +102,5 @@ public class MasterchefMessagingServiceTest {
     private Intent opened(String title) {
         Notification notification = shown().stream().filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
         return shadowOf(notification.contentIntent).getSavedIntent();
-    }
-
-    /** The tokens the stand-in keeps, as its JSON. */
-    private static String tokens() {
-        try (Scanner in = new Scanner(new URL("http://api.backend.example/notificaciones/tokens.json").openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        } catch (IOException e) {
-            return e.toString();
-        }
     }
 }
