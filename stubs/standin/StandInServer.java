@@ -49,7 +49,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StandInServer {
 
-    public static final int MAX_PAGE_SIZE = 2;
+    private static final int MAX_PAGE_SIZE = 2;
     private static final String BACKEND = "api.backend.example/";
     private static final String VOTE_KEY = "BLOWFISH_KEY_PLACEHOLDER";
     private static final ZoneId MADRID = ZoneId.of("Europe/Madrid");

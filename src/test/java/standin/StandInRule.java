@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 public class StandInRule extends ExternalResource {
 
     /** How long a media file that the stand-in serves plays. */
-    public static final int MEDIA_MILLIS = 60000;
+    private static final int MEDIA_MILLIS = 60000;
 
     private static final String[] WORKERS = {"RxIoScheduler-", "RxComputation", "RxNewThread", "AsyncTask #", "glide-", "Thread-", "OkHttp "};
 

@@ -35,7 +35,7 @@ public final class TweetUtils {
                 }
                 JSONObject json = new JSONObject(read(connection.getInputStream()));
                 JSONObject user = json.optJSONObject("user");
-                tweet = new Tweet(json.getLong("id"), json.getString("text"), user == null ? null : user.optString("name", null));
+                tweet = new Tweet(json.getString("text"), user == null ? null : user.optString("name", null));
             } finally {
                 connection.disconnect();
             }
