@@ -156,10 +156,10 @@ public class AudioHelper {
      *
      * @param mediaSource Media
      */
-    public void createNewNotification(String title, int iconResource, String mediaSource) {
+    public void createNewNotification(String title, int duration, String mediaSource) {
         // Runs only once the service holds a current URL.
         if (getCurrentAudiourl() != null) {
-            jcNotificationPlayer.createNotificationPlayer(title, iconResource, mediaSource);
+            jcNotificationPlayer.createNotificationPlayer(title, duration, mediaSource);
         }
     }
 
