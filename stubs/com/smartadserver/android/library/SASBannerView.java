@@ -8,10 +8,6 @@ import com.smartadserver.android.library.ui.SASAdView;
 
 public class SASBannerView extends SASAdView {
 
-    public SASBannerView(Context context) {
-        super(context);
-    }
-
     public SASBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

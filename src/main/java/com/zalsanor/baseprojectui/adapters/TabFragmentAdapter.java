@@ -1,7 +1,6 @@
 package com.zalsanor.baseprojectui.adapters;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,14 +13,12 @@ import java.util.List;
 
 /**
  * Pages of fragments named in a string array, titled from another; page i gets the i-th argument
- * bundle. Tab views come from a layout whose root is a TextView, with the page's icon on top when
- * an icon array is given.
+ * bundle. Tab views come from a layout whose root is a TextView; the one caller gives no icons.
  */
 public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private final String[] names;
     private final String[] classes;
-    private final int iconsArrayId;
     private final int tabLayoutTextId;
     private final List<Bundle> tabArguments;
 
@@ -31,7 +28,6 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
         this.context = context;
         names = context.getResources().getStringArray(namesArrayId);
         classes = context.getResources().getStringArray(classesArrayId);
-        this.iconsArrayId = iconsArrayId;
         this.tabLayoutTextId = tabLayoutTextId;
         this.tabArguments = tabArguments;
     }
@@ -58,11 +54,6 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     public View getTabView(int position) {
         TextView tab = (TextView) LayoutInflater.from(context).inflate(tabLayoutTextId, null);
         tab.setText(names[position]);
-        if (iconsArrayId != 0) {
-            TypedArray icons = context.getResources().obtainTypedArray(iconsArrayId);
-            tab.setCompoundDrawablesWithIntrinsicBounds(0, icons.getResourceId(position, 0), 0, 0);
-            icons.recycle();
-        }
         return tab;
     }
 }

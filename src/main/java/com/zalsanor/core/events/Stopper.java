@@ -3,8 +3,4 @@ package com.zalsanor.core.events;
 /** Bus event: a stopper event started (showText) or ended. */
 public class Stopper {
     public boolean showText;
-
-    public Stopper(boolean showText) {
-        this.showText = showText;
-    }
 }

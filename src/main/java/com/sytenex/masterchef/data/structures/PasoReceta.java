@@ -18,7 +18,6 @@ import java.util.Comparator;
 public class PasoReceta {
     public static final int STATE_STOPPED = 0;
     public static final int STATE_RUNNING = 1;
-    public static final int STATE_PAUSED = 2;
 
     public long id = -1;
     public long refReceta;

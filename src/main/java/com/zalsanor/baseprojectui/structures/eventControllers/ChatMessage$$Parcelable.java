@@ -36,8 +36,6 @@ public class ChatMessage$$Parcelable implements Parcelable, ParcelWrapper<ChatMe
             return;
         }
         parcel.writeInt(identityMap.put(chatMessage));
-        parcel.writeString(chatMessage.text);
-        parcel.writeInt(chatMessage.mine ? 1 : 0);
     }
 
     @Override
@@ -56,8 +54,6 @@ public class ChatMessage$$Parcelable implements Parcelable, ParcelWrapper<ChatMe
         int reservation = identityMap.reserve();
         ChatMessage chatMessage = new ChatMessage();
         identityMap.put(reservation, chatMessage);
-        chatMessage.text = parcel.readString();
-        chatMessage.mine = parcel.readInt() == 1;
         identityMap.put(identity, chatMessage);
         return chatMessage;
     }

@@ -2,9 +2,7 @@ package com.zalsanor.baseprojectui.structures.eventControllers;
 
 import org.parceler.Parcel;
 
-/** A message of a chat event, sent by the user (mine) or by the other side. */
+/** A message of a chat event's configuration. */
 @Parcel
 public class ChatMessage {
-    public String text;
-    public boolean mine;
 }
