@@ -41,12 +41,7 @@ public class PreviousEventsAdapter extends RecyclerView.Adapter<PreviousEventsAd
     public void onBindViewHolder(EventHolder holder, int position) {
         final Event event = events.get(position);
         holder.name.setText(event.name);
-        if (event.eventThumbnailFile != null) {
-            String thumbnail = event.isStreamming() ? event.eventThumbnailFile.url : event.eventThumbnailFile.getFullPath(config);
-            Utils.displayImage(thumbnail, holder.image, R.drawable.ic_launcher, null, config);
-        } else {
-            holder.image.setImageResource(R.drawable.ic_launcher);
-        }
+        Utils.displayImage(R.drawable.ic_launcher, event, holder.image, config);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

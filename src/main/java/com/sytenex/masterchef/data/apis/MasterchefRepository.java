@@ -40,12 +40,11 @@ public class MasterchefRepository {
     private static final String RELATED_VIDEOS = "http://www.rtve.es/api/videos/%s/relacionados.json?page=%d&size=%d";
     private static final String GIFS = "https://api.giphy.com/v1/gifs/trending?api_key=%s&limit=%d&offset=%d";
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static MasterchefRepository instance;
 
     private final Config config;
     private final EventBus eventBus;
-    private final OkHttpClient client = new OkHttpClient();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
 
     private MasterchefRepository(Config config, EventBus eventBus) {
@@ -103,11 +102,26 @@ public class MasterchefRepository {
         get(String.format(Locale.US, GIFS, apiKey, limit, offset), GifsResponse.class);
     }
 
-    private void get(String url, final Class<?> answer) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+    private void get(String url, final Class<?> type) {
+        send(new Request.Builder().url(url).build(), new Answer() {
+            @Override
+            public Object read(String body) {
+                return gson.fromJson(body, type);
+            }
+        }, eventBus);
+    }
+
+    /** Makes the event to post of a successful answer's body. */
+    interface Answer {
+        Object read(String body);
+    }
+
+    /** Sends the request in the background; what the answer reads as is posted, a failure as a NetworkError. */
+    static void send(Request request, final Answer answer, final EventBus eventBus) {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post(new NetworkError());
+                post(new NetworkError(), eventBus);
             }
 
             @Override
@@ -116,9 +130,9 @@ public class MasterchefRepository {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    post(gson.fromJson(response.body().string(), answer));
+                    post(answer.read(response.body().string()), eventBus);
                 } catch (RuntimeException e) {
-                    post(new NetworkError());
+                    post(new NetworkError(), eventBus);
                 } finally {
                     response.close();
                 }
@@ -126,8 +140,9 @@ public class MasterchefRepository {
         });
     }
 
-    private void post(final Object event) {
-        mainHandler.post(new Runnable() {
+    /** Answers are posted sticky on the main thread, where the screens handle them. */
+    static void post(final Object event, final EventBus eventBus) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (event instanceof NetworkError) {

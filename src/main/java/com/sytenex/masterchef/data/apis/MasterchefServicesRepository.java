@@ -2,8 +2,6 @@ package com.sytenex.masterchef.data.apis;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,19 +25,13 @@ import com.zalsanor.core.events.NetworkError;
 import com.zalsanor.core.models.TWUser;
 import com.zalsanor.core.utils.Config;
 
-import java.io.IOException;
-
 import de.greenrobot.event.EventBus;
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The app's own services (config's services server): recipes, likes, and the contents users publish,
@@ -55,8 +47,6 @@ public class MasterchefServicesRepository {
     private final SQLAppManager sqlAppManager;
     private final BackOfficeRepository backOfficeRepository;
     private final EventBus eventBus;
-    private final OkHttpClient client = new OkHttpClient();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new GsonBuilder().registerTypeAdapter(PasoReceta.class, new RecipeStepDeserializer()).create();
 
     private MasterchefServicesRepository(Context context, Config config, SQLAppManager sqlAppManager, BackOfficeRepository backOfficeRepository, EventBus eventBus) {
@@ -80,7 +70,7 @@ public class MasterchefServicesRepository {
             RecipesResponse response = new RecipesResponse();
             response.recipeMetadatas = sqlAppManager.listRecipes(parameters);
             response.listRecipesParameters = parameters;
-            post(response);
+            MasterchefRepository.post(response, eventBus);
             return;
         }
         HttpUrl.Builder url = url("recipes");
@@ -97,14 +87,14 @@ public class MasterchefServicesRepository {
         if (parameters.justFavorite) {
             url.addQueryParameter("favorites", "true");
         }
-        send(new Request.Builder().url(url.build()).build(), new Answer() {
+        MasterchefRepository.send(new Request.Builder().url(url.build()).build(), new MasterchefRepository.Answer() {
             @Override
             public Object read(String body) {
                 RecipesResponse response = gson.fromJson(body, RecipesResponse.class);
                 response.listRecipesParameters = parameters;
                 return response;
             }
-        });
+        }, eventBus);
     }
 
     /** A recipe of the user's own is a favourite on the device; any other is liked on the services. */
@@ -115,7 +105,7 @@ public class MasterchefServicesRepository {
             receta.favorito = like;
             sqlAppManager.writeMCReceta(receta);
             recipeMetadata.voted = like ? 1 : 0;
-            post(new LikeResponse("recipe", recipeMetadata.id, like));
+            MasterchefRepository.post(new LikeResponse("recipe", recipeMetadata.id, like), eventBus);
         } else {
             sendLike("recipe", recipeMetadata.id, like);
         }
@@ -136,39 +126,39 @@ public class MasterchefServicesRepository {
             return;
         }
         RequestBody form = new FormBody.Builder().add("type", type).add("id", id).add("user", userId()).add("like", String.valueOf(like)).build();
-        send(new Request.Builder().url(url.build()).post(form).build(), new Answer() {
+        MasterchefRepository.send(new Request.Builder().url(url.build()).post(form).build(), new MasterchefRepository.Answer() {
             @Override
             public Object read(String body) {
                 return new LikeResponse(type, id, like);
             }
-        });
+        }, eventBus);
     }
 
     public void listCompetitions(final CompetitionParameters parameters) {
         HttpUrl.Builder url = contents(parameters);
         if (url != null) {
-            send(new Request.Builder().url(url.build()).build(), new Answer() {
+            MasterchefRepository.send(new Request.Builder().url(url.build()).build(), new MasterchefRepository.Answer() {
                 @Override
                 public Object read(String body) {
                     CompetitionResponse response = gson.fromJson(body, CompetitionResponse.class);
                     response.competitionParameters = parameters;
                     return response;
                 }
-            });
+            }, eventBus);
         }
     }
 
     public void listMasterchefMeals(final CompetitionParameters parameters) {
         HttpUrl.Builder url = contents(parameters);
         if (url != null) {
-            send(new Request.Builder().url(url.build()).build(), new Answer() {
+            MasterchefRepository.send(new Request.Builder().url(url.build()).build(), new MasterchefRepository.Answer() {
                 @Override
                 public Object read(String body) {
                     MealsResponse response = gson.fromJson(body, MealsResponse.class);
                     response.competitionParameters = parameters;
                     return response;
                 }
-            });
+            }, eventBus);
         }
     }
 
@@ -200,7 +190,7 @@ public class MasterchefServicesRepository {
                 .addFormDataPart("json", gson.toJson(json))
                 .addFormDataPart("img", "img.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg))
                 .build();
-        send(new Request.Builder().url(url.build()).post(body).build(), new Answer() {
+        MasterchefRepository.send(new Request.Builder().url(url.build()).post(body).build(), new MasterchefRepository.Answer() {
             @Override
             public Object read(String body) {
                 StatusResponse response = gson.fromJson(body, StatusResponse.class);
@@ -211,11 +201,7 @@ public class MasterchefServicesRepository {
                 }
                 return response;
             }
-        });
-    }
-
-    private interface Answer {
-        Object read(String body);
+        }, eventBus);
     }
 
     /** The services URL with the path added; null, and a NetworkError, when no services server is set. */
@@ -237,42 +223,5 @@ public class MasterchefServicesRepository {
     private String userId() {
         TWUser user = backOfficeRepository.getCurrentActiveUser();
         return user == null ? "" : user.userId;
-    }
-
-    private void send(Request request, final Answer answer) {
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                post(new NetworkError());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    post(answer.read(response.body().string()));
-                } catch (RuntimeException e) {
-                    post(new NetworkError());
-                } finally {
-                    response.close();
-                }
-            }
-        });
-    }
-
-    /** Answers are posted sticky on the main thread, where the screens handle them. */
-    private void post(final Object event) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (event instanceof NetworkError) {
-                    eventBus.post(event);
-                } else {
-                    eventBus.postSticky(event);
-                }
-            }
-        });
     }
 }

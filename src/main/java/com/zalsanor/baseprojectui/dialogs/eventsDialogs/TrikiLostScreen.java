@@ -13,17 +13,23 @@ import com.zalsanor.baseprojectui.R;
 public class TrikiLostScreen extends Dialog {
 
     private final Context context;
+    private final int layout;
 
     public TrikiLostScreen(Context context) {
+        this(context, R.layout.triki_lost);
+    }
+
+    protected TrikiLostScreen(Context context, int layout) {
         super(context);
         this.context = context;
+        this.layout = layout;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.triki_lost);
+        setContentView(layout);
         findViewById(R.id.triki_end).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,37 +1,13 @@
 package com.zalsanor.baseprojectui.dialogs.eventsDialogs;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 
 import com.zalsanor.baseprojectui.R;
 
 /** Full-screen end of a tic-tac-toe game the user won; a tap closes the game. */
-public class TrikiWonScreen extends Dialog {
-
-    private final Context context;
+public class TrikiWonScreen extends TrikiLostScreen {
 
     public TrikiWonScreen(Context context) {
-        super(context);
-        this.context = context;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.triki_won);
-        findViewById(R.id.triki_end).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-                if (context instanceof Activity) {
-                    ((Activity) context).onBackPressed();
-                }
-            }
-        });
+        super(context, R.layout.triki_won);
     }
 }
