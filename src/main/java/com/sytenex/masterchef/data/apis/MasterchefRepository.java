@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sytenex.masterchef.R;
 import com.sytenex.masterchef.data.structures.GifsResponse;
 import com.sytenex.masterchef.data.structures.NewResponse;
 import com.sytenex.masterchef.data.structures.NewsResponse;
 import com.sytenex.masterchef.data.structures.TopicalitiesResponse;
 import com.sytenex.masterchef.data.structures.VideoResponse;
 import com.sytenex.masterchef.data.structures.VideosResponse;
+import com.sytenex.masterchef.modules.ModulePrograma;
 import com.zalsanor.core.apis.BackOfficeRepository;
 import com.zalsanor.core.events.NetworkError;
 import com.zalsanor.core.utils.Config;
@@ -27,34 +29,30 @@ import okhttp3.Response;
 
 /**
  * The programme's content: news and videos from the broadcaster's API, the home topicalities from
- * the app's services server and gifs from the gif service. Every answer is posted sticky on the bus,
+ * the app's services server and gifs from the gif service ("gifs_url"). Every answer is posted sticky on the bus,
  * on the main thread; a failed request posts a NetworkError.
  */
 public class MasterchefRepository {
-    private static final String NEWS = "http://www.rtve.es/mchef-api/noticias.json?page=%d&size=%d";
     private static final String NEWS_DETAIL = "http://www.rtve.es/api/noticias/%s";
-    private static final String RELATED_NEWS = "http://www.rtve.es/api/noticias/%s/noticias/relacionados.json?page=%d&size=%d";
-    private static final String VIDEOS = "http://www.rtve.es/mchef-api/videos.json?page=%d&size=%d";
-    private static final String PROGRAM_VIDEOS = "http://www.rtve.es/mchef-api/videos.json?type=%d&page=%d&size=%d";
     private static final String VIDEO_DETAIL = "http://www.rtve.es/api/videos/%s";
-    private static final String RELATED_VIDEOS = "http://www.rtve.es/api/videos/%s/relacionados.json?page=%d&size=%d";
-    private static final String GIFS = "https://api.giphy.com/v1/gifs/trending?api_key=%s&limit=%d&offset=%d";
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static MasterchefRepository instance;
 
     private final Config config;
     private final EventBus eventBus;
+    private final String gifsUrl;
     private final Gson gson = new Gson();
 
-    private MasterchefRepository(Config config, EventBus eventBus) {
+    private MasterchefRepository(Context context, Config config, EventBus eventBus) {
         this.config = config;
         this.eventBus = eventBus;
+        gifsUrl = context.getString(R.string.gifs_url);
     }
 
     public static synchronized MasterchefRepository getInstance(Context context, Config config, BackOfficeRepository backOfficeRepository, EventBus eventBus) {
         if (instance == null) {
-            instance = new MasterchefRepository(config, eventBus);
+            instance = new MasterchefRepository(context, config, eventBus);
         }
         return instance;
     }
@@ -76,7 +74,7 @@ public class MasterchefRepository {
 
     /** The news related to a news item. */
     public void getTopicallityNews(String id, int page, int size) {
-        get(String.format(Locale.US, RELATED_NEWS, id, page, size), NewsResponse.class);
+        get(String.format(Locale.US, ModulePrograma.TVENOTICIASRELACIONADAS, id, page, size), NewsResponse.class);
     }
 
     /** A video by its file name, "<id>.json". */
@@ -86,20 +84,21 @@ public class MasterchefRepository {
 
     /** The videos related to a video. */
     public void getTopicallityVideos(String id, int page, int size) {
-        get(String.format(Locale.US, RELATED_VIDEOS, id, page, size), VideosResponse.class);
+        get(String.format(Locale.US, ModulePrograma.TVEVIDEOSRELACIONADOS, id, page, size), VideosResponse.class);
     }
 
     public void getNoticias(int page, int size) {
-        get(String.format(Locale.US, NEWS, page, size), NewsResponse.class);
+        get(String.format(Locale.US, ModulePrograma.TVENOTICIAS2, page, size), NewsResponse.class);
     }
 
     /** The programme's videos, or only those of the given type (full programmes) when it is set. */
     public void getVideos(Integer programId, int page, int size) {
-        get(programId == null ? String.format(Locale.US, VIDEOS, page, size) : String.format(Locale.US, PROGRAM_VIDEOS, programId, page, size), VideosResponse.class);
+        String url = String.format(Locale.US, ModulePrograma.TVEVIDEOSURL2, page, size);
+        get(programId == null ? url : url + "&type=" + programId, VideosResponse.class);
     }
 
     public void getGifs(String apiKey, int limit, int offset) {
-        get(String.format(Locale.US, GIFS, apiKey, limit, offset), GifsResponse.class);
+        get(gifsUrl + "?api_key=" + apiKey + "&limit=" + limit + "&offset=" + offset, GifsResponse.class);
     }
 
     private void get(String url, final Class<?> type) {
