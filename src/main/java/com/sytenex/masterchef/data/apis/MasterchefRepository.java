@@ -29,8 +29,8 @@ import okhttp3.Response;
 
 /**
  * The programme's content: news and videos from the broadcaster's API, the home topicalities from
- * the app's services server and gifs from the gif service ("gifs_url"). Every answer is posted sticky on the bus,
- * on the main thread; a failed request posts a NetworkError.
+ * the app's services server and gifs from the gif service ("gifs_url"). Every answer is posted
+ * sticky on the bus, on the main thread; a failed request posts a NetworkError.
  */
 public class MasterchefRepository {
     private static final String NEWS_DETAIL = "http://www.rtve.es/api/noticias/%s";
@@ -115,7 +115,7 @@ public class MasterchefRepository {
         Object read(String body);
     }
 
-    /** Sends the request in the background; what the answer reads as is posted, a failure as a NetworkError. */
+    /** Sends the request in the background and posts what the answer reads, or a NetworkError. */
     static void send(Request request, final Answer answer, final EventBus eventBus) {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
