@@ -10,6 +10,8 @@ inputs=(src/main/AndroidManifest.xml src/main/res build $T/aars.txt $T/apklibs.t
 [ -f $stamp ] && [ -z "$(find "${inputs[@]}" -newer $stamp | head -1)" ] && exit 0
 command -v aapt >/dev/null && [ -f $FW ] || { echo "aapt.sh: apt-get install aapt android-framework-res" >&2; exit 1; }
 rm -rf $U $G $T/resources.ap_ && mkdir -p $U/pkg $G $T/classes $T/test-classes/com/android/tools
+# tests inline R's ids: classes compiled against the old ones go, so that the tests are compiled again
+[ ! -d $T/test-classes ] || find $T/test-classes -name '*.class' -delete
 
 # 1. unpack every AAR; classes.jar (+ libs/*.jar) into target/classes. support AARs are the
 #    secondary family: their resources go last, so androidx/material win every shared name
