@@ -4,17 +4,14 @@ package com.fedorvlasov.lazylist;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.zalsanor.core.utils.ApplicationUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -73,29 +70,9 @@ public class ImageLoader {
 
     private Bitmap load(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
-        try {
-            if (!file.exists()) {
-                InputStream in = new URL(url).openStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-                in.close();
-                out.close();
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            if (requiredSize > 0) {
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getPath(), options);
-                int scale = 1;
-                while (options.outWidth / (scale * 2) >= requiredSize && options.outHeight / (scale * 2) >= requiredSize) scale *= 2;
-                options = new BitmapFactory.Options();
-                options.inSampleSize = scale;
-            }
-            return BitmapFactory.decodeFile(file.getPath(), options);
-        } catch (Exception e) {
-            file.delete();
+        if (!file.exists() && !ApplicationUtils.download(url, file)) {
             return null;
         }
+        return ApplicationUtils.getImageFromFilePath(file.getPath(), requiredSize);
     }
 }

@@ -1,29 +1,20 @@
 package com.sytenex.masterchef;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.sytenex.masterchef.models.TWFile;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
- * Static helpers of the SDK: value conversions for the stores, the folder layout on the device
- * (folder paths end with "/") and file, download and image helpers.
+ * The base project's helpers (conversions, files, downloads, images) and the SDK's own: arrays as
+ * text for the stores and the folder layout on the device (folder paths end with "/").
  */
-public class ApplicationUtils {
+public class ApplicationUtils extends com.zalsanor.core.utils.ApplicationUtils {
 
 	private static final String SEPARATOR = ",";
 
@@ -48,79 +39,15 @@ public class ApplicationUtils {
 		return array;
 	}
 
-	public static int booleanToInt(boolean value) {
-		return value ? 1 : 0;
-	}
-
-	public static boolean intToBoolean(int value) {
-		return value != 0;
-	}
-
-	/**
-	 * Text that is no number gives 0.
-	 */
-	public static int stringToInt(String string) {
-		try {
-			return Integer.parseInt(string.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	public static boolean isZip(String fileTag) {
 		return fileTag != null && fileTag.toLowerCase().endsWith(".zip");
 	}
 
-	/**
-	 * The whole file as UTF-8 text, or null when it cannot be read.
-	 */
-	public static String readFile(String path) {
-		File file = new File(path);
-		if (!file.isFile()) {
-			return null;
-		}
-		try {
-			InputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				int n = in.read(data, read, data.length - read);
-				if (n < 0) break;
-				read += n;
-			}
-			in.close();
-			return new String(data, 0, read, "UTF-8");
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
 	public static void copy(File src, File dst) {
 		try {
-			dst.getParentFile().mkdirs();
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-			write(in, out);
+			com.zalsanor.core.utils.ApplicationUtils.copy(src, dst);
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
-	}
-
-	private static void write(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		out.close();
-	}
-
-	public static void deleteDirectory(File directory) {
-		if (directory != null && directory.exists()) {
-			deleteFilesInsideDirectory(directory);
-			directory.delete();
 		}
 	}
 
@@ -132,55 +59,22 @@ public class ApplicationUtils {
 		File[] files = directory.listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isDirectory()) {
-					deleteDirectory(file);
-				} else {
-					deleted &= file.delete();
-				}
-				deleted &= !file.exists();
+				deleted &= deleteDirectory(file);
 			}
 		}
 		return deleted;
 	}
 
 	/**
-	 * Downloads url into folder/name on the calling thread. A zip is unpacked into the folder.
+	 * Downloads url into folder/name on the calling thread. A zip is unpacked into the folder; on
+	 * failure the folder is removed.
 	 */
 	public static void downloadSync(String url, String folder, String name) {
 		File directory = new File(folder);
-		directory.mkdirs();
 		File file = new File(directory, name);
-		try {
-			write(new BufferedInputStream(new URL(url).openStream()), new FileOutputStream(file));
-			if (isZip(name)) {
-				unzip(file, directory);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (!download(url, file) || isZip(name) && !unzip(file, directory)) {
 			deleteDirectory(directory);
 		}
-	}
-
-	private static void unzip(File zipFile, File directory) throws IOException {
-		ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile));
-		ZipEntry entry;
-		while ((entry = zip.getNextEntry()) != null) {
-			File out = new File(directory, entry.getName());
-			if (!out.getCanonicalPath().startsWith(directory.getCanonicalPath())) continue;
-			if (entry.isDirectory()) {
-				out.mkdirs();
-			} else {
-				out.getParentFile().mkdirs();
-				OutputStream os = new FileOutputStream(out);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = zip.read(buffer)) > 0) {
-					os.write(buffer, 0, n);
-				}
-				os.close();
-			}
-		}
-		zip.close();
 	}
 
 	/**
@@ -202,48 +96,6 @@ public class ApplicationUtils {
 				}
 			}
 		}.execute();
-	}
-
-	public static Bitmap getImageFromFile(String folder) {
-		return getImageFromFile(folder, 0);
-	}
-
-	/**
-	 * The first image found in the folder, scaled down to about size pixels (0 keeps it whole).
-	 */
-	public static Bitmap getImageFromFile(String folder, int size) {
-		File[] files = folder == null ? null : new File(folder).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				Bitmap bitmap = getImageFromFilePath(file.getAbsolutePath(), size);
-				if (bitmap != null) {
-					return bitmap;
-				}
-			}
-		}
-		return null;
-	}
-
-	public static Bitmap getImageFromFilePath(String path) {
-		return getImageFromFilePath(path, 0);
-	}
-
-	public static Bitmap getImageFromFilePath(String path, int size) {
-		if (path == null || !new File(path).isFile()) {
-			return null;
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		if (size > 0) {
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int scale = 1;
-			while (options.outWidth / (scale * 2) >= size && options.outHeight / (scale * 2) >= size) {
-				scale *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = scale;
-		}
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public static String getRootPath() {

@@ -1,18 +1,13 @@
 package com.sytenex.masterchef.structures;
 
+import com.sytenex.masterchef.data.structures.Song;
+
 import org.json.JSONObject;
 
 /**
- * A song of the music module's configuration.
+ * A song of the music module's configuration, read from its JSON.
  */
-public class Cancion {
-
-	private int id;
-	private String titulo;
-	private String artista;
-	private String album;
-	private String duracion;
-	private String imagen;
+public class Cancion extends Song {
 
 	/**
 	 * The image is a file object whose Url is kept; without one the image is null.
@@ -25,29 +20,5 @@ public class Cancion {
 		this.duracion = jsonObject.optString("duration");
 		JSONObject img = jsonObject.optJSONObject("img");
 		this.imagen = img == null ? null : img.optString("Url", null);
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getTitulo() {
-		return titulo;
-	}
-
-	public String getArtista() {
-		return artista;
-	}
-
-	public String getAlbum() {
-		return album;
-	}
-
-	public String getDuracion() {
-		return duracion;
-	}
-
-	public String getImagen() {
-		return imagen;
 	}
 }
