@@ -1,7 +1,6 @@
-// Stand-in for socket.io-java-client 0.x (io.socket): acknowledges a received message.
+// Stand-in for socket.io-java-client 0.x (io.socket): the acknowledgement handed with a received
+// message (the app sends none).
 package io.socket;
 
 public interface IOAcknowledge {
-
-    void ack(Object... args);
 }

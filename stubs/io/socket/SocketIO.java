@@ -110,19 +110,8 @@ public class SocketIO {
     private void handle(String message) throws Exception {
         String[] parts = message.split(":", 4);
         String type = parts[0];
-        final String id = parts.length > 1 ? parts[1] : "";
         String data = parts.length > 3 ? parts[3] : "";
         IOAcknowledge ack = new IOAcknowledge() {
-            @Override
-            public void ack(Object... args) {
-                JSONArray array = new JSONArray();
-                for (Object arg : args) array.put(arg);
-                try {
-                    send("6:::" + id.replace("+", "") + "+" + array.toString());
-                } catch (Exception e) {
-                    fail(e);
-                }
-            }
         };
         switch (type.length() == 1 ? type.charAt(0) : ' ') {
             case '0':

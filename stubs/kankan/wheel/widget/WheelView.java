@@ -17,10 +17,6 @@ public class WheelView extends TextView {
     private boolean cyclic;
     private float lastY;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

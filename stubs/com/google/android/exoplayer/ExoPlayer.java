@@ -11,7 +11,6 @@ public final class ExoPlayer {
 
     public static final int STATE_IDLE = 1;
     public static final int STATE_PREPARING = 2;
-    public static final int STATE_BUFFERING = 3;
     public static final int STATE_READY = 4;
     public static final int STATE_ENDED = 5;
     public static final long UNKNOWN_TIME = -1;

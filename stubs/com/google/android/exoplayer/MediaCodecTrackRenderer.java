@@ -4,9 +4,5 @@ package com.google.android.exoplayer;
 public abstract class MediaCodecTrackRenderer extends TrackRenderer {
 
     public static class DecoderInitializationException extends Exception {
-
-        public DecoderInitializationException(String message) {
-            super(message);
-        }
     }
 }

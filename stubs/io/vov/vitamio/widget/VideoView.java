@@ -16,10 +16,6 @@ public class VideoView extends android.widget.VideoView {
         super(context, attrs);
     }
 
-    public void seekTo(long position) {
-        seekTo((int) position);
-    }
-
     public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
         super.setOnPreparedListener(listener == null ? null : new android.media.MediaPlayer.OnPreparedListener() {
             @Override

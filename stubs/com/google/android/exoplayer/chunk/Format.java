@@ -3,11 +3,6 @@ package com.google.android.exoplayer.chunk;
 
 public class Format {
 
-    public final int width;
-    public final int height;
-
-    public Format(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public int width;
+    public int height;
 }

@@ -5,10 +5,7 @@ public final class UnsupportedDrmException extends Exception {
 
     public static final int REASON_UNSUPPORTED_SCHEME = 1;
 
-    public final int reason;
-
     public UnsupportedDrmException(int reason) {
         super("unsupported DRM, reason " + reason);
-        this.reason = reason;
     }
 }

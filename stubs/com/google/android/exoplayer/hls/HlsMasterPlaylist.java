@@ -8,8 +8,7 @@ public final class HlsMasterPlaylist extends HlsPlaylist {
     public final List<String> audios;
     public final List<String> subtitles;
 
-    public HlsMasterPlaylist(String baseUri, List<String> audios, List<String> subtitles) {
-        super(baseUri);
+    public HlsMasterPlaylist(List<String> audios, List<String> subtitles) {
         this.audios = audios;
         this.subtitles = subtitles;
     }

@@ -2,10 +2,4 @@
 package com.google.android.exoplayer.hls;
 
 public class HlsPlaylist {
-
-    public final String baseUri;
-
-    public HlsPlaylist(String baseUri) {
-        this.baseUri = baseUri;
-    }
 }

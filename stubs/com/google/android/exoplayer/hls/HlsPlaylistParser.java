@@ -35,6 +35,6 @@ public final class HlsPlaylistParser implements ManifestFetcher.Parser<HlsPlayli
                 }
             }
         }
-        return master ? new HlsMasterPlaylist(connectionUrl, audios, subtitles) : new HlsPlaylist(connectionUrl);
+        return master ? new HlsMasterPlaylist(audios, subtitles) : new HlsPlaylist();
     }
 }

@@ -12,11 +12,7 @@ public class Core {
         config.frameStepMilliseconds = 32;
         config.preemphasisCoefficient = 0.97f;
         config.numFilters = 32;
-        config.numCoefficients = 13;
-        config.derivativeWindowSize = 2;
-        config.numThreads = 1;
         config.skipFrames = 1;
-        config.windowSizeSeconds = 10;
         return config;
     }
 }

@@ -17,10 +17,6 @@ public class QualityAudio implements Parcelable {
         duration = in.readLong();
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public static final Creator<QualityAudio> CREATOR = new Creator<QualityAudio>() {
         @Override
         public QualityAudio createFromParcel(Parcel in) {

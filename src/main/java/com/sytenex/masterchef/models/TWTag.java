@@ -9,7 +9,6 @@ import com.sytenex.masterchef.Constants;
  */
 public class TWTag {
 
-	public int _id;
 	public String tag;
 	public Constants.TagType tagType;
 
