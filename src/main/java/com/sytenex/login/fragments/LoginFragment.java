@@ -2,6 +2,7 @@ package com.sytenex.login.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -48,9 +49,13 @@ public class LoginFragment extends DialogFragment {
 		}
 		final String[] items = offered.toArray(new String[offered.size()]);
 		return new AlertDialog.Builder(getActivity(), getTheme()).setTitle("Iniciar sesión")
-				.setItems(items, (dialog, which) -> new AlertDialog.Builder(getActivity())
-						.setMessage(items[which] + ": inicio de sesión no disponible")
-						.setPositiveButton(android.R.string.ok, null).show())
+				.setItems(items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						new AlertDialog.Builder(getActivity()).setMessage(items[which] + ": inicio de sesión no disponible")
+								.setPositiveButton(android.R.string.ok, null).show();
+					}
+				})
 				.setNegativeButton(android.R.string.cancel, null).create();
 	}
 }

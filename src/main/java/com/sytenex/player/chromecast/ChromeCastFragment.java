@@ -1,7 +1,7 @@
 package com.sytenex.player.chromecast;
 
 /**
- * The cast controls shown over the player; its host is told when they are removed.
+ * Holds the listener that the host of the cast controls implements.
  */
 public class ChromeCastFragment {
 
