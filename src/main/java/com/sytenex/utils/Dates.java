@@ -2,12 +2,12 @@ package com.sytenex.utils;
 
 import android.content.Context;
 
+import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.sytenex.player.R;
 import com.sytenex.utils.constants.CustomPreferences;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Locale;
 
 /**
  * Server time for stream tokens, and durations as text.
@@ -36,12 +36,8 @@ public class Dates {
         }
     }
 
-    /** Milliseconds as "m:ss", or "h:mm:ss" from one hour on. */
+    /** Milliseconds as the player's other times show them. */
     public static String getTime(int millis) {
-        int seconds = millis / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        return Utils.formatMillis(millis);
     }
 }
