@@ -180,6 +180,12 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
         // setSummaryText fills the summary only while it is hidden. Hiding it first lets a second
         // call, coming from onItemClick, replace the previous summary.
         mTextoResumen.setVisibility(View.GONE);
+        // Each item shows only its own media: the previous related media and media header go.
+        mRelatedMedia = null;
+        mMultimediaIcon.setVisibility(View.GONE);
+        mVideoPlayButton.setVisibility(View.GONE);
+        mAudioPlayButton.setVisibility(View.GONE);
+        mAudioPlayer.setVisibility(View.GONE);
         if(data.containsKey("com.sytenex.masterchef.KEY_DETALLE_NOTICIA")){
             // Both fields point to the same news item. Its header and media come from the
             // related-content request, not from the extras.

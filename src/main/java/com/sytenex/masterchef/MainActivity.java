@@ -711,17 +711,11 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
             DateTime dateTime = DateHelper.parsearFechaDirecto(proximoDirecto.fechaDirecto);
             DateTime dateTime2 = DateHelper.parsearFechaDirecto(proximoDirecto.fechaDesactivacion);
 
-            Calendar beginTime = Calendar.getInstance();
-            // Joda months run 1 to 12 and Calendar months 0 to 11, so one is subtracted: a live
-            // date in March has monthOfYear 3 and becomes Calendar month 2. Only year, month, day,
-            // hour and minute are copied.
-            beginTime.set(dateTime.get(DateTimeFieldType.year()), dateTime.get(DateTimeFieldType.monthOfYear())-1, dateTime.get(DateTimeFieldType.dayOfMonth()), dateTime.get(DateTimeFieldType.hourOfDay()), dateTime.get(DateTimeFieldType.minuteOfHour()));
-            long startMillis = beginTime.getTimeInMillis();
-            Calendar endTime = Calendar.getInstance();
-            // The event ends at the deactivation date of the live item, converted the same way as
-            // the start.
-            endTime.set(dateTime2.get(DateTimeFieldType.year()), dateTime2.get(DateTimeFieldType.monthOfYear())-1, dateTime2.get(DateTimeFieldType.dayOfMonth()), dateTime2.get(DateTimeFieldType.hourOfDay()), dateTime2.get(DateTimeFieldType.minuteOfHour()));
-            long endMillis = endTime.getTimeInMillis();
+            // The instants are taken from the parsed Madrid dates, so the event keeps its time on
+            // a device in any zone.
+            long startMillis = dateTime.getMillis();
+            // The event ends at the deactivation date of the live item.
+            long endMillis = dateTime2.getMillis();
 
             ContentResolver cr = getContentResolver();
             ContentValues values = new ContentValues();

@@ -76,9 +76,9 @@ public class DetalleActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("Programa 2 completo", ((TextView) detail.findViewById(R.id.tv_titulo_detalle)).getText().toString());
+        assertEquals("Programa 1 completo", ((TextView) detail.findViewById(R.id.tv_titulo_detalle)).getText().toString());
         click(detail.findViewById(R.id.img_detalle_play_video));
-        assertEquals("v3", videoCore(shadowOf(detail).getNextStartedActivity()).getVideoId());
+        assertEquals("v1", videoCore(shadowOf(detail).getNextStartedActivity()).getVideoId());
     }
 
     @Test

@@ -53,16 +53,16 @@ public class PortadaTest {
     @Test
     public void coverShowsEachModuleAndOnlyTheLiveShowsInsideTheirActivationTime() throws Exception {
         ViewGroup cover = MainActivityTest.startMain().get().findViewById(R.id.portada);
-        ViewPager latest = cover.getChildAt(2).findViewById(R.id.viewpager_ultimas_noticias);
-        AdapterView<?> scraper = cover.getChildAt(3).findViewById(R.id.scraper_portada_list);
-        AdapterView<?> sections = cover.getChildAt(4).findViewById(R.id.scraper_secciones_portada_list);
-        ViewPager featured = cover.getChildAt(5).findViewById(R.id.viewpager_contenido_destacado);
+        ViewPager latest = cover.getChildAt(3).findViewById(R.id.viewpager_ultimas_noticias);
+        AdapterView<?> scraper = cover.getChildAt(4).findViewById(R.id.scraper_portada_list);
+        AdapterView<?> sections = cover.getChildAt(5).findViewById(R.id.scraper_secciones_portada_list);
+        ViewPager featured = cover.getChildAt(6).findViewById(R.id.viewpager_contenido_destacado);
         assertTrue(StandInRule.until(() -> latest.getAdapter() != null && scraper.getCount() > 0 && sections.getCount() > 0 && featured.getAdapter() != null, 20000));
         List<String> lives = new ArrayList<>();
         for (int i = 0; i < cover.getChildCount(); i++) {
             if (cover.getChildAt(i) instanceof DirectoPortadaView) lives.add(text(cover.getChildAt(i), R.id.tv_titulo_proximo_directo));
         }
-        assertEquals(Arrays.asList("La final", "Cocinas en directo"), lives);
+        assertEquals(Arrays.asList("La final", "Cocinas en directo", "Cocinas mañana"), lives);
         View next = cover.getChildAt(0);
         int seconds = Integer.parseInt(text(next, R.id.next_live_countdown_hours)) * 3600 + Integer.parseInt(text(next, R.id.next_live_countdown_minutes)) * 60
                 + Integer.parseInt(text(next, R.id.next_live_countdown_seconds));
@@ -70,24 +70,25 @@ public class PortadaTest {
         assertTrue(String.valueOf(seconds), seconds > 7000 && seconds <= 7200);
         assertNull(next.findViewById(R.id.img_play_directo));
         assertNotNull(cover.getChildAt(1).findViewById(R.id.img_play_directo));
+        assertEquals("01", text(cover.getChildAt(2), R.id.next_live_countdown_days));
 
-        assertTrue(cover.getChildAt(2) instanceof UltimasNoticiasPortadaView);
+        assertTrue(cover.getChildAt(3) instanceof UltimasNoticiasPortadaView);
         assertEquals(2, latest.getAdapter().getCount());
         assertEquals("Primera expulsión de la edición", text(latest, R.id.tv_ultima_noticia));
-        assertTrue(cover.getChildAt(3) instanceof ScraperPortadaView);
-        assertEquals("Lo último", text(cover.getChildAt(3), R.id.tv_titulo_scraper_portada));
+        assertTrue(cover.getChildAt(4) instanceof ScraperPortadaView);
+        assertEquals("Lo último", text(cover.getChildAt(4), R.id.tv_titulo_scraper_portada));
         assertEquals(2, scraper.getCount());
-        assertTrue(cover.getChildAt(4) instanceof ScraperSeccionesPortadaView);
+        assertTrue(cover.getChildAt(5) instanceof ScraperSeccionesPortadaView);
         assertEquals("Recetas", text(sections, R.id.section_name));
-        assertTrue(cover.getChildAt(5) instanceof ContenidoDestacadoPortadaView);
-        assertEquals("Destacados", text(cover.getChildAt(5), R.id.tv_titulo_contenido_destacado));
+        assertTrue(cover.getChildAt(6) instanceof ContenidoDestacadoPortadaView);
+        assertEquals("Destacados", text(cover.getChildAt(6), R.id.tv_titulo_contenido_destacado));
         assertEquals(2, featured.getAdapter().getCount());
     }
 
     @Test
     public void calendarIconAddsTheLiveShowToTheCalendarOnceWritingIsAllowed() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Atlantic/Canary"));
         try {
             MainActivity main = MainActivityTest.startMain().get();
             Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
@@ -106,8 +107,8 @@ public class PortadaTest {
             ProximoDirecto live = (ProximoDirecto) icon.getTag();
             assertEquals(2, calendar.events.size());
             ContentValues event = calendar.events.get(1);
-            assertEquals(DateHelper.parsearFechaDirecto(live.fechaDirecto).getMillis() / 60000, event.getAsLong(CalendarContract.Events.DTSTART) / 60000);
-            assertEquals(DateHelper.parsearFechaDirecto(live.fechaDesactivacion).getMillis() / 60000, event.getAsLong(CalendarContract.Events.DTEND) / 60000);
+            assertEquals(DateHelper.parsearFechaDirecto(live.fechaDirecto).getMillis(), (long) event.getAsLong(CalendarContract.Events.DTSTART));
+            assertEquals(DateHelper.parsearFechaDirecto(live.fechaDesactivacion).getMillis(), (long) event.getAsLong(CalendarContract.Events.DTEND));
             assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).contains("La final"));
             assertEquals(main.getString(R.string.app_name), event.getAsString(CalendarContract.Events.TITLE));
         } finally {

@@ -72,6 +72,7 @@ public class VotacionViewTest {
         MainActivity main = startMain().get();
         VotacionView notStarted = card(main, "vp");
         assertTrue(subtitle(notStarted).startsWith("La votación comienza en "));
+        assertEquals("La votación aún no ha comenzado.", messageOnClick(notStarted));
 
         new SharedPreferencesHelper(main).guardarVotacion("v1");
         assertEquals("Ya has votado en esta votación.", messageOnClick(card(main, "v1")));

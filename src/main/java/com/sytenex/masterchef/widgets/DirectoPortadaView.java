@@ -223,10 +223,10 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
             public void dateReceived(DateTime dateTime) {
                 DateTime fechaProximoDirecto = DateHelper.parsearFechaFFM(mProximoDirecto.fechaDirecto);
 
-                final TextView tvDays = (TextView)getRootView().findViewById(R.id.next_live_countdown_days);
-                final TextView tvHours = (TextView) getRootView().findViewById(R.id.next_live_countdown_hours);
-                final TextView tvMinutes = (TextView) getRootView().findViewById(R.id.next_live_countdown_minutes);
-                final TextView tvSeconds = (TextView) getRootView().findViewById(R.id.next_live_countdown_seconds);
+                final TextView tvDays = (TextView) mRootView.findViewById(R.id.next_live_countdown_days);
+                final TextView tvHours = (TextView) mRootView.findViewById(R.id.next_live_countdown_hours);
+                final TextView tvMinutes = (TextView) mRootView.findViewById(R.id.next_live_countdown_minutes);
+                final TextView tvSeconds = (TextView) mRootView.findViewById(R.id.next_live_countdown_seconds);
 
                 if (fechaProximoDirecto != null) {
                     // A date already in the past gives a non-positive duration. The timer then

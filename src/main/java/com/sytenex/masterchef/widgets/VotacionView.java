@@ -118,6 +118,7 @@ public class VotacionView extends FrameLayout implements View.OnClickListener {
         // could not be parsed.
         if (fecha != null && fecha.isAfter(now) || fecha == null){
             rootView.setVisibility(View.VISIBLE);
+            rootView.setOnClickListener(this);
             // fecha may be null here, in which case no countdown runs.
             setMensajeVotacionCuentaAtras(now, fecha);
         }
