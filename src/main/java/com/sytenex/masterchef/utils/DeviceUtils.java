@@ -1,15 +1,15 @@
 package com.sytenex.masterchef.utils;
 
 import android.content.Context;
-import android.content.res.Configuration;
+
+import com.sytenex.masterchef.R;
 
 public class DeviceUtils {
 
     /**
-     * True for large and extra-large screens.
+     * The isTablet resource, which also picks the tablet layouts (sw600dp).
      */
     public static boolean isTablet(Context context) {
-        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return context.getResources().getBoolean(R.bool.isTablet);
     }
 }
