@@ -9,14 +9,12 @@ import android.content.Context;
 public class AlertDialogManager {
 
 	/**
-	 * status true adds a success icon, false a failure icon, null none.
+	 * status true adds a success icon, false a failure icon.
 	 */
-	public void showAlertDialog(Context context, String title, String message, Boolean status) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(android.R.string.ok, null);
-		if (status != null) {
-			builder.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
-		}
-		builder.show();
+	public void showAlertDialog(Context context, String title, String message, boolean status) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert)
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
 	}
 }
