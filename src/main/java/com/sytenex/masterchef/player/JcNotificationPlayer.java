@@ -50,6 +50,10 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
     public JcNotificationPlayer(Context context) {
         mContext = context.getApplicationContext();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**
@@ -93,10 +97,6 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
             return;
         }
         boolean playing = AudioHelper.getInstance(mContext).hayAlgoSonando();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         Intent playPause = new Intent(ACTION_PLAY_PAUSE).setPackage(mContext.getPackageName());
         PendingIntent playPauseIntent = PendingIntent.getBroadcast(mContext, NOTIFICATION_ID, playPause,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
