@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.sytenex.masterchef.Constants;
 import com.sytenex.masterchef.R;
@@ -23,9 +20,8 @@ import twitter4j.auth.RequestToken;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * The tweets of the module's hashtag, with favourite and retweet per tweet and a box to tweet
- * with the hashtag. Twitter access is asked for once (OAuth through WebActivity) and kept in the
- * preferences.
+ * The tweets of the module's hashtag, with favourite and retweet per tweet. Twitter access is
+ * asked for once (OAuth through WebActivity) and kept in the preferences.
  */
 public class ModuleSocialTwitter extends Module {
 
@@ -114,31 +110,6 @@ public class ModuleSocialTwitter extends Module {
 			protected void onPostExecute(Boolean loggedIn) {
 				if (loggedIn) {
 					initializeTwitter();
-					new GetTweets().execute();
-				}
-			}
-		}.execute();
-	}
-
-	public void onTweet(View view) {
-		final EditText tweetText = (EditText) findViewById(R.id.tweetEditText);
-		final String text = tweetText.getText().toString() + " " + hashtag;
-		new AsyncTask<Void, Void, Boolean>() {
-			@Override
-			protected Boolean doInBackground(Void... params) {
-				try {
-					twitter.updateStatus(text);
-					return true;
-				} catch (Exception e) {
-					return false;
-				}
-			}
-
-			@Override
-			protected void onPostExecute(Boolean sent) {
-				Toast.makeText(ModuleSocialTwitter.this, sent ? "Tweet enviado" : "No se pudo enviar el tweet", Toast.LENGTH_SHORT).show();
-				if (sent) {
-					tweetText.setText("");
 					new GetTweets().execute();
 				}
 			}
