@@ -1,6 +1,7 @@
 package com.sytenex.masterchef.home;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,10 @@ public class HomeGridViewFragment extends BaseFragment {
 
     @Override
     protected void finishedPreparingApp() {
+        SparseArray<TWModule> all = syncroEngine.getAllDispatchables(DispatchableType.CONTAINER);
         List<TWModule> containers = new ArrayList<>();
-        for (int i = 0; i < syncroEngine.getAllDispatchables(DispatchableType.CONTAINER).size(); i++) {
-            containers.add(syncroEngine.getAllDispatchables(DispatchableType.CONTAINER).valueAt(i));
+        for (int i = 0; i < all.size(); i++) {
+            containers.add(all.valueAt(i));
         }
         Collections.sort(containers, new TWModule.ModuleComparator());
         modules.clear();
