@@ -54,7 +54,7 @@ public class ApiRequest {
 
     public ApiRequest send(String json) {
         header("Content-Type", "application/json; charset=UTF-8");
-        body.write(bytes(json), 0, bytes(json).length);
+        write(json);
         return this;
     }
 
@@ -77,10 +77,7 @@ public class ApiRequest {
     public ApiRequest part(String name, String fileName, String contentType, InputStream content) {
         startPart(name, fileName, contentType);
         try {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = content.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
+            copy(content, body);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -89,7 +86,7 @@ public class ApiRequest {
 
     public ApiRequest textPart(String name, String fileName, String contentType, String value) {
         startPart(name, fileName, contentType);
-        body.write(bytes(value), 0, bytes(value).length);
+        write(value);
         return this;
     }
 
@@ -106,7 +103,15 @@ public class ApiRequest {
     }
 
     private void write(String text) {
-        body.write(bytes(text), 0, bytes(text).length);
+        byte[] encoded = bytes(text);
+        body.write(encoded, 0, encoded.length);
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     private static byte[] bytes(String text) {
@@ -131,10 +136,7 @@ public class ApiRequest {
                 InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 if (in != null) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    copy(in, out);
                     in.close();
                 }
                 response = out.toString("UTF-8");

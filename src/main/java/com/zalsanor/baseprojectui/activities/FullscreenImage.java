@@ -30,7 +30,7 @@ public class FullscreenImage extends AppCompatActivity {
                 finish();
             }
         });
-        Utils.displayImage(Utils.adjustUri(this, getIntent().getStringExtra(EXTRA_IMAGE)), image, null, null,
+        Utils.displayImage(getIntent().getStringExtra(EXTRA_IMAGE), image, null, null,
                 ((InteractionApplication) getApplication()).injection.getConfig());
     }
 }
