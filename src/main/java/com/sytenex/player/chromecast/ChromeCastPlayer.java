@@ -28,8 +28,7 @@ public class ChromeCastPlayer implements CustomMediaController.PlayVideoListener
 
 	public static synchronized ChromeCastPlayer getInstance(Context context) throws CastException {
 		if (instance == null) {
-			Utils.getCastManager(context);
-			instance = new ChromeCastPlayer(VideoCastManager.getInstance(context));
+			instance = new ChromeCastPlayer(Utils.getCastManager(context));
 		}
 		return instance;
 	}
