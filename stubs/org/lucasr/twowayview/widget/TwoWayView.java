@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class TwoWayView extends RecyclerView {
 
-    public TwoWayView(Context context) {
-        this(context, null);
-    }
-
     public TwoWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

@@ -5,18 +5,14 @@ package com.digimarc.dms.helpers.audiohelper;
 import java.nio.ByteBuffer;
 
 public abstract class AudioHelper {
-    private boolean capturing;
-
+    /** No microphone is opened, so there is nothing to start, stop or release. */
     public void start() {
-        capturing = true;
     }
 
     public void stop() {
-        capturing = false;
     }
 
     public void release() {
-        stop();
     }
 
     public int getSampleRate() {

@@ -13,15 +13,11 @@ import com.google.sample.castcompanionlibrary.cast.exceptions.CastException;
 import com.google.sample.castcompanionlibrary.cast.exceptions.NoConnectionException;
 import com.google.sample.castcompanionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class VideoCastManager {
 
     private static VideoCastManager instance;
 
     private final String applicationId;
-    private final Set<VideoCastConsumerImpl> consumers = new LinkedHashSet<VideoCastConsumerImpl>();
 
     private VideoCastManager(String applicationId) {
         this.applicationId = applicationId;
@@ -58,12 +54,11 @@ public class VideoCastManager {
         return menu.findItem(menuResourceId);
     }
 
+    /** Consumers hear of connections, and none ever comes, so none is kept. */
     public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
-        consumers.add(consumer);
     }
 
     public void removeVideoCastConsumer(VideoCastConsumerImpl consumer) {
-        consumers.remove(consumer);
     }
 
     /** UI and mini controller bookkeeping only matters with a session, which never comes. */

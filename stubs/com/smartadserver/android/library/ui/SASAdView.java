@@ -9,9 +9,6 @@ import android.widget.FrameLayout;
 
 import com.smartadserver.android.library.model.SASAdElement;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SASAdView extends FrameLayout {
 
     public interface AdResponseHandler {
@@ -37,8 +34,6 @@ public class SASAdView extends FrameLayout {
     }
 
     private static String baseUrl;
-    private final List<OnStateChangeListener> stateChangeListeners = new ArrayList<>();
-    private View loaderView;
 
     public SASAdView(Context context) {
         super(context);
@@ -59,30 +54,26 @@ public class SASAdView extends FrameLayout {
         }
     }
 
+    /** With no ad loading, the view's state never changes, so no listener is kept. */
     public void addStateChangeListener(OnStateChangeListener listener) {
-        stateChangeListeners.add(listener);
     }
 
+    /** No ad ever loads, so no loader view is shown. */
     public View getLoaderView() {
-        return loaderView;
+        return null;
     }
 
     public void removeLoaderView(View view) {
         if (view != null) {
             removeView(view);
         }
-        if (view == loaderView) {
-            loaderView = null;
-        }
     }
 
     public void reset() {
         removeAllViews();
-        loaderView = null;
     }
 
     public void onDestroy() {
         reset();
-        stateChangeListeners.clear();
     }
 }

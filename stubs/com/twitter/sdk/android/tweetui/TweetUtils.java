@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class TweetUtils {
-    static final String SHOW_URL = "http://api.twitter.com/1.1/statuses/show.json?id=";
+    private static final String SHOW_URL = "http://api.twitter.com/1.1/statuses/show.json?id=";
 
     private TweetUtils() {
     }
