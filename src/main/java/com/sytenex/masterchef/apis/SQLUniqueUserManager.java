@@ -928,8 +928,8 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	
 	private TWTag getTagFromCursor(Cursor cursor) {
 		TWTag tagObject = new TWTag();
-		tagObject.tag = cursor.getString(cursor.getColumnIndex("NAME"));
-		int tagType = cursor.getInt(cursor.getColumnIndex("HIERARCHYTYPE"));
+		tagObject.tag = cursor.getString(cursor.getColumnIndex("TAG"));
+		int tagType = cursor.getInt(cursor.getColumnIndex("TAGTYPE"));
 		tagObject.tagType = Constants.TagType.fromInteger(tagType);
 
 		return tagObject;
