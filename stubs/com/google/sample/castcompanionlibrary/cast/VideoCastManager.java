@@ -99,7 +99,7 @@ public class VideoCastManager {
 
     /**
      * Loads a content on the receiver application, which resolves its stream by id. (The library
-     * takes a Play services MediaInfo, which is not on this machine.)
+     * takes a MediaInfo; this stand-in takes the fields of it that its one caller has.)
      */
     public void loadMedia(String contentId, String title, String imageUrl, boolean autoPlay, int position) throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
