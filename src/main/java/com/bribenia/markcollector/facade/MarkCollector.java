@@ -28,6 +28,8 @@ public class MarkCollector {
     private static boolean isInitialized;
     private static String currentDid;
     private static String currentSid;
+    private static Application lifecycleApplication;
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     /**
      * Initializes the MarkCollector components
@@ -142,7 +144,7 @@ public class MarkCollector {
             // meantime gets whatever list the store already holds.
             isInitialized = true;
 
-            // Every full initialization adds another set of callbacks to the application.
+            // Every full initialization replaces the callbacks registered on the application.
             registerActivityLifecycleCallbacks();
 
             eventController.getActiveTags(appName, viewName, new ActiveTagAsyncTask.OnEventListener() {
@@ -209,7 +211,7 @@ public class MarkCollector {
             return dataStore.getmContext();
         } catch (Exception e){
             e.printStackTrace();
-            return new Activity();
+            return null;
         }
     }
 
@@ -251,11 +253,15 @@ public class MarkCollector {
      * every activity of the app.
      */
     private static void registerActivityLifecycleCallbacks(){
-        dataStore
+        if (lifecycleCallbacks != null) {
+            lifecycleApplication.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        lifecycleApplication = dataStore
                 .getmContext()
-                .getApplication()
+                .getApplication();
+        lifecycleApplication
                 .registerActivityLifecycleCallbacks(
-                        new Application.ActivityLifecycleCallbacks() {
+                        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                             @Override
                             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                             }
