@@ -13,7 +13,8 @@ public class PlayerController extends Controller {
      */
     public void initializePlayerService(MediaPlayerService service, String playerName, String mimeType) throws NotImplementedException {
         if (mimeType == null || !(mimeType.startsWith("video/") || mimeType.startsWith("audio/")
-                || mimeType.equalsIgnoreCase("application/x-mpegURL") || mimeType.equalsIgnoreCase("application/dash+xml"))) {
+                || mimeType.equalsIgnoreCase("application/x-mpegURL") || mimeType.equalsIgnoreCase("application/vnd.apple.mpegurl")
+                || mimeType.equalsIgnoreCase("application/dash+xml"))) {
             throw new NotImplementedException("No player service for " + mimeType);
         }
         service.setName(playerName);
