@@ -296,7 +296,7 @@ class RecordTask extends AsyncTask {
                         }
                         if (awakeAnotherTime) {
                             JSONObject nextRequest = resultResponse.getJSONObject("next_request");
-                            JSONObject newSettings = nextRequest.getJSONObject("settings");
+                            JSONObject newSettings = nextRequest.optJSONObject("settings");
                             if (newSettings != null) {
                                 try {
                                     // If the new settings fail to apply, the error is logged and
