@@ -75,8 +75,14 @@ public class LocalBlockStore {
                             }
                             data = Base64.decode(request.body(), Base64.DEFAULT);
                             FileOutputStream out = new FileOutputStream(file);
-                            out.write(data);
-                            out.close();
+                            try {
+                                out.write(data);
+                                out.close();
+                            } catch (IOException e) {
+                                file.delete();
+                                out.close();
+                                throw e;
+                            }
                         }
                         long[] words = new long[data.length / 8];
                         ByteBuffer.wrap(data).asLongBuffer().get(words);
