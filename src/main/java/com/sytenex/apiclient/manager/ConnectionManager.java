@@ -145,9 +145,10 @@ public class ConnectionManager {
     long startTime = System.currentTimeMillis();
     Log.d(TAG, "Comenzamos a descargar del opml");
     {
+      BufferedInputStream bis = null;
       try {
         InputStream is = urlConnection.getInputStream();
-        BufferedInputStream bis = new BufferedInputStream(is);
+        bis = new BufferedInputStream(is);
         ByteArrayBuffer baf = new ByteArrayBuffer(50);
         int current = 0;
         // The whole body is read into memory before the target is touched. A failed read therefore
@@ -175,6 +176,13 @@ public class ConnectionManager {
         Log.e(TAG,"Error descargando " +urlConnection.getURL().toString()+ " a "+ fTargetFile.getAbsolutePath());
         e.printStackTrace();
         return null;
+      } finally {
+        if (bis != null) {
+          try {
+            bis.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
   }
