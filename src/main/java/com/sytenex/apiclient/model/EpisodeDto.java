@@ -286,6 +286,9 @@ public class EpisodeDto extends Episode implements Parcelable{
             // value holding only the date fails to parse and gives -1.
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date;
+            if (getPublicationDate() == null) {
+                return -1;
+            }
             // Uses the device default time zone, so the same string maps to different instants on
             // devices in different zones.
             date = formatter.parse(getPublicationDate());
