@@ -3,12 +3,12 @@ package com.sytenex.apiclient.model;
 import java.util.ArrayList;
 
 /**
- * A page of ProgramDto results. Every accessor, setters included, goes through page, and nothing
- * here creates a Page. So every call throws NullPointerException while page is null.
+ * A page of ProgramDto results. Every accessor, setters included, goes through page, which starts
+ * out as an empty Page until one is deserialized into it.
  */
 public class Programs extends APIResponse{
 
-    private Page page;
+    private Page page = new Page();
 
     public ArrayList<ProgramDto> getItems() {
         return this.page.items;
