@@ -16,6 +16,7 @@ import com.sytenex.apiclient.model.SearchItemDto;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,8 +39,6 @@ import org.json.JSONObject;
 public class JsonParser {
 
 	private static final String TAG = "JsonParser";	
-	private static JSONObject jsonObject;
-	private static String error;
 	
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -94,11 +93,16 @@ public class JsonParser {
 			public void onSuccess(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					jsonParserListener.onError("null");
+					return;
 				}
 				
 				try {
 					List<Object> lista = creaObjetosDTO((JSONObject) jsonObject, Class.forName(clase).newInstance());
-					jsonParserListener.onSuccess(lista);
+					if (lista == null) {
+						jsonParserListener.onError("null");
+					} else {
+						jsonParserListener.onSuccess(lista);
+					}
 				} catch (Exception e) {
 					jsonParserListener.onError(e.toString());
 				}
@@ -173,16 +177,21 @@ public class JsonParser {
 	 */
 	public static String streamToString (InputStream is) {
 		byte[] bytes = null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
 		try {
-			bytes = new byte[is.available()];
-			is.read(bytes);
+			bytes = new byte[4096];
+			int leidos;
+			while ((leidos = is.read(bytes)) != -1) {
+				out.write(bytes, 0, leidos);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "streamToString" + e.getMessage());
 			e.printStackTrace();
+			return null;
 		}
 		
-		return new String(bytes);
+		return new String(out.toByteArray());
 	}
 	
 	
@@ -254,16 +263,18 @@ public class JsonParser {
 		// Callbacks are posted to the context's main looper, so listeners run on the UI thread,
 		// not the download thread.
 		final Handler mHandler = new Handler(context.getMainLooper());
+		final JSONObject[] resultado = new JSONObject[1];
+		final String[] mensajeError = new String[1];
 		
 		Runnable myRunnable = new Runnable() {
 		   public void run() {
-			   mjsonListener.onSuccess(jsonObject);
+			   mjsonListener.onSuccess(resultado[0]);
 		   }
 		};
 		
 		Runnable myRunnableError = new Runnable() {
 		   public void run() {
-			   mjsonListener.onError(error);
+			   mjsonListener.onError(mensajeError[0]);
 		   }
 		};
 		
@@ -277,11 +288,11 @@ public class JsonParser {
 		        // An empty body posts neither callback.
 		        if (stringBuffer != null && stringBuffer.toString()!=null && !stringBuffer.toString().equals("")) {
 		        	try {
-						jsonObject = new JSONObject(stringBuffer.toString());
+						resultado[0] = new JSONObject(stringBuffer.toString());
 						mHandler.post(myRunnable);
 					} catch (JSONException e) {
 			            Log.e(TAG, "Error parsing data " + e.toString());
-			            error = e.toString();
+			            mensajeError[0] = e.toString();
 			            mHandler.post(myRunnableError);
 					}
 		        }
@@ -335,10 +346,11 @@ public class JsonParser {
 		// This is only the starting capacity; the buffer grows as bytes are appended.
 		int inputStreamEstandar = 50;
 		byte[] byteArray;
+		InputStream is = null;
 		
 		try {
 			
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			// descomprime GZIP
 			if(conn.getContentEncoding() != null && "gzip".equalsIgnoreCase(conn.getContentEncoding().toString())) {
@@ -361,6 +373,14 @@ public class JsonParser {
 			Log.e(TAG, "Error descargando " + conn.getURL().toString());
             e.printStackTrace();
             return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return new String(byteArray);
