@@ -290,12 +290,13 @@ public class ParseoObjetosApi {
 
 	public static String getStringFromUrl(Context ctx, String wurl) {
 		InputStream is;
+		HttpURLConnection uC;
 		String result;
 
 		// agregar la respuesta del server a un buffer para despues
 		try {
 			URL u = new URL(wurl);
-			HttpURLConnection uC = (HttpURLConnection)u.openConnection();
+			uC = (HttpURLConnection)u.openConnection();
 			// The 3000 ms limit applies only to establishing the connection.
 			uC.setConnectTimeout(3000);
 			is = uC.getInputStream();
@@ -320,6 +321,13 @@ public class ParseoObjetosApi {
 		} catch (Exception e) {
 			Log.d(TAG, "ERROR Al parsear respuesta HTTP: " + e.toString());
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				Log.d(TAG, "ERROR cerrando stream: " + e.toString());
+			}
+			uC.disconnect();
 		}
 
 		return result;
@@ -327,10 +335,11 @@ public class ParseoObjetosApi {
 
 	public static boolean isUrlExpirated (Context ctx, String urlJson) {
 		boolean result = false;
+		HttpURLConnection uC = null;
 
 		try {
 			URL u = new URL(urlJson);
-			HttpURLConnection uC = (HttpURLConnection)u.openConnection();
+			uC = (HttpURLConnection)u.openConnection();
 			uC.setConnectTimeout(3000);
 			// Sends the stored time as If-Modified-Since. A 304 response yields false. A 200
 			// response stores the new Expires value and yields true. Any other code or an
@@ -351,6 +360,10 @@ public class ParseoObjetosApi {
 		} catch (Exception e) {
 			Log.d(TAG, "ERROR Al parsear respuesta HTTP: " + e.getMessage());
 			return false;
+		} finally {
+			if (uC != null) {
+				uC.disconnect();
+			}
 		}
 
 		return result;
