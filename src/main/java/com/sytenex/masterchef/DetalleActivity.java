@@ -155,6 +155,9 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
     @Override
     protected void onDestroy() {
         INITIAL_ITEM_SELECTED = -1;
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
         super.onDestroy();
     }
 
