@@ -106,6 +106,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
     @BindView(R.id.noticiasList)ListView mNoticiasList;
 
     private Subscriber<Root> subscriber;
+    private Subscriber<Root> relatedSubscriber;
 
 
     @Override
@@ -173,6 +174,12 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
     @Override
     protected void onDestroy() {
         INITIAL_ITEM_SELECTED = -1;
+        if (subscriber != null) {
+            subscriber.unsubscribe();
+        }
+        if (relatedSubscriber != null) {
+            relatedSubscriber.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -385,10 +392,13 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
      * the header and the share button.
      */
     public void getRelatedContent(String noticiaId) {
+        if (relatedSubscriber != null) {
+            relatedSubscriber.unsubscribe();
+        }
         CallsRtve.getRelatedMedia(noticiaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber = new Subscriber<Root>() {
+                .subscribe(relatedSubscriber = new Subscriber<Root>() {
                     @Override
                     public void onCompleted() {
 
@@ -636,7 +646,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
                 }
 
             new Handler(Looper.getMainLooper()).post(() -> loadRemoteMedia(this, item,
-                    0, "videos/mp4"));
+                    0, "video/mp4"));
             }).start();
     }
 
