@@ -604,6 +604,7 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
     public void onResolved(final String url) {
         // getSubtitles returns its result directly, so item building runs on a worker thread. The
         // subtitle url is only set when a non-empty src comes back.
+        final MediaRtve mRelatedMedia = this.mRelatedMedia;
         Thread thread = new Thread(() -> {
             CastMediaItem mediaItem = new CastMediaItem();
             if(mRelatedMedia != null){

@@ -616,6 +616,7 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
     public void onResolved(final String mediaUrl) {
         // getSubtitles is called directly, so the item is built on a separate thread. Loading on
         // the cast device is then posted back to the main thread, from position 0.
+        final MediaRtve mRelatedMedia = this.mRelatedMedia;
         new Thread(() -> {
                 CastMediaItem item = new CastMediaItem();
                 // Related media takes priority over the item shown, matching loadVideo.

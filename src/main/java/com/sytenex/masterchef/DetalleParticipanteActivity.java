@@ -173,6 +173,7 @@ public class DetalleParticipanteActivity extends BaseVideoActivity
     public void onResolved(String url) {
         // The subtitle lookup runs on a worker thread. Only loadRemoteMedia is posted back to the
         // main looper.
+        final MediaRtve mClickedMediaRtve = this.mClickedMediaRtve;
         Thread thread = new Thread(() -> {
             CastMediaItem castMediaItem = new CastMediaItem();
 
@@ -194,7 +195,7 @@ public class DetalleParticipanteActivity extends BaseVideoActivity
             }
 
             // Playback starts at position 0.
-            new Handler(Looper.getMainLooper()).post(() -> loadRemoteMedia(DetalleParticipanteActivity.this, castMediaItem, 0, "videos/mp4"));
+            new Handler(Looper.getMainLooper()).post(() -> loadRemoteMedia(DetalleParticipanteActivity.this, castMediaItem, 0, "video/mp4"));
         });
         thread.start();
     }
