@@ -93,6 +93,7 @@ public class InterAppTionSDK {
     private PriorityExecutor queueTasks;
 
     private static boolean firstLoad = true;
+    private static boolean noInitialDataNotified = false;
 
     private static boolean respondToViewControllersNotifications = false;
     private static TWEvent eventToDispatch;
@@ -532,6 +533,7 @@ public class InterAppTionSDK {
 
             respondToViewControllersNotifications = false;
             firstLoad = true;
+            noInitialDataNotified = false;
 
             syncroEngine = new TWSyncroEngine();
             syncroEngine.setListener(this);
@@ -583,10 +585,17 @@ public class InterAppTionSDK {
      * One pass of the content cycle. It fetches the initial JSON when online with an active user
      * and caches it as json.txt in the user folder. If that fails, it falls back to the cached
      * copy. It then deploys the data, does the one-time first-load setup, queues downloads and
-     * finally sleeps and runs again through restartCycleLife. A JSONException from a corrupt
-     * cached file skips restartCycleLife, so the cycle stops until startCycleLife is called again.
+     * finally sleeps through restartCycleLife and runs again. A JSONException from a corrupt
+     * cached file only skips the rest of that pass.
      */
     public void loadInitialDataMethod() {
+        do {
+            loadInitialDataPass();
+            restartCycleLife();
+        } while (!stopJSONCycle && !Thread.currentThread().isInterrupted());
+    }
+
+    private void loadInitialDataPass() {
         try {
             Log.d("CycleLifeTASK", "running cycle life");
             JSONObject json = null;
@@ -655,8 +664,6 @@ public class InterAppTionSDK {
                 }
 
             }
-
-            restartCycleLife();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -689,21 +696,19 @@ public class InterAppTionSDK {
             }
             Log.d("SDK", "update time: " + updateTime);
             Thread.sleep(updateTime * 1000);
-            if (!stopJSONCycle) {
-                loadInitialDataMethod();
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
     /**
-     * Tells the listener only once. It also clears firstLoad, so if data arrives on a later pass
-     * the first-load setup (tags, app config, decoder start, didFinishPrepareApp) is not run.
+     * Tells the listener only once. firstLoad stays set, so if data arrives on a later pass the
+     * first-load setup (tags, app config, decoder start, didFinishPrepareApp) still runs.
      */
     private void noInitialData() {
-        if (firstLoad) {
-            firstLoad = false;
+        if (firstLoad && !noInitialDataNotified) {
+            noInitialDataNotified = true;
             eventReceiver.noInitialData();
         }
         Log.d("SDK", "no initial data");
@@ -1476,16 +1481,20 @@ public class InterAppTionSDK {
 
         // TENER EN CUENTA QUE SI LE LLEGA UN SHAKE, TENGO QUE INVALIDAR
         // EL DEACTIVATE AL FINAL DEL EVENT
+        deactivateShake();
+        final ShakeListener shaker = new ShakeListener(context);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                deactivateShake();
+                if (mShaker == shaker) {
+                    deactivateShake();
+                }
             }
         }, 1000L * range);
 
-        mShaker = new ShakeListener(context);
+        mShaker = shaker;
         // A detected shake vibrates 100 ms, delivers the event to the listener and closes the
         // window; the scheduled timer still fires later and finds mShaker already cleared.
         mShaker.setOnShakeListener(new ShakeListener.OnShakeListener() {
