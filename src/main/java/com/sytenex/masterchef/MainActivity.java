@@ -287,6 +287,9 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
 
         mLastMenuSelected = null;
 
+        if(mDrawerToggle != null) {
+            mDrawer.removeDrawerListener(mDrawerToggle);
+        }
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawer, mtoolbar,
                 R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerClosed(View view) {
@@ -735,6 +738,9 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
 
             // The new event's id is the last segment of the returned Uri.
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+            if(uri == null) {
+                return;
+            }
             // get the event ID that is the last element in the Uri
             long eventID = Long.parseLong(uri.getLastPathSegment());
 
@@ -790,7 +796,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     CastMediaItem castMediaItem = getGetLiveMediaItem();
-                    loadRemoteMedia(MainActivity.this, castMediaItem, 0, "videos/mp4");
+                    loadRemoteMedia(MainActivity.this, castMediaItem, 0, "video/mp4");
                 }
             }, 300 );
         }
