@@ -64,24 +64,33 @@ public class MasterchefApplication extends MultiDexApplication{
         //Almacenamos en caché
         File dir = getCacheDir();
         File file = new File(dir, md5(urlImage));
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
             fos.flush();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ignored) {}
+            }
         }
     }
 
     public Bitmap getBitmap(String urlImage){
+        FileInputStream fis = null;
         try {
             File file = new File(cacheDir, md5(urlImage));
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             if(fis.available() > 0){
                 return BitmapFactory.decodeStream(fis);
             }
         }catch (Exception e){
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception ignored) {}
+            }
         }
         return null;
     }
