@@ -2,6 +2,7 @@ package com.sytenex.masterchef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -73,6 +75,10 @@ public class VideoPlayerTest {
         assertEquals(position + 30000, media.getCurrentPosition());
         click(player, R.id.btn_skeep_back);
         assertEquals(position, media.getCurrentPosition());
+        // Back from the background the surface is made again: the video goes on where it was.
+        surfaceAvailable(player);
+        StandInRule.settle(10000);
+        assertEquals(position, media.getCurrentPosition());
 
         click(player, R.id.pipButton);
         assertTrue(player.isInPictureInPictureMode());
@@ -107,6 +113,23 @@ public class VideoPlayerTest {
         assertFalse(player.isFinishing());
         toTheEnd(player);
         assertTrue(StandInRule.until(player::isFinishing, 10000));
+    }
+
+    @Test
+    public void dismissingThePictureInPictureWindowClosesThePlayer() throws Exception {
+        ActivityController<PlayerCoreActivity> screen = Robolectric.buildActivity(PlayerCoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerCoreActivity.class)
+                        .putExtra(PlayerCoreActivity.PARAMETER_VIDEO_CORE_EXTRA, videoCore("v1"))).setup();
+        PlayerCoreActivity player = screen.get();
+        surfaceAvailable(player);
+        assertTrue(StandInRule.until(() -> players.get(0).isPlaying(), 10000));
+        click(player, R.id.pipButton);
+        player.onPictureInPictureModeChanged(true, new Configuration());
+        // Closing the window stops the activity, then takes it out of picture-in-picture.
+        screen.pause().stop();
+        player.onPictureInPictureModeChanged(false, new Configuration());
+        assertTrue(player.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -145,9 +168,14 @@ public class VideoPlayerTest {
     /** The player as Android starts it, its surface made available as the display does. */
     static PlayerCoreActivity player(Intent intent) {
         PlayerCoreActivity player = DetalleActivityTest.start(intent, PlayerCoreActivity.class);
+        surfaceAvailable(player);
+        return player;
+    }
+
+    /** The player's surface made available, as the display does when it shows the player. */
+    private static void surfaceAvailable(PlayerCoreActivity player) {
         TextureView texture = player.findViewById(R.id.textureView);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        return player;
     }
 
     /** An item of the stand-in, read as the program reads it. */

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.bumptech.glide.Glide;
@@ -283,7 +284,7 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
                     mSeekBar.setMax(mMediaPlayer.getDuration());
                 }
                 // Re-posts itself every second whether or not the player is playing. Only
-                // initProgressInfoHandler(false) in pauseVideo stops the loop.
+                // initProgressInfoHandler(false) in pauseVideo or onDestroy stops the loop.
                 initProgressInfoHandler(true);
             }
         };
@@ -565,7 +566,7 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
         if(mLastVideoCore.getImageVideoUrl()!=null){
             Glide.with(this).load(mLastVideoCore.getImageVideoUrl()).placeholder(R.mipmap.ic_launcher).dontAnimate().into(mProgressBar);
         }else{
-            Glide.with(this).load(R.mipmap.ic_launcher_round).dontAnimate().into(mNextVideoImage);
+            Glide.with(this).load(R.mipmap.ic_launcher_round).dontAnimate().into(mProgressBar);
         }
         setViewsVisibility(false, true);
         setProgressVisibility(true);
@@ -756,8 +757,11 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, final int width, final int height) {
         setInitialSize(width, height);
+        Surface oldSurface = mSurface;
         mSurface = new Surface(surface);
         mMediaPlayer.setSurface(mSurface);
+        if (oldSurface != null) oldSurface.release();
+        if (mLastVideoCore != null) return;
         // Playback starts only once a surface exists, and the surface is attached before
         // playVideo. The subtitle URL is swapped for the resolved source on a background thread,
         // then playVideo runs on the UI thread. Without a video extra, the error dialog offers
@@ -844,6 +848,8 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
     protected void onDestroy() {
         super.onDestroy();
         finalizePlayer();
+        initProgressInfoHandler(false);
+        mMediaPlayer.release();
         // Set after finalizePlayer so countdown ticks and dialog posts still queued see the flag
         // and skip their work.
         mIsDestroyed=true;
@@ -1060,12 +1066,14 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
             }
         }else{
             // The receiver exists only on API 26+ after entering picture-in-picture, so
-            // unregistering is limited to the same versions. The activity is then brought forward
+            // unregistering is limited to the same versions. A dismissed window, whose activity is
+            // already stopped, closes the player; otherwise the activity is brought forward
             // through the application context, which needs FLAG_ACTIVITY_NEW_TASK.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 unregisterReceiver(mPipReceiver);
                 mPipReceiver = null;
-                getApplication().startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) finalizePlayer();
+                else getApplication().startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
