@@ -37,6 +37,7 @@ public class SplashScreen extends AppCompatActivity implements SettingsViewModal
     @BindView(R.id.imageView)
     ImageView imageView;
     private Subscriber<Estructura> subscriber;
+    private final Handler handler = new Handler();
 //    Splash screen timer
     int mDelay = 2000;
 
@@ -85,7 +86,7 @@ public class SplashScreen extends AppCompatActivity implements SettingsViewModal
     private void launchMainActivity() {
         PreferencesManager.setInt("com.sytenex.masterchef.config_color_primary_edition" ,ColorEditionHelper.getPrimaryEditionColor(this));
         PreferencesManager.setInt("com.sytenex.masterchef.config_color_secundary_edition",ColorEditionHelper.getSecundaryEditionColor(this));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean isAppConfigure = PreferencesManager.getBoolean("com.sytenex.masterchef.is_configure_app", false);
@@ -117,9 +118,13 @@ public class SplashScreen extends AppCompatActivity implements SettingsViewModal
             obs.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber = new Subscriber<Estructura>() {
+                        private boolean sinEstructura;
+
                         @Override
                         public void onCompleted() {
-                            launchMainActivity();
+                            if (!sinEstructura) {
+                                launchMainActivity();
+                            }
                         }
 
                         @Override
@@ -152,6 +157,7 @@ public class SplashScreen extends AppCompatActivity implements SettingsViewModal
                                 EstructuraSingleton estructuraSingleton = EstructuraSingleton.getInstance(getApplicationContext());
                                 estructuraSingleton.setHoraProximaSincronizacion(horaProximaSincronizacion);
                             }else{
+                                sinEstructura = true;
                                 SplashScreen.this.errorCargandoEstructura();
                             }
 
@@ -167,6 +173,7 @@ public class SplashScreen extends AppCompatActivity implements SettingsViewModal
     protected void onDestroy() {
         super.onDestroy();
         if(subscriber != null) subscriber.unsubscribe();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

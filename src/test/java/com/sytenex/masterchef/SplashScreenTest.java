@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sytenex.masterchef.dialog.SettingsViewModalDialog;
 import com.sytenex.masterchef.helpers.SerializerHelper;
 import com.sytenex.masterchef.storage.PreferencesManager;
+
+import java.time.Duration;
 
 import standin.StandInRule;
 
@@ -75,6 +79,13 @@ public class SplashScreenTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
         standIn.server.setOnline(false);
         assertEquals(MainActivity.class.getName(), started(Robolectric.buildActivity(SplashScreen.class).setup().get()).getComponent().getClassName());
+
+        // Left with back during its delay, the splash opens nothing afterwards.
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** The activity that the given one starts, once it has started one. */
