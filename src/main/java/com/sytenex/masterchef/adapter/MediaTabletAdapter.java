@@ -103,10 +103,12 @@ public class MediaTabletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             duracionVideo.setTextColor(ColorEditionHelper.getPrimaryEditionColor(mContext));
             tituloNoticia.setText(media.title != null ? media.title : "");
 
-            // The check is on description, but the text shown comes from longTitle. When
-            // description is null the view keeps whatever it showed before being recycled.
-            if (media.description != null) {
+            // The text shown comes from longTitle. When longTitle is null the view is cleared
+            // so it does not keep what it showed before being recycled.
+            if (media.longTitle != null) {
                 descripcion.setText(Html.fromHtml(media.longTitle, null, new HtmlTagHandler()));
+            } else {
+                descripcion.setText("");
             }
             // Splits the duration in milliseconds into hours, minutes and seconds. For example,
             // 3725000 ms is 1 h 2 min 5 s and shows as "01:02:05". Hours are not capped at 24.
@@ -151,7 +153,7 @@ public class MediaTabletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void ajustarAltoImagen(Context context) {
             final float density = mContext.getResources().getDisplayMetrics().density;
             int ancho = mContext.getResources().getConfiguration().screenWidthDp;
-            int padding = (int) context.getResources().getDimension(R.dimen.grid_item_tablet_padding);
+            int padding = Math.round(context.getResources().getDimension(R.dimen.grid_item_tablet_padding) / density);
             // ancho / 3 is integer division in dp, the padding is subtracted twice, and 0.5625 is
             // 9/16. For example, 800 dp with padding 8 gives (266 - 16) × 0.5625 = 140.625,
             // formatted as "141", which becomes 282 px at density 2.

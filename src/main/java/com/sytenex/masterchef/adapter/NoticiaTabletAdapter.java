@@ -128,7 +128,7 @@ public class NoticiaTabletAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void ajustarAltoImagen(Context context) {
             final float density = mContext.getResources().getDisplayMetrics().density;
             int ancho = mContext.getResources().getConfiguration().screenWidthDp;
-            int padding = (int) context.getResources().getDimension(R.dimen.grid_item_tablet_padding);
+            int padding = Math.round(context.getResources().getDimension(R.dimen.grid_item_tablet_padding) / density);
             // 0.5625 is 9/16, and ancho / 3 is integer division. For example, 800 dp with padding
             // 8 gives (266 - 16) × 0.5625 = 140.625, then "141", then 282 px at density 2.
             Integer alto = Integer.valueOf(String.format("%.0f", ((ancho / 3) - padding * 2) * 0.5625f));
