@@ -82,7 +82,7 @@ public class NoticiaAdapter extends BaseAdapter {
             }
         });
 
-        // Without a date the subtitle is not touched, so a reused row keeps its earlier date.
+        // Without a date the subtitle is cleared, so a reused row does not keep its earlier date.
         if (noticiaRtve.publicationDate != null) {
             DateTime dtF = DateHelper.parsearFechaRtve(noticiaRtve.publicationDate);
             // The locale's short month name is upper-cased and cut to three characters. This
@@ -93,6 +93,8 @@ public class NoticiaAdapter extends BaseAdapter {
             String subtitulo = dia + " " + mes + " " + anyo;
             TextView tv_subtitulo = ((TextView) vista.findViewById(R.id.tv_subtitulo));
             tv_subtitulo.setText(subtitulo);
+        } else {
+            ((TextView) vista.findViewById(R.id.tv_subtitulo)).setText("");
         }
 
         // The row's tag carries its news item.
