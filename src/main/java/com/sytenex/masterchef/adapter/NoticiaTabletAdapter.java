@@ -95,10 +95,11 @@ public class NoticiaTabletAdapter extends RecyclerView.Adapter<RecyclerView.View
             tituloNoticia.setTextColor(ColorEditionHelper.getPrimaryEditionColor(mContext));
             tituloNoticia.setText(noticia.title != null ? noticia.title : "");
 
-            // The check is on summary, but the text shown comes from longTitle. If summary is
-            // null, a recycled holder keeps its previous description.
-            if (noticia.summary != null) {
+            // The description shows longTitle, and is cleared when longTitle is null.
+            if (noticia.longTitle != null) {
                 descripcion.setText(Html.fromHtml(noticia.longTitle, null, new HtmlTagHandler()));
+            } else {
+                descripcion.setText("");
             }
             DateTime dtF = DateHelper.parsearFechaRtve(noticia.publicationDate);
             // Three-letter upper-case month in the default locale. If the name is shorter, the
