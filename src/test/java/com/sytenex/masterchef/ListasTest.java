@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -57,6 +59,18 @@ public class ListasTest {
         Intent detail = SplashScreenTest.started(main);
         assertEquals(DetalleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a1", ((MediaRtve) detail.getSerializableExtra("com.sytenex.masterchef.KEY_DETALLE_VIDEO")).contentId);
+    }
+
+    @Test
+    public void scraperRowReusedForAnItemWithoutImageShowsThePlaceholder() throws Exception {
+        MainActivity main = open("Actualidad");
+        ListView list = main.findViewById(R.id.lv_noticia);
+        assertTrue(StandInRule.until(() -> list.getCount() > 2, 20000));
+        StandInRule.settle(20000);
+        // The row showing item 1 and its image is reused, as the list does, for the last item, which has none.
+        View row = list.getAdapter().getView(list.getCount() - 1, list.getChildAt(1 - list.getFirstVisiblePosition()), list);
+        StandInRule.settle(20000);
+        assertEquals(R.drawable.noimagen, shadowOf(((ImageView) row.findViewById(R.id.img_scraper)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -92,6 +92,7 @@ public class ScraperAdapter extends BaseAdapter {
                 ((TextView)convertView.findViewById(R.id.tv_titulo_scraper)).setTextColor(ColorEditionHelper.getPrimaryEditionColor(mContext));
 
                 final ImageView imageView = (ImageView)convertView.findViewById(R.id.img_scraper);
+                imageView.setImageResource(R.drawable.noimagen);
                 // The load waits until after layout, because getWidth and getHeight return 0
                 // before the view is measured and the resize URL is built from them.
                 imageView.post(new Runnable() {
