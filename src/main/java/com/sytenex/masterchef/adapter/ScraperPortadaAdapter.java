@@ -142,6 +142,7 @@ public class ScraperPortadaAdapter extends BaseAdapter {
                 // Unlike the principal row, this image load is not gated on a non-empty id.
                 aq.id(R.id.element_with_image_root).visible();
                 final ImageView imageView = aq.id(R.id.element_with_image_image).getImageView();
+                imageView.setImageResource(R.drawable.noimagen);
                 // Deferred until after layout so the resize URL gets the real width and height,
                 // not 0.
                 imageView.post(new Runnable() {
