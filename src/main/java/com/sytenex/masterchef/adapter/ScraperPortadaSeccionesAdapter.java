@@ -90,6 +90,7 @@ public class ScraperPortadaSeccionesAdapter extends BaseAdapter {
             // The image is loaded only with a non-empty id. Otherwise the image view is hidden.
             if(item.getId() != null && !item.getId().isEmpty()){
                 final ImageView imageView = aq.id(R.id.principal_element_image).getImageView();
+                imageView.setImageResource(R.drawable.noimagen);
                 // Deferred until after layout so the resize URL gets the real width and height,
                 // not 0.
                 imageView.post(new Runnable() {
@@ -167,6 +168,7 @@ public class ScraperPortadaSeccionesAdapter extends BaseAdapter {
             if(item.getId() != null && !item.getId().isEmpty()){
                 aq.id(R.id.element_with_image_root).visible();
                 final ImageView imageView = aq.id(R.id.element_with_image_image).getImageView();
+                imageView.setImageResource(R.drawable.noimagen);
                 // Deferred until after layout so the resize URL gets the real width and height,
                 // not 0.
                 imageView.post(new Runnable() {
