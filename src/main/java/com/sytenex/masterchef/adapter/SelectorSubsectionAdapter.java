@@ -66,14 +66,20 @@ public class SelectorSubsectionAdapter extends BaseAdapter {
         imageView.post(new Runnable() {
             @Override
             public void run() {
-                // With no image URL nothing is loaded, so a recycled row keeps the image of the
-                // option it showed before. The raw URL is loaded without resizing.
+                // With no image URL the placeholder is shown, so a recycled row does not keep the
+                // image of the option it showed before. The raw URL is loaded without resizing.
                 if (opcion.urlImagen!=null) {
                     Glide
                             .with(mContext)
                             .load(opcion.urlImagen)
                             .placeholder(R.drawable.noimagen)
                             .centerCrop()
+                            .into(imageView);
+                } else {
+                    Glide
+                            .with(mContext)
+                            .load((String) null)
+                            .placeholder(R.drawable.noimagen)
                             .into(imageView);
                 }
             }
