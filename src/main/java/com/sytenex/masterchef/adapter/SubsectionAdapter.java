@@ -57,8 +57,8 @@ public class SubsectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             void setData(final OpcionSeccion subseccion) {
                 tvSubsecction.setText(subseccion.titulo);
                 tvSubsecction.setTextColor(ColorEditionHelper.getSecundaryEditionColor(mContext));
-                // The load is posted to run after layout. With a null URL nothing is loaded and
-                // the recycled image stays.
+                // The load is posted to run after layout. With a null URL the view is reset to the
+                // placeholder so a recycled image does not stay.
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,6 +68,12 @@ public class SubsectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     .load(subseccion.urlImagen)
                                     .placeholder(R.drawable.noimagen)
                                     .centerCrop()
+                                    .into(imageView);
+                        } else {
+                            Glide
+                                    .with(mContext)
+                                    .load((String) null)
+                                    .placeholder(R.drawable.noimagen)
                                     .into(imageView);
                         }
                     }
