@@ -138,10 +138,10 @@ public class CallsRtve {
         try {
             Response<ResponseBody> response = getRetrofit().create(APIClientRtve.class).getDateTime(API_DATETIME_URL).execute();
             if (response != null && response.body() != null) {
-                String dateRaw = response.body().string();
+                String dateRaw = response.body().string().trim();
                 DateTimeFormatter formatter = DateTimeFormat.forPattern(RTVE_DATETIME_FORMAT).withZone(DateTimeZone.forID("Europe/Madrid"));
-                // Joda requires the whole string to match the pattern, so any extra text, such as
-                // a trailing newline, throws and leaves null.
+                // Joda requires the whole string to match the pattern, so surrounding whitespace is
+                // trimmed first; any other extra text throws and leaves null.
                 date = formatter.parseDateTime(dateRaw);
             }
         } catch (Exception e) {
