@@ -33,6 +33,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import net.java.dev.eval.Expression;
 
@@ -492,11 +493,11 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 				}
 				else if (tagString.startsWith(">>") && (tagType == Constants.TagType.kTagTypeGuardado)) { // cuando es guardados, hay tags que le indicarán en donde está guardado el objeto
 					// no add this tag
-					return;
+					continue;
 				}
-				else if ((tagObject.tagType == Constants.TagType.kTagTypeProfile) && checkIfExistsData(TWTag.getTableName(), "TAGTYPE", Constants.TagType.kTagTypeProfile.getValue(), db)) {
+				else if ((tagType == Constants.TagType.kTagTypeProfile) && checkIfExistsData(TWTag.getTableName(), "TAGTYPE", Constants.TagType.kTagTypeProfile.getValue(), db)) {
 					// solo 1 tag por usuario sino tenemos que crear una vista para sus cosas
-					return;
+					continue;
 				}
 				else
 					tagObject.tagType = tagType;
@@ -617,11 +618,11 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	}
 	private void insertModule(TWModule moduleObject, SQLiteDatabase db) {
 		// check if module exists
-		boolean module_exists = checkIfExistsData(TWCategory.getTableName(), "_ID", moduleObject._id, db);
+		boolean module_exists = checkIfExistsData(TWModule.getTableName(), "_ID", moduleObject._id, db);
 		
 		// if exists update info
 		if (module_exists) {
-			incrementCountReference(TWCategory.getTableName(), moduleObject._id, db);
+			incrementCountReference(TWModule.getTableName(), moduleObject._id, db);
 			updateModule(moduleObject, db);
 		}
 		else {
@@ -634,7 +635,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	
 	private void updateModule(TWModule moduleObject, SQLiteDatabase db) {
 		// if icon file id changes, release the old file and insert the new one
-		int contentFileId = getIntValueFromDB(TWEvent.getTableName(), "CONTENTID", moduleObject._id, db);
+		int contentFileId = getIntValueFromDB(TWModule.getTableName(), "CONTENTID", moduleObject._id, db);
 		if (contentFileId != moduleObject.imageIconId) {
 			decrementFile(contentFileId, db);
 			insertFile(moduleObject.getIconFile(), db);
@@ -949,6 +950,8 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 			// Score tags are created only from strings starting with '+' or '-', so character 0 is
 			// always the sign.
 			int value = Integer.valueOf(tag.substring(1));
+			if (tag.charAt(0) == '-')
+				value = -value;
 			points += value;
 		}
 		cursor.close();
@@ -1086,6 +1089,8 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		friendsIdsArray = friendsIds.toArray(friendsIdsArray);
 		
 		ArrayList<TWFacebookUser> fbFriends = new ArrayList<TWFacebookUser>();
+		if (friendsIds.isEmpty())
+			return fbFriends;
 		SQLiteDatabase db = openDatabase();
 		
 		String selection = "";
@@ -1133,9 +1138,9 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 			for (String tag:tagStrings) {
 				if (tag.compareTo("") != 0) {
 					if (existsTag(tag))
-						condition = condition.replace(tag, String.valueOf(1));
+						condition = condition.replaceAll("\\b" + Pattern.quote(tag) + "\\b", String.valueOf(1));
 					else
-						condition = condition.replace(tag, String.valueOf(0));
+						condition = condition.replaceAll("\\b" + Pattern.quote(tag) + "\\b", String.valueOf(0));
 				}
 			}
 			
@@ -1329,8 +1334,8 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		String[] selectColumnArgs = {String.valueOf(refReceta)};
 		Cursor cursor = db.query("RECETAS", null, selectColumn, selectColumnArgs, null, null, null);
 		
-		cursor.moveToNext();
-		receta = Receta.getRecetaFromCursor(cursor);
+		if (cursor.moveToNext())
+			receta = Receta.getRecetaFromCursor(cursor);
 		
 		cursor.close();
 		
