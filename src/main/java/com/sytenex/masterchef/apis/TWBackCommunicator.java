@@ -177,6 +177,9 @@ public class TWBackCommunicator {
     private Map<String, Object> jsonToMap(JSONObject json) {
     	   Gson gson = new Gson();
         Map<String,Object> map = new HashMap<String, Object>();
+        if (json == null) {
+            return map;
+        }
         map = gson.fromJson(json.toString(), map.getClass());
     	   return map;
     }
@@ -394,9 +397,9 @@ public class TWBackCommunicator {
 		String url = server_url + "rest?method=giveMeStatics";
 		url += String.format("&device=%s&aplicacion=22&uid=%s&coachesIDs=%s", this.deviceKey, this.userId, coaches);
 		
+		  HttpClient httpClient = getHttpClient();
 		  try {
 		    	Log.d(TAG, "URL request: " + url);
-		    	HttpClient httpClient = getHttpClient();
 		    	
 		    	// Creating HTTP GET request
 		    	HttpGet httpRequest = this.getHttpGetRequest(url);
@@ -417,7 +420,9 @@ public class TWBackCommunicator {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
 		return jsonResponse;
 	}	
@@ -501,6 +506,7 @@ public class TWBackCommunicator {
             Log.d(TAG, "GET status code: " + statusCode);
             if (statusCode != 200) {
                 Log.d(TAG, "Unknown error");
+                throw new IOException("Request failed with status code " + statusCode);
             }  
 	    } finally {
 	    	httpClient.getConnectionManager().shutdown();
