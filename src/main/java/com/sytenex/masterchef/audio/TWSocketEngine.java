@@ -256,12 +256,13 @@ public class TWSocketEngine
 	 */
 	public void reconnectToSocket()
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				socket.reconnect();
 			}
 		}, 5000);
