@@ -182,9 +182,9 @@ public class TWWaterMarkingEngine
 		long currentRealTime = new Date().getTime();
 		long elapsedTime = currentRealTime - this.lastTimeStamp;
 
-		this.currentTime = this.currentTime + (elapsedTime/1000);
+		this.currentTime = this.currentTime + (elapsedTime/1000.0);
 
-		this.lastTimeStamp = new Date().getTime();
+		this.lastTimeStamp = currentRealTime;
 
 		double diff = this.currentTime - this.lastCheckedTime;
 		if (diff >= 1)
