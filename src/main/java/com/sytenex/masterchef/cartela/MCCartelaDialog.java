@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -197,8 +196,7 @@ public class MCCartelaDialog extends CartelaDialogFragment implements MCCartelaC
     @Override
     public void requestMicrophonePermission() {
         // Request code 1000 is the one onRequestPermissionsResult checks.
-        ActivityCompat.requestPermissions(
-                getActivity(),
+        requestPermissions(
                 new String[]{"android.permission.RECORD_AUDIO"},
                 1000);
     }
