@@ -637,7 +637,7 @@ public class DetalleActivity extends BaseVideoActivity implements ZtnerHelper.Zt
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 // Loading is posted back to the main looper and starts at position 0.
-                loadRemoteMedia(DetalleActivity.this, mediaItem, 0, "videos/mp4");
+                loadRemoteMedia(DetalleActivity.this, mediaItem, 0, "video/mp4");
             });
         });
         thread.start();

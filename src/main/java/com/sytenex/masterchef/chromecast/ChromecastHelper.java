@@ -18,7 +18,7 @@ import java.util.Locale;
 public class ChromecastHelper {
 
     public static final String AUDIO = "audio/mp3";
-    public static final String VIDEO = "videos/mp4";
+    public static final String VIDEO = "video/mp4";
     public static int REQUEST_CODE = 222;
 
     @Retention(RetentionPolicy.SOURCE)

@@ -293,7 +293,7 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
                 castMediaItem.videoId = "com.sytenex.masterchef.KEY_URL_VIDEO_DIRECTO";
                 castMediaItem.isLive = true;
 
-                ((MainActivity)mContext).loadRemoteMedia(mContext, castMediaItem, 0, "videos/mp4");
+                ((MainActivity)mContext).loadRemoteMedia(mContext, castMediaItem, 0, "video/mp4");
             } else {
                 Intent playerActivity = new Intent(mContext, PlayerCoreActivity.class);
                 VideoCore videoCore = new VideoCore();
