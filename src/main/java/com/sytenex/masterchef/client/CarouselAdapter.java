@@ -76,7 +76,7 @@ public class CarouselAdapter extends PagerAdapter {
 		if (fileObject.fileType == Constants.FileType.kFileTypeZip) {
 
 			if (!folderFile.exists()
-					|| !folderFile.listFiles()[0].exists()) {
+					|| !hasFirstFile(folderFile)) {
 				Toast.makeText(context, "Archivo no encontrado",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -103,7 +103,7 @@ public class CarouselAdapter extends PagerAdapter {
 		// Check if the file exists in the filesystem. If not, download from
 		// server.
 
-		if (folderFile.exists() && folderFile.listFiles()[0].exists()) {
+		if (folderFile.exists() && hasFirstFile(folderFile)) {
 
 			Bitmap bm = ApplicationUtils.getImageFromFile(
 					fileObject.getFolderContentForFile(), 400);
@@ -150,6 +150,11 @@ public class CarouselAdapter extends PagerAdapter {
 		} else
 			context.launchModule(module);
 
+	}
+
+	private static boolean hasFirstFile(File folder) {
+		File[] files = folder.listFiles();
+		return files != null && files.length > 0 && files[0].exists();
 	}
 
 	@Override
