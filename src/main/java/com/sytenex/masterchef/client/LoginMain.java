@@ -50,7 +50,7 @@ public class LoginMain extends Activity {
 	
 	public static InterAppTionSDK sdk;
 	private UiLifecycleHelper uiHelper;
-	private static LoginButton loginFacebookButton = null;
+	private LoginButton loginFacebookButton = null;
 	
 	public static final String INSTALLER_PACKAGE1 = "com.ims.masterchefinstaller";
 	public static final String INSTALLER_PACKAGE2 = "com.ims.masterchefbeta";
