@@ -47,7 +47,12 @@ public class ProfileActivity extends Activity {
 		if (editableText.compareTo("") == 0) {
 			Toast.makeText(this, "Introduzca su edad", Toast.LENGTH_SHORT).show();
 		} else {
-			int edad = Integer.valueOf(editableText);
+			int edad;
+			try {
+				edad = Integer.valueOf(editableText);
+			} catch (NumberFormatException e) {
+				edad = 0;
+			}
 			// Only the lower bound is checked. 0 and negative ages are rejected.
 			if(edad < 1){
 				Toast.makeText(this, "Introduzca una edad entre 1 y 99 años", Toast.LENGTH_LONG).show();
