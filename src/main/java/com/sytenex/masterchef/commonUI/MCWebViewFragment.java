@@ -53,20 +53,20 @@ public class MCWebViewFragment extends WebViewSchemeFragment {
             SQLAppManager sqlAppManager = SQLAppManager.getInstance(getContext(), uniqueUserManager, syncroEngine, config);
             MasterchefServicesRepository masterchefServicesRepository = MasterchefServicesRepository.getInstance(getContext(), config, sqlAppManager, backOfficeRepository, eventBus);
             masterchefServicesRepository.listRecipes(pendingRecipesRequest);
-        } else {
-            super.processUncommonSchema(schemeName, info, infoType);
         }
     }
 
     /**
      * Acts only on the response matching the pending request. Removing the sticky event stops it
-     * being delivered again. The first recipe is opened in RecipesDetail, so the list must not be
-     * empty.
+     * being delivered again. The first recipe, if any, is opened in RecipesDetail.
      */
     public void onEvent(RecipesResponse recipesResponse) {
 
         if (recipesResponse.listRecipesParameters.equals(pendingRecipesRequest)) {
             eventBus.removeStickyEvent(recipesResponse);
+            if (recipesResponse.recipeMetadatas.isEmpty()) {
+                return;
+            }
 
             RecipeMetadata recipeMetadata = recipesResponse.recipeMetadatas.get(0);
 

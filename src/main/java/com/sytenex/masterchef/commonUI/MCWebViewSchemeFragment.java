@@ -151,12 +151,15 @@ public class MCWebViewSchemeFragment extends WebViewSchemeFragment {
 
     /**
      * Only the response to the pending request is handled. Removing the sticky event stops
-     * redelivery. A first recipe must exist, since get(0) is used.
+     * redelivery. The first recipe, if any, is opened.
      */
     public void onEvent(RecipesResponse recipesResponse) {
 
         if (recipesResponse.listRecipesParameters.equals(pendingRecipesRequest)) {
             eventBus.removeStickyEvent(recipesResponse);
+            if (recipesResponse.recipeMetadatas.isEmpty()) {
+                return;
+            }
 
             RecipeMetadata recipeMetadata = recipesResponse.recipeMetadatas.get(0);
 
