@@ -236,7 +236,7 @@ public class ModuleFacebookTwitter extends com.zalsanor.baseprojectui.activities
             @Override
             public void onClick(View v) {
                 // In the two-network layout, webView1 holds Facebook and webView2 holds Twitter.
-                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK ? webView1 : webView2;
+                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK || webView2 == null ? webView1 : webView2;
                 if (currentWebView.canGoBack()) {
                     currentWebView.goBack();
                 }
@@ -246,7 +246,7 @@ public class ModuleFacebookTwitter extends com.zalsanor.baseprojectui.activities
         findViewById(R.id.webviewHome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK ? webView1 : webView2;
+                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK || webView2 == null ? webView1 : webView2;
                 String url = getCurrentUrl();
                 currentWebView.loadUrl(url);
             }
@@ -255,7 +255,7 @@ public class ModuleFacebookTwitter extends com.zalsanor.baseprojectui.activities
         findViewById(R.id.webviewAdelante).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK ? webView1 : webView2;
+                WebView currentWebView = currentNetwork == SocialNetwork.FACEBOOK || webView2 == null ? webView1 : webView2;
                 if (currentWebView.canGoForward()) {
                     currentWebView.goForward();
                 }
