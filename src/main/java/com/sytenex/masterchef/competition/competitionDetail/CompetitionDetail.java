@@ -24,6 +24,9 @@ import com.sytenex.masterchef.data.structures.Competition;
 import com.sytenex.masterchef.data.structures.LikeResponse;
 import com.sytenex.masterchef.utils.MCUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 import org.parceler.Parcels;
@@ -171,7 +174,16 @@ public class CompetitionDetail extends Module {
 
                 // Comparto la imagen
                 String imagePath = config.getUserImagesPath() + "concursoMasterchef.jpg";
+                new File(imagePath).getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(imagePath);
+                try {
+                  visibleScreenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                  out.close();
+                }
                 TwitterDialogFragment.show(shareHashtag, imagePath, getSupportFragmentManager());
+              } catch (IOException e) {
+                Toast.makeText(CompetitionDetail.this, "Error al compartir la imagen", Toast.LENGTH_SHORT).show();
               } catch (OutOfMemoryError e) {
                 Toast.makeText(CompetitionDetail.this, "Error al compartir la imagen", Toast.LENGTH_SHORT).show();
 
