@@ -156,7 +156,7 @@ public class MyComptetitionsTabFragment extends CompetitionTabFragmentBase {
     CompetitionParameters localParameters = competitionResponse.competitionParameters;
     List<Competition> data = competitionResponse.competitionData;
     // Responses whose parameters differ from this tab's current request are skipped. A null data
-    // list is also skipped, and the loading flag stays set.
+    // list adds nothing and keeps the page, but still ends the loading state.
     if (parameters.equals(localParameters) && data != null) {
       Activity activity = getActivity();
       if (activity != null) {
@@ -169,6 +169,9 @@ public class MyComptetitionsTabFragment extends CompetitionTabFragmentBase {
         parameters.page++;
         loading = false;
       }
+    } else if (parameters.equals(localParameters) && getActivity() != null) {
+      ((Module) getActivity()).stopDialog();
+      loading = false;
     }
 
     // Evaluated on every response, including ignored ones, so the empty view reflects the current

@@ -180,8 +180,8 @@ public class SharedCompetitionsTabFragment extends CompetitionTabFragmentBase {
         parameters   = response.competitionParameters;
         competitions = response.competitionData;
         
-        // Responses for other searches are dropped, as are responses without data. A dropped
-        // response leaves page and loadingMore unchanged.
+        // Responses for other searches are dropped. A response without data adds nothing and
+        // keeps the page, but still ends the loading state.
         if (this.parameters.equals(parameters) && competitions != null) {
             if ((activity = getActivity()) != null ) {
                 // Show new listview items
@@ -197,6 +197,9 @@ public class SharedCompetitionsTabFragment extends CompetitionTabFragmentBase {
                 this.parameters.page++;
                 this.loadingMore = false;
             }
+        } else if (this.parameters.equals(parameters) && (activity = getActivity()) != null) {
+            ((Module)activity).stopDialog();
+            this.loadingMore = false;
         }
     }
 }
