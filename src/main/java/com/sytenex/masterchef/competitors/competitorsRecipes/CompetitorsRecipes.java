@@ -69,7 +69,7 @@ public class CompetitorsRecipes extends com.zalsanor.baseprojectui.activities.Mo
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        recipes = Parcels.unwrap(outState.getParcelable(EXTRA_RECIPES));
+        outState.putParcelable(EXTRA_RECIPES, Parcels.wrap(recipes));
     }
 
     public void onEvent(LikeResponse event) {
