@@ -71,7 +71,11 @@ final class CompetitorsRecipesAdapter extends RecyclerView.Adapter {
                 Intent i = new Intent(context, RecipesDetail.class);
                 // The position is re-read when clicked, so the recipe opened matches the row's
                 // current place in the list rather than its position at bind time.
-                RecipeMetadata metadata = recipes.get(viewHolder.getAdapterPosition());
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                RecipeMetadata metadata = recipes.get(adapterPosition);
                 i.putExtra(RecipesDetail.EXTRA_RECIPE, Parcels.wrap(metadata));
                 context.startActivity(i);
 
