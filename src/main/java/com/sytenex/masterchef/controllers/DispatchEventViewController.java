@@ -111,14 +111,17 @@ public class DispatchEventViewController {
 				break;
 			case 2:
 				event.shareSelected = true;
-				int source = Integer.valueOf(jsonObject.optString("source"));
+				int source = jsonObject.optInt("source");
 				if (source == 1) {
 					intent = new Intent(context, ModuleProgramaVideosVideo.class);
 				} else if (source == 2) {
 					intent = new Intent(context, ModuleProgramaActualidadNoticia.class);
 				}
 				JSONObject data = jsonObject.optJSONObject("data");
-				if (intent != null) {
+				// Without data the screen has no item to show, so none is started.
+				if (data == null) {
+					intent = null;
+				} else if (intent != null) {
 					intent.putExtra("data", data.toString());
 				}
 				break;
