@@ -84,7 +84,10 @@ public class MCRecetaEvent extends ShareableEvent
 
 		// Sized to match the ingredient rows built in setData. The check listeners index into it
 		// only when the user taps, which is after onCreate returns.
-		this.ingredienteSeleccionado = new boolean[receta.ingredientes.size()];
+		if (receta != null)
+		{
+			this.ingredienteSeleccionado = new boolean[receta.ingredientes.size()];
+		}
 	}
 
 	private void setViews()
@@ -339,6 +342,12 @@ public class MCRecetaEvent extends ShareableEvent
 				{
 					module = moduleTemp;
 				}
+			}
+
+			if(module == null)
+			{
+				productosLabel.setVisibility(View.GONE);
+				return;
 			}
 
 			for(int i=0;i<receta.productos.size();i++)
