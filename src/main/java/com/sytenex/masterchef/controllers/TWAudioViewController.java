@@ -65,6 +65,8 @@ public class TWAudioViewController extends ShareableEvent
 				mediaPlayer.prepare();
 			} 
 			catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 			this.mediaPlayer = mediaPlayer;
