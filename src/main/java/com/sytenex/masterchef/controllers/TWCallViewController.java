@@ -185,6 +185,9 @@ public class TWCallViewController extends ShareableEvent {
 			mMediaPlayer.prepare();
 		}
 		catch (Exception e) {
+			mMediaPlayer.release();
+			mediaPlayer = null;
+			return;
 		}
 
 		mediaPlayer = mMediaPlayer;
@@ -217,6 +220,10 @@ public class TWCallViewController extends ShareableEvent {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
