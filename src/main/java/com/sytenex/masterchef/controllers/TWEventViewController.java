@@ -204,6 +204,7 @@ public class TWEventViewController extends Activity {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			// optString returns "" for a missing key. An empty result therefore means not
@@ -422,7 +423,7 @@ public class TWEventViewController extends Activity {
 							trikiObject.detailedImaged = path + trikiJsonItem.optString("trikiImage");
 							JSONArray jsonAnswers = trikiJsonItem.optJSONArray("answerText");
 							ArrayList<String> answers = new ArrayList<String>();
-							for (int j = 0; j < jsonAnswers.length(); j++) {
+							for (int j = 0; jsonAnswers != null && j < jsonAnswers.length(); j++) {
 								answers.add(jsonAnswers.optString(j));
 							}
 							trikiObject.answerText = answers;
