@@ -279,7 +279,7 @@ public class TWFacetimeViewController extends ShareableEvent  {
 	protected void onResume() {
 
 		// The ringtone is not started while the share menu is requested.
-		if(mediaPlayer != null  && !mediaPlayer.isPlaying() && !invokeEvent.shareSelected) 
+		if(mediaPlayer != null  && !mediaPlayer.isPlaying() && !invokeEvent.shareSelected && videoView == null) 
 			mediaPlayer.start();
 
 
@@ -290,10 +290,12 @@ public class TWFacetimeViewController extends ShareableEvent  {
 			findViewById(R.id.ImageView16).setVisibility(View.INVISIBLE);
 		}
 		else {
-			mCamera = Camera.open(1);   
+			mCamera = Camera.open(currentCamera);   
 			mCamera.setDisplayOrientation(90);
-			// This does nothing until cameraConfigured is set. On the first resume the preview
+			// This does nothing until the surface is valid. On the first resume the preview
 			// starts from surfaceChanged instead.
+			cameraConfigured = false;
+			if (mHolder.getSurface().isValid()) initPreview(surfaceWidth, surfaceHeight);
 			startPreview();
 		}
 
