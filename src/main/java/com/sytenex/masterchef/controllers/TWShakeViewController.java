@@ -55,7 +55,15 @@ public class TWShakeViewController extends ShareableEvent {
 				actionText.setText(action.action);
 				if (soundPath != null) {
 					MediaPlayer player = MediaPlayer.create(this, Uri.parse("file://" + soundPath));
-					if (player != null) player.start();
+					if (player != null) {
+						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
+						player.start();
+					}
 				}
 				return;
 			}
