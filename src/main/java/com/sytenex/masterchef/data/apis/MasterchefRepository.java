@@ -130,7 +130,7 @@ public class MasterchefRepository {
                         throw new IOException("HTTP " + response.code());
                     }
                     post(answer.read(response.body().string()), eventBus);
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     post(new NetworkError(), eventBus);
                 } finally {
                     response.close();
