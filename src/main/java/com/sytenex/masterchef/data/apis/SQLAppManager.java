@@ -157,33 +157,33 @@ public class SQLAppManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (newVersion <= 3 && oldVersion <= 2) {
+        if (newVersion >= 3 && oldVersion <= 2) {
             String upgradeQuery = "ALTER TABLE MCRECETA ADD COLUMN SUPER TEXT";
             db.execSQL(upgradeQuery);
         }
-        if (newVersion <= 4 && oldVersion <= 3) {
+        if (newVersion >= 4 && oldVersion <= 3) {
             String upgradeQuery = "ALTER TABLE MCRECETA ADD COLUMN PROMOIMAGE TEXT";
             db.execSQL(upgradeQuery);
             upgradeQuery = "ALTER TABLE MCRECETA ADD COLUMN EDITION INT";
             db.execSQL(upgradeQuery);
         }
-        if (newVersion <= 5 && oldVersion <= 4) {
+        if (newVersion >= 5 && oldVersion <= 4) {
             db.execSQL(TweetStatus.tableInformation());
         }
-        if (newVersion <= 6 && oldVersion <= 5) {
+        if (newVersion >= 6 && oldVersion <= 5) {
             List<String> removeColumns = new ArrayList<>();
             removeColumns.add("IMAGEID");
             List<String> addColumns = new ArrayList<>();
             addColumns.add("IMAGEID");
             migrateTable(db, RecipeStep.tableInformation(), "RECETAS", removeColumns, addColumns);
-            migrateTable(db, RecipeStep.tableInformation(), "PLATOS", removeColumns, addColumns);
+            migrateTable(db, Plato.tableInformation(), "PLATOS", removeColumns, addColumns);
             // The same two lists are cleared and refilled for the next table, so the removed and
             // added columns stay paired by index.
             removeColumns.clear();
             addColumns.clear();
             removeColumns.add("IMAGEREF");
             addColumns.add("IMAGEREF");
-            migrateTable(db, RecipeStep.tableInformation(), "LISTACOMPRA", removeColumns, addColumns);
+            migrateTable(db, ShoppingList.tableInformation(), "LISTACOMPRA", removeColumns, addColumns);
 
             //  Eliminar todos los eventos de recetas junto con su contenido
             List<Event> events = uManager.findEventsWithType(EventType.RECIPE.toInt());
@@ -193,6 +193,8 @@ public class SQLAppManager extends SQLiteOpenHelper {
             }
 
             //  Eliminar todas las recetas de mc (las originales)
+            // They are read and deleted through acquireDatabase, so it must hand out this handle.
+            this.db = db;
             List<MCReceta> mcRecetas = getMCRecetas();
             for (MCReceta mcReceta : mcRecetas) {
                 if (mcReceta.isMCOriginal) {
@@ -207,28 +209,27 @@ public class SQLAppManager extends SQLiteOpenHelper {
      * createTableCmd, copying the rows, and dropping the old copy. The order matters: the new
      * table must exist before its columns are read. removeColumns.get(i) is paired with
      * addColumns.get(i), so addColumns must be at least as long as removeColumns. For example,
-     * ["IMAGEID"] and ["IMAGEID"] give "SET IMAGEID = IMAGEID".
+     * ["IMAGEID"] and ["IMAGEID"] copy the old IMAGEID into the new IMAGEID.
      */
     private static void migrateTable(SQLiteDatabase db, String createTableCmd, String tableName, List<String> removeColumns, List<String> addColumns) {
-        String setSelect = "";
-        String separator = "";
         String secondTableName = tableName + "_old ";
-        for (int i = 0; i < removeColumns.size(); i++) {
-            String removeColumn = removeColumns.get(i);
-            setSelect += separator + removeColumn + " = " + addColumns.get(i);
-            separator = ",";
-        }
-        if (!setSelect.isEmpty()) {
-            setSelect = "SET " + setSelect;
-        }
 
         //Migramos la tabla
         db.execSQL("ALTER TABLE " + tableName + " RENAME TO " + secondTableName + ";");
         db.execSQL(createTableCmd);
-        // The column list is read from the newly created table, so every one of its columns must
-        // also exist in the old table for the SELECT to succeed.
-        String separatedColumns = TextUtils.join(",", getTableColumns(db, tableName));
-        db.execSQL("INSERT INTO " + tableName + "(" + separatedColumns + ") SELECT " + separatedColumns + " FROM " + secondTableName + " " + setSelect + ";");
+        // The column list is read from the newly created table, so every one of its columns, or
+        // the removed column paired with it, must also exist in the old table for the SELECT to
+        // succeed.
+        List<String> columns = getTableColumns(db, tableName);
+        String separatedColumns = TextUtils.join(",", columns);
+        List<String> selectColumns = new ArrayList<>(columns);
+        for (int i = 0; i < removeColumns.size(); i++) {
+            int index = selectColumns.indexOf(addColumns.get(i));
+            if (index >= 0) {
+                selectColumns.set(index, removeColumns.get(i));
+            }
+        }
+        db.execSQL("INSERT INTO " + tableName + "(" + separatedColumns + ") SELECT " + TextUtils.join(",", selectColumns) + " FROM " + secondTableName + ";");
         db.execSQL("DROP TABLE " + secondTableName + ";");
     }
 
