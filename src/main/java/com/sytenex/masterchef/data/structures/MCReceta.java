@@ -101,7 +101,9 @@ public class MCReceta extends EventBaseConfig {
             for (String s : auxArray) {
                 long aux = Long.valueOf(s);
                 recetaCategoria = manager.getRecetaCategoria(aux);
-                receta.categories.add(recetaCategoria);
+                if (recetaCategoria != null) {
+                    receta.categories.add(recetaCategoria);
+                }
             }
         }
 
@@ -123,8 +125,7 @@ public class MCReceta extends EventBaseConfig {
             auxArray = auxString.split(",");
             for (String anAuxArray : auxArray) {
                 long aux = Long.valueOf(anAuxArray);
-                // Ingredients and steps whose id no longer resolves are skipped. Categories are
-                // added even when the lookup returns null.
+                // Ingredients, steps and own categories whose id no longer resolves are skipped.
                 ListaProducto producto = manager.getProducto(aux);
                 if (producto != null) {
                     receta.ingredients.add(producto);
@@ -260,6 +261,11 @@ public class MCReceta extends EventBaseConfig {
             MCReceta recetaAux = (MCReceta)o;
             return recetaAux.id == this.id;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     /**
