@@ -159,7 +159,7 @@ public class Recipe {
 		recipe.shop.productos = this.products;
 		recipe.steps = this.steps;
 		recipe.notes = this.notes;
-		recipe.shop.modules = this.shop.modules;
+		recipe.shop.modules = this.shop != null ? this.shop.modules : null;
 		// The type is stored by ordinal, so reordering RecipeType constants changes what a stored
 		// value means.
 		recipe.recipeType = this.type.ordinal();
