@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import com.zalsanor.baseprojectui.activities.Module;
 import com.zalsanor.core.models.Event;
@@ -61,7 +62,9 @@ public class ModuleEasyShare extends Module {
                     events.add(evento);
                 }
             }
-        } catch (JSONException e) { }
+        } catch (JSONException e) {
+            Log.e(TAG, "Could not parse configJson", e);
+        }
 
         // Recycler View
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listViewEventos);
