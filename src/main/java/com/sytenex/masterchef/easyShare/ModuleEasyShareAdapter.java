@@ -44,10 +44,11 @@ public class ModuleEasyShareAdapter extends RecyclerView.Adapter<ModuleEasyShare
 
     @Override public void onBindViewHolder(final ModuleEasyShareAdapter.ViewHolder holder, int position) {
         final Event evento = events.get(position);
-        // Events without a thumbnail file skip the image load, and the view keeps whatever it last
-        // showed.
+        // Events without a thumbnail file skip the image load and show the placeholder.
         if (evento.eventThumbnailFile != null) {
             Utils.displayImage(evento.eventThumbnailFile.url, holder.imagen, R.drawable.int_thumb_img_list_m, null, config);
+        } else {
+            holder.imagen.setImageResource(R.drawable.int_thumb_img_list_m);
         }
 
         holder.titulo.setText(evento.name);
