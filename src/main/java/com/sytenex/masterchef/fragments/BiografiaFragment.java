@@ -504,5 +504,8 @@ public class BiografiaFragment extends BaseFragment {
         if (subscriber != null) {
             subscriber.unsubscribe();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }
