@@ -29,6 +29,8 @@ import standin.StandInRule;
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 
+    private static final String PROGRAMA = "www.rtve.es/api/programas/programa/";
+
     @Rule
     public StandInRule standIn = new StandInRule();
 
@@ -71,6 +73,26 @@ public class ListasTest {
         View row = list.getAdapter().getView(list.getCount() - 1, list.getChildAt(1 - list.getFirstVisiblePosition()), list);
         StandInRule.settle(20000);
         assertEquals(R.drawable.noimagen, shadowOf(((ImageView) row.findViewById(R.id.img_scraper)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainAtTheListsEnd() throws Exception {
+        MainActivity main = MainActivityTest.startMain().get();
+        MainActivityTest.row(main, "El programa").performClick();
+        // The first pages are asked for at once; the next ones, asked for once those are shown, fail.
+        long end = System.currentTimeMillis() + 20000;
+        while (!standIn.server.requests.containsAll(Arrays.asList(PROGRAMA + "noticias.json?size=20&page=1",
+                PROGRAMA + "videos.json?size=20&page=1")) && System.currentTimeMillis() < end) Thread.sleep(20);
+        standIn.server.setOnline(false);
+        StandInRule.settle(20000);
+        ListView news = main.findViewById(R.id.lv_noticia);
+        ListView videos = main.findViewById(R.id.lv_media);
+        assertEquals(2, news.getCount());
+        assertEquals(2, videos.getCount());
+        standIn.server.setOnline(true);
+        news.setSelection(news.getCount() - 1);
+        videos.setSelection(videos.getCount() - 1);
+        assertTrue(StandInRule.until(() -> news.getCount() == 3 && videos.getCount() == 3, 20000));
     }
 
     @Test

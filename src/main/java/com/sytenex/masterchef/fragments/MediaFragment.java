@@ -96,6 +96,9 @@ public class MediaFragment extends BaseFragment implements AdapterView.OnItemCli
         if (subscriber != null) {
             subscriber.unsubscribe();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -142,6 +145,7 @@ public class MediaFragment extends BaseFragment implements AdapterView.OnItemCli
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        previousLastItemIndex = 0;
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -188,7 +192,8 @@ public class MediaFragment extends BaseFragment implements AdapterView.OnItemCli
         int lastItem = firstVisibleItem + visibleItemCount;
         if (lastItem == totalItemCount) {
             // Scroll events keep firing while the end is in view. This check sends one request per
-            // list length, and a new request is possible only after the list grows.
+            // list length, and a new request is possible only after the list grows or a request
+            // fails.
             if (previousLastItemIndex != lastItem) {//is not duplicate request
                 previousLastItemIndex = lastItem;
                 if (mCurrentPage.hasNext()) {

@@ -446,6 +446,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
                     public void onError(Throwable e) {
 
                         e.printStackTrace();
+                        previousLastItemIndex = 0;
 
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -522,7 +523,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Fires when the last visible row is the last row. Example: first 10, visible 5, total 15
         // gives 15 == 15, so page number + 1 is requested. The stored 15 then blocks repeat
-        // requests until the list grows.
+        // requests until the list grows or a request fails.
         int lastItemIndex = firstVisibleItem + visibleItemCount;
         if (lastItemIndex == totalItemCount) {
             if (previousLastItemIndex != lastItemIndex) {
