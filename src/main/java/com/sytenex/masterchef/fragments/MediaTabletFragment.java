@@ -78,7 +78,7 @@ public class MediaTabletFragment extends BaseFragment implements MediaTabletAdap
                 int lastItem = firstVisibleItem + visibleItemCount;
                 if (lastItem == totalItemCount) {
                     // Sends one request per grid length while the end stays in view. A new request
-                    // is possible only after items are appended.
+                    // is possible only after items are appended or a request fails.
                     if (previousLastItemIndex != lastItem) {//is not duplicate request
                         previousLastItemIndex = lastItem;
                         if (mCurrentPage.hasNext()) {
@@ -107,6 +107,9 @@ public class MediaTabletFragment extends BaseFragment implements MediaTabletAdap
         super.onDestroy();
         if (subscriber != null) {
             subscriber.unsubscribe();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -151,6 +154,7 @@ public class MediaTabletFragment extends BaseFragment implements MediaTabletAdap
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        previousLastItemIndex = 0;
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
