@@ -245,6 +245,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
     private void getItems(final List<Item> scraperItems, final Item item){
 
         final boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        final Activity activity = getActivity();
 
         if(progressDialog == null)
             progressDialog = new ProgressDialogFullScreen(getContext());
@@ -278,7 +279,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
 
                                 Root item = CallsRtve.getItem("http://api.rtve.es/api/" + scraperItem.getRequestContentType() + "/" + scraperItem.getId());
 
-                                if (item != null && item.page != null && item.page.items != null) {
+                                if (item != null && item.page != null && item.page.items != null && !item.page.items.isEmpty()) {
 
                                     // Now we type the new objects
                                     Gson gson = new Gson();
@@ -336,23 +337,23 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
                             }
                             intent.putExtras(bundle);
 
-                            intent.setClass(getContext(), DetalleActivityTablet.class);
+                            intent.setClass(activity, DetalleActivityTablet.class);
                             // The static fields are set before the start is posted to the UI
                             // thread, so they are already filled when the activity begins.
                             DetalleActivityTablet.INITIAL_ITEM_SELECTED = index;
                             DetalleActivityTablet.ALL_ITEMS = standardResponses;
 
-                            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
 
                                 public void run() {
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 }
                             });
 
                         }
                     }
 
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -372,7 +373,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
 
                         Root item1 = CallsRtve.getItem("http://api.rtve.es/api/" + item.getRequestContentType() + "/" + item.getId());
 
-                        if (item1 != null && item1.page != null && item1.page.items != null) {
+                        if (item1 != null && item1.page != null && item1.page.items != null && !item1.page.items.isEmpty()) {
 
                             // Now we type the new objects
                             Gson gson = new Gson();
@@ -393,11 +394,11 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
 
                             intent.putExtras(bundle);
 
-                            intent.setClass(getContext(), DetalleActivity.class);
-                            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                            intent.setClass(activity, DetalleActivity.class);
+                            activity.runOnUiThread(new Runnable() {
 
                                 public void run() {
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
 
                                 }
                             });
@@ -405,7 +406,7 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
                         }
                     }
 
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -508,9 +509,15 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Only the latest subscription is held, so only that one is cancelled here.
+        // Only the latest subscription of each mode is held, so only those are cancelled here.
         if (subscriber != null) {
             subscriber.unsubscribe();
+        }
+        if (subscriberScraper != null) {
+            subscriberScraper.unsubscribe();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
