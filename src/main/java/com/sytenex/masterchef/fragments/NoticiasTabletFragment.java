@@ -89,7 +89,7 @@ public class NoticiasTabletFragment extends BaseFragment implements NoticiaTable
 
                 // Example: first visible 12, 6 children, 18 items in total gives 18 == 18, so the
                 // next page is requested once. The stored 18 blocks repeats until more items
-                // arrive.
+                // arrive or a request fails.
                 int lastItemIndex = firstVisibleItem + visibleItemCount;
                 if (lastItemIndex == totalItemCount) {
                     if (previousLastItemIndex != lastItemIndex) {
@@ -126,6 +126,10 @@ public class NoticiasTabletFragment extends BaseFragment implements NoticiaTable
         if (subscriber != null) {
             subscriber.unsubscribe();
         }
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
   private void getItemRTVE(String url, int page){
@@ -153,6 +157,7 @@ public class NoticiasTabletFragment extends BaseFragment implements NoticiaTable
                     public void onError(Throwable e) {
 
                         e.printStackTrace();
+                        previousLastItemIndex = 0;
 
                         if (progressDialog != null) {
                             progressDialog.dismiss();
