@@ -77,12 +77,14 @@ public class Gifs extends Module {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Only the first span's last visible position is checked. With 40 items, the next
-                // page loads when span 0 shows item 39.
+                // The highest last visible position across all spans is checked. With 40 items, the
+                // next page loads when any span shows item 39.
                 int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
+                int lastVisible     = -1;
+                for (int position : lastPositions) lastVisible = Math.max(lastVisible, position);
                 int totalItems      = layoutManager.getItemCount();
                 // The literal 20 equals ITEMS_PER_PAGE. A shorter page ends paging for good.
-                if (lastPageCount == 20 && lastPositions[0] == totalItems - 1 && !loading) {
+                if (lastPageCount == 20 && lastVisible == totalItems - 1 && !loading) {
                     loading  = true;
                     loadGifs();
                 }
