@@ -113,7 +113,8 @@ final class GifsAdapter extends RecyclerView.Adapter {
             }
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                // On failure the progress bar stays visible, and Glide shows the error drawable.
+                // On failure the progress bar is hidden, and Glide shows the error drawable.
+                holder.progress.setVisibility(View.GONE);
                 return false;
             }
         };
