@@ -140,6 +140,9 @@ public class GifsDetail extends Module implements View.OnClickListener {
         } else if (id == R.id.gifs_detail_img_twitter) {
             // Must run before the intent is built, because it sets temp from gifData.
             saveTempGif();
+            if (temp == null) {
+                return;
+            }
             Intent shareIntent     = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -175,6 +178,9 @@ public class GifsDetail extends Module implements View.OnClickListener {
                     }
                     fileOutputStream.flush();
                 } catch (IOException e) {
+                    temp.delete();
+                    temp = null;
+                    Toast.makeText(this, R.string.not_share_gif, Toast.LENGTH_SHORT).show();
                 } finally {
                     // Each stream is closed in its own try, so a failure closing one does not skip
                     // the other.
