@@ -43,8 +43,9 @@ public class HtmlTextTypeHelper {
         }
 
         // Each top-level element yields zero or more blocks, in document order. An exception while
-        // classifying one element silently drops that element.
+        // classifying one element keeps that whole element as a single HTML block.
         for (Element el : bodyElements){
+            int sizeBefore = htmlTypes.size();
             try {
                 // A center element with blockquotes is read as embedded posts. Otherwise it is
                 // kept as HTML unless it is an empty paragraph.
@@ -113,7 +114,10 @@ public class HtmlTextTypeHelper {
                             htmlTypes.add(new HtmlTextType(HtmlTextType.TYPE_HTML, el.toString()));
                     }
                 }
-            } catch (Exception e){}
+            } catch (Exception e){
+                htmlTypes.subList(sizeBefore, htmlTypes.size()).clear();
+                htmlTypes.add(new HtmlTextType(HtmlTextType.TYPE_HTML, el.toString()));
+            }
         }
 
         return htmlTypes;
@@ -135,8 +139,8 @@ public class HtmlTextTypeHelper {
 
                 temp = elBlockQuote.toString();
                 // The id runs from just after "/status/" to the last double quote in the markup.
-                // If that quote comes before the delimiter, substring throws and the caller drops
-                // the element.
+                // If that quote comes before the delimiter, substring throws and the caller keeps
+                // the element as HTML.
                 int startIndex = temp.indexOf(mTwitterUrlStatusDelimiter) +
                         mTwitterUrlStatusDelimiter.length();
                 temp = temp.substring(startIndex, temp.lastIndexOf("\""));
