@@ -25,7 +25,7 @@ public class InternetHelper {
                 boolean connected = false;
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                         connected = true;
                 }
                 result = connected;
