@@ -23,12 +23,15 @@ public class SerializerHelper {
             context.deleteFile("com.sytenex.masterchef.estructura");
             //Escribimos estructura nueva.
             FileOutputStream fileOutputStream = context.openFileOutput("com.sytenex.masterchef.estructura", Context.MODE_PRIVATE);
-            // Java serialization: Estructura and everything it references must be Serializable, or
-            // writeObject throws and false is returned.
-            ObjectOutputStream out = new ObjectOutputStream(fileOutputStream);
-            out.writeObject(estructura);
-            out.close();
-            fileOutputStream.close();
+            try {
+                // Java serialization: Estructura and everything it references must be Serializable, or
+                // writeObject throws and false is returned.
+                ObjectOutputStream out = new ObjectOutputStream(fileOutputStream);
+                out.writeObject(estructura);
+                out.close();
+            } finally {
+                fileOutputStream.close();
+            }
 
             return true;
         }catch(Exception e){
@@ -51,12 +54,15 @@ public class SerializerHelper {
 
         try {
             FileInputStream fis = context.openFileInput("com.sytenex.masterchef.estructura");
-            ObjectInputStream objectInputStream = new ObjectInputStream(fis);
-            // A stored object of another class throws here and ends in the catch.
-            Estructura e = (Estructura) objectInputStream.readObject();
-            objectInputStream.close();
-            fis.close();
-            return e;
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fis);
+                // A stored object of another class throws here and ends in the catch.
+                Estructura e = (Estructura) objectInputStream.readObject();
+                objectInputStream.close();
+                return e;
+            } finally {
+                fis.close();
+            }
         }catch(Exception e){
             return null;
         }
