@@ -181,6 +181,7 @@ public class TopicallityMusic extends Module implements View.OnClickListener {
 				FlurryAgent.logEvent("FLURRYMUSICENTRARENSECCION", articleParams);
 
 			} catch (final JSONException je) {
+				finish();
 			}
 		}
 	}
