@@ -185,7 +185,7 @@ public class ModuleTopicallityNewsCustomDetail extends Module {
 							final ImageView image = (ImageView) row.findViewById(R.id.perfil_programa_video);
 							final ImageView videoImg = (ImageView) row.findViewById(R.id.perfil_programa_video_play);
 
-							videoImg.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, android.R.color.white) + 230, PorterDuff.Mode.MULTIPLY));
+							videoImg.setColorFilter(new PorterDuffColorFilter((ContextCompat.getColor(this, android.R.color.white) & 0x00FFFFFF) | (230 << 24), PorterDuff.Mode.MULTIPLY));
 
 							// SI NO HAY IMAGEN DE MINIATURA SE COLOCA LA DE POR DEFECTO
 							final File thumbFile = new File(event.eventThumbnailFile.getFullPath(config));
@@ -218,6 +218,9 @@ public class ModuleTopicallityNewsCustomDetail extends Module {
 							} catch (Exception e) {
 								// Any failure reading or decoding the thumbnail file shows the
 								// default list image.
+								bmp = BitmapFactory.decodeResource(getResources(),R.drawable.int_thumb_img_list_m);
+							}
+							if (bmp == null) {
 								bmp = BitmapFactory.decodeResource(getResources(),R.drawable.int_thumb_img_list_m);
 							}
 					        image.setImageBitmap(bmp);
