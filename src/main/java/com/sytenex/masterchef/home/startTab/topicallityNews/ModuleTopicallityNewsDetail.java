@@ -162,7 +162,7 @@ public class ModuleTopicallityNewsDetail extends Module implements View.OnClickL
         content = content.replace("@@MEDIA_VISIBLE@@", "").replace("@@MEDIA@@", "");
 
         // Each recipe table is rebuilt as a caption heading plus an ingredients table and a
-        // preparation table. Every pass searches again from the start. Rebuilt tables open with
+        // preparation table. Each pass searches on from the current table. Rebuilt tables open with
         // "<table>" without a space, so they are not matched again.
         int index = content.indexOf("<table ");
         while (index >= 0) {
@@ -213,7 +213,7 @@ public class ModuleTopicallityNewsDetail extends Module implements View.OnClickL
                 // String.replace swaps every identical copy of the table at once.
                 content = content.replace(table, newtable);
             }
-            index = content.indexOf("<table ");
+            index = content.indexOf("<table ", index + 1);
         }
 
         String htmlBody = String.format("%s%s%s", header, content, footer);
@@ -245,7 +245,7 @@ public class ModuleTopicallityNewsDetail extends Module implements View.OnClickL
 
     public void onEvent(NewResponse event) {
         // Only the first item of the response is used.
-        news = event.newsPage.noticias.get(0);
+        news = event.newsPage.noticias.isEmpty() ? null : event.newsPage.noticias.get(0);
         stopDialog();
         if (news == null) {
             Toast.makeText(this, R.string.new_not_available, Toast.LENGTH_SHORT).show();
