@@ -141,10 +141,8 @@ public class ModuleActualidadVideoDetalle extends Module   {
     public void onEvent(VideoResponse event) {
         // Only the first video is used. programId and image are filled from the values the set
         // methods return.
-        video = event.newsPage.videos.get(0);
-
-        video.programId = video.setProgramId();
-        video.image = video.setImage(this);
+        List<VideoItem> videos = event.newsPage.videos;
+        video = (videos == null || videos.isEmpty()) ? null : videos.get(0);
 
 
 
@@ -152,6 +150,8 @@ public class ModuleActualidadVideoDetalle extends Module   {
             Toast.makeText(this, R.string.video_not_available, Toast.LENGTH_SHORT).show();
             onBackPressed();
         } else {
+            video.programId = video.setProgramId();
+            video.image = video.setImage(this);
             // tenemos los datos; los pintamos
             populateVideo();
         }
