@@ -27,7 +27,7 @@ public class TWCategory extends TWChildObject {
 	 * becomes empty text and a null hierarchyType becomes 0, never SQL NULL.
 	 */
 	public String insert(){
-		return "INSERT INTO CATEGORIES(_ID ,NAME, SUBNAME , POSITION , HASHTAG , CONTENTID, HIERARCHYTYPE, HIERARCHYREFERENCE , ISPROGRAM , COUNTREFERENCE) VALUES ("+this._id+", \""+objectToString(this.name)+" \", \""+objectToString(this.subName)+" \","+position +", \""+objectToString(this.hashTag)+" \","+imageIconId+","+objectToInt(this.hierarchyType)+","+hierarchyReference+","+ SQLUtils.booleanToInt(isProgram)+",1)";
+		return "INSERT INTO CATEGORIES(_ID ,NAME, SUBNAME , POSITION , HASHTAG , CONTENTID, HIERARCHYTYPE, HIERARCHYREFERENCE , ISPROGRAM , COUNTREFERENCE) VALUES ("+this._id+", \""+objectToString(this.name)+"\", \""+objectToString(this.subName)+"\","+position +", \""+objectToString(this.hashTag)+"\","+imageIconId+","+objectToInt(this.hierarchyType)+","+hierarchyReference+","+ SQLUtils.booleanToInt(isProgram)+",1)";
 				
 	}
 				
