@@ -199,10 +199,10 @@ public class TWEvent extends TWChildObject {
 	 */
 	public String insert(){
 		String insertQuery = "INSERT INTO EVENTS(_ID ,NAME,DESCRIPTION,START,END ,EVENTTYPE,HIERARCHYTYPE ,HIERARCHYREFERENCE,CONTENTID , TEXTTAG, LIKEBUTTON, ASKBUTTON, ALLOWSHARING, CAMPAIGNREF, TAGV, TAGG , TAGC, TAGN, TAGE , CONDITION, HASHTAG, THUMBNAILID, TIMESTAMP) "+
-				"VALUES ("+this._id+", \""+objectToString(this.name)+" \","+
-				" \""+objectToString(this.subName)+" \","+
-				start+","+end+","+objectToInt(this.fileType)+","+objectToInt(this.hierarchyType) +","+hierarchyReference+","+eventContentId+","+" \""+objectToString(this.textTag)+" \","+SQLUtils.booleanToInt(likeButton)+","+SQLUtils.booleanToInt(askButton)+","+SQLUtils.booleanToInt(allowsSharing)+","+
-				campaignRef+","+" \""+objectToString(this.tagV)+" \","+" \""+objectToString(this.tagG)+" \","+" \""+objectToString(this.tagC)+" \","+" \""+objectToString(this.tagN)+" \","+" \""+objectToString(this.tagE)+" \","+" \""+objectToString(condition)+" \","+" \""+objectToString(this.hashTag)+" \","+this.eventThumbnailId +","+System.currentTimeMillis()+")";
+				"VALUES ("+this._id+", \""+objectToString(this.name)+"\","+
+				" \""+objectToString(this.subName)+"\","+
+				start+","+end+","+objectToInt(this.fileType)+","+objectToInt(this.hierarchyType) +","+hierarchyReference+","+eventContentId+","+" \""+objectToString(this.textTag)+"\","+SQLUtils.booleanToInt(likeButton)+","+SQLUtils.booleanToInt(askButton)+","+SQLUtils.booleanToInt(allowsSharing)+","+
+				campaignRef+","+" \""+objectToString(this.tagV)+"\","+" \""+objectToString(this.tagG)+"\","+" \""+objectToString(this.tagC)+"\","+" \""+objectToString(this.tagN)+"\","+" \""+objectToString(this.tagE)+"\","+" \""+objectToString(condition)+"\","+" \""+objectToString(this.hashTag)+"\","+this.eventThumbnailId +","+System.currentTimeMillis()+")";
 		
 		Log.d("SQL",insertQuery);
 		
