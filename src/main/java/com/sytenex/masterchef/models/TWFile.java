@@ -34,7 +34,7 @@ public class TWFile extends TWObject {
 	 * COUNTREFERENCE starts at 1, and update() leaves it unchanged.
 	 */
 	public String insert(){
-		return "INSERT INTO FILES(_ID , FILETAG , ISZIPCONTENT,FILETYPE,COUNTREFERENCE) VALUES (" +this._id +", "+"\""+objectToString(this.fileTag)+" \"," +
+		return "INSERT INTO FILES(_ID , FILETAG , ISZIPCONTENT,FILETYPE,COUNTREFERENCE) VALUES (" +this._id +", "+"\""+objectToString(this.fileTag)+"\"," +
 				SQLUtils.booleanToInt(this.isZipContent)+","+objectToInt(this.fileType)+",1)";
 				
 	}
@@ -106,11 +106,11 @@ public class TWFile extends TWObject {
 	}
 	
 	/**
-	 * Any directory named by the id under the user folder counts as present, whatever it holds.
+	 * Any directory named by the id under the folder the file downloads to counts as present, whatever it holds.
 	 */
 	private boolean fileExists(){
 		boolean exists = false;
-		String folderPath = ApplicationUtils.getUserFolderPath();
+		String folderPath = (saveAsModuleFile) ? ApplicationUtils.getModuleFilesPath() : ApplicationUtils.getUserFolderPath();
 		File file = new File(folderPath+""+this._id);
 		if(null != file && file.exists() && file.isDirectory()){
 			exists = true;
