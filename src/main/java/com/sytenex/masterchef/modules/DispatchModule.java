@@ -131,6 +131,7 @@ public class DispatchModule {
 			super.onPostExecute(config);
 			
 			stopDialog();
+			if(activity.isFinishing()) return;
 			// Only kModuleTypeListaCompras gets past a null config, and launchLista accepts null.
 			// Every other case below therefore receives a non-null array.
 			if(config==null && module.moduleType != Constants.ModuleType.kModuleTypeListaCompras ){
@@ -242,7 +243,8 @@ public class DispatchModule {
 		Intent i = new Intent(activity, ModulePrograma.class);
 		// Every comma-separated entry must parse as an integer. For example, "3,7,12" becomes {3,
 		// 7, 12}.
-		String[] modulesStringArray = configJson.optString("Modules").split(",");
+		String modulesString = configJson.optString("Modules").trim();
+		String[] modulesStringArray = modulesString.length() == 0 ? new String[0] : modulesString.split("\\s*,\\s*");
 		int[] modulesIntArray = new int[modulesStringArray.length];
 		for (int j = 0; j < modulesIntArray.length; j++)
 			modulesIntArray[j] = Integer.valueOf(modulesStringArray[j]);
@@ -332,13 +334,17 @@ public class DispatchModule {
 		i.putExtra("moduleId", moduleObject._id);
 		i.putExtra("collectionDescription", moduleObject.subName); // we stored the description in here
 		
-		i.putExtra("BackgroundUrl",configJson.optJSONObject("Background").optString("Url"));
-		i.putExtra("BackgroundId", configJson.optJSONObject("Background").optString("Id"));
+		JSONObject background = configJson.optJSONObject("Background");
+		if(background == null) background = new JSONObject();
+		JSONObject defaultImage = configJson.optJSONObject("DefaultImage");
+		if(defaultImage == null) defaultImage = new JSONObject();
+		i.putExtra("BackgroundUrl", background.optString("Url"));
+		i.putExtra("BackgroundId", background.optString("Id"));
 		i.putExtra("Orientation", configJson.optInt("Orientation"));
 		i.putExtra("Cards", configJson.optInt("Cards"));
 		i.putExtra("Size", configJson.optInt("Size"));
-		i.putExtra("DefaultImageUrl", configJson.optJSONObject("DefaultImage").optString("Url"));
-		i.putExtra("DefaultImageId", configJson.optJSONObject("DefaultImage").optString("Id"));
+		i.putExtra("DefaultImageUrl", defaultImage.optString("Url"));
+		i.putExtra("DefaultImageId", defaultImage.optString("Id"));
 		InterAppTionSDK.shouldPauseInteraction = false;
 		activity.startActivity(i);
 		
@@ -348,7 +354,9 @@ public class DispatchModule {
 		if(configJson == null) return;
 		Intent i = new Intent(activity, ModuleWebView.class);
 		i.putExtra("moduleId", moduleObject._id);
-		i.putExtra("fileString", configJson.optJSONObject("File").toString());
+		JSONObject file = configJson.optJSONObject("File");
+		if(file == null) return;
+		i.putExtra("fileString", file.toString());
 		InterAppTionSDK.shouldPauseInteraction = false;
 		activity.startActivity(i);
 	}
