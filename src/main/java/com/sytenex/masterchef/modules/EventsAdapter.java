@@ -67,8 +67,11 @@ public class EventsAdapter extends BaseAdapter {
       if (imageFile.getParentFile().exists()) {
     	  String path = event.eventThumbnailFile.getFolderContentForFile();
     	  // Be aware of resolution
-    	  File file = new File(path).listFiles()[0];
-    	  bm = BitmapFactory.decodeFile( file.getAbsolutePath() );
+    	  File[] files = new File(path).listFiles();
+    	  if (files != null && files.length > 0) {
+    		  File file = files[0];
+    		  bm = BitmapFactory.decodeFile( file.getAbsolutePath() );
+    	  }
       }
       }
       imageView.setImageBitmap(bm);
