@@ -256,6 +256,11 @@ public class ModuleBodegaAdapter extends PagerAdapter{
 		selectedCata = cata;
 		String imagePath = ApplicationUtils.getUserImagesPath(cata.imageId);
 		ImageView cataImageView = getCataImageView(imagePath);
+		View previousImageView = parentView.findViewWithTag("selectedCataImage");
+		if (previousImageView != null) {
+			parentView.removeView(previousImageView);
+		}
+		cataImageView.setTag("selectedCataImage");
 		parentView.addView(cataImageView);
 	}
 	
