@@ -124,10 +124,10 @@ public class ModuleBodegaNew extends Module {
 	}
 	
 	public void onSave(View view) {
-		// The dirty flag is cleared before validation. The save-confirmation dialog calls this
+		// The dirty flag is cleared only once validation passes. The save-confirmation dialog calls this
 		// with a null view, which is never read.
-		newChanges = false;
 		if (checkDataCorrect()) {
+			newChanges = false;
 			writeCataOnDB(cata);
 			Toast.makeText(ModuleBodegaNew.this, "La cata ha sido guardado correctamente", Toast.LENGTH_LONG).show();
 			
@@ -251,9 +251,9 @@ public class ModuleBodegaNew extends Module {
 	            File imageFile = getTempFile();
 	            if(resultCode == RESULT_OK){
 	            	Uri selectedImage;
-		            // A null result intent means the camera wrote straight to the EXTRA_OUTPUT
+		            // A null result intent, or one without data, means the camera wrote straight to the EXTRA_OUTPUT
 		            // file. Otherwise the gallery returned a content Uri.
-		            if (imageReturnedIntent == null){
+		            if (imageReturnedIntent == null || imageReturnedIntent.getData() == null){
 		            	selectedImage = Uri.fromFile(imageFile);
 		            } else {
 		            	selectedImage = imageReturnedIntent.getData();
@@ -267,7 +267,10 @@ public class ModuleBodegaNew extends Module {
 		    		// comes out narrower than 400, so it is decoded again at 3.
 		    		do {
 		    			bm = decodeBitmap(selectedImage, sampleSizePotencia-=2);
-		    		} while (bm.getWidth()<MIN_WIDTH_QUALITY && sampleSizePotencia>1);
+		    		} while (bm != null && bm.getWidth()<MIN_WIDTH_QUALITY && sampleSizePotencia>1);
+		    		if (bm == null) {
+		    			break;
+		    		}
 		    	    
 		    	    // The decoded bitmap is always written to the cata's own image file, so
 		    	    // gallery picks are copied there too.
@@ -297,8 +300,17 @@ public class ModuleBodegaNew extends Module {
     	    e.printStackTrace();
     	}
 
+    	if (fileDescriptor == null) {
+    	    return null;
+    	}
+
     	actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
     	    fileDescriptor.getFileDescriptor(), null, options);
+    	try {
+    	    fileDescriptor.close();
+    	} catch (IOException e) {
+    	    e.printStackTrace();
+    	}
 
     	Log.d("decode", options.inSampleSize+"sample method bitmap ... " + actuallyUsableBitmap.getWidth()+" "+actuallyUsableBitmap.getHeight());
 
