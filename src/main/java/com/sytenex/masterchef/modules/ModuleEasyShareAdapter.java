@@ -32,9 +32,9 @@ public class ModuleEasyShareAdapter extends ArrayAdapter<TWEvent> {
 	private Activity activity;
 	private ArrayList<TWEvent> data = new ArrayList<TWEvent>();
 	/**
-	 * Static, so every constructor call replaces it with the newest activity's inflater.
+	 * Per adapter, obtained from the activity passed to the constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public ImageLoader imageLoader;
 
@@ -58,10 +58,11 @@ public class ModuleEasyShareAdapter extends ArrayAdapter<TWEvent> {
 		TextView description = (TextView) vi.findViewById(R.id.perfilDescripcion);
 
 		TWEvent item = data.get(position);
-		// With no thumbnail file, nothing is loaded, and a reused row keeps whatever image it
-		// showed last.
+		// With no thumbnail file, nothing is loaded and the row's image is cleared.
 		if (item.eventThumbnailFile != null)
 			imageLoader.DisplayImage(item.eventThumbnailFile.fileTag, imageItem);
+		else
+			imageItem.setImageDrawable(null);
 		title.setText(item.name);
 		description.setText(item.subName);
 

@@ -22,10 +22,7 @@ public class ModuleListaAdapter extends BaseAdapter
 {
 	private ModuleLista activity;
     private ArrayList<ListaCompra> listas;
-	/**
-	 * Static, and reassigned by every constructor call.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	 
 	public ModuleListaAdapter(ModuleLista activity, ArrayList<ListaCompra> listas)
 	{

@@ -19,10 +19,7 @@ import java.util.ArrayList;
  */
 public class ModuleListaCompraAdapter extends BaseAdapter {
 
-	/**
-	 * Static and replaced by each new adapter.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<ListaProducto> productos;
 	private ModuleListaCompra activity;
 	

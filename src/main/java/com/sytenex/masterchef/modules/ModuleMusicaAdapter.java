@@ -22,10 +22,7 @@ public class ModuleMusicaAdapter extends ArrayAdapter<ListaMusica>
 {
 	private Module activity;
 	private ArrayList<ListaMusica> listas;
-	/**
-	 * Static, so each new adapter replaces the inflater that every instance uses.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	
 	public ModuleMusicaAdapter(Module a, ArrayList<ListaMusica> l)

@@ -21,7 +21,7 @@ public class ModuleMusicaListaAdapter extends ArrayAdapter<Cancion>
 {
 	private Activity activity;
 	private ArrayList<Cancion> canciones;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	
 	public ModuleMusicaListaAdapter(Activity a, ArrayList<Cancion> c)

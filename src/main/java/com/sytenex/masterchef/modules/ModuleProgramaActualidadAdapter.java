@@ -20,10 +20,7 @@ import java.util.ArrayList;
 public class ModuleProgramaActualidadAdapter extends ArrayAdapter<Noticia>{
 	private ModuleProgramaActualidad activity;
 	private ArrayList<Noticia> noticias;    
-	/**
-	 * The inflater is static, so each new adapter overwrites the one set by the previous adapter.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader; 
 	
 	public ModuleProgramaActualidadAdapter(Activity activity, ArrayList<Noticia> noticias) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @SuppressLint("SetJavaScriptEnabled")
 public class ModuleProgramaPerfilesDetalle extends Module {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	
 	private ImageView perfilImageView;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class ModuleProgramaPerfilesRecetasAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<MCReceta> recetas;
 	private ModuleProgramaPerfilesRecetas activity;
 	

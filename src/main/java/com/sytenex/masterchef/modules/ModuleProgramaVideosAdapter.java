@@ -20,7 +20,7 @@ import java.util.Locale;
 
 public class ModuleProgramaVideosAdapter extends ArrayAdapter<VideoItem> {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<VideoItem> videos;
 	private ModuleProgramaVideos activity;
 	public ImageLoader imageLoader;

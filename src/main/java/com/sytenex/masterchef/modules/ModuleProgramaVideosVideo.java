@@ -43,7 +43,7 @@ public class ModuleProgramaVideosVideo extends Module {
     private TextView videoTituloTV;
     private WebView videoDescriptionWV;
     private static final int PAGE_SIZE = 20;
-    private static LayoutInflater inflater= null;
+    private LayoutInflater inflater= null;
     private LinearLayout myGallery;
     public ImageLoader imageLoader;
     private int ITEMS_LEFT_TO_LOAD_MORE = 5;

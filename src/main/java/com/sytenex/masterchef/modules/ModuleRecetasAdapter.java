@@ -29,10 +29,9 @@ public class ModuleRecetasAdapter extends BaseAdapter {
     private ModuleRecetas activity;
     private SectionListItem[] recetas;
     /**
-     * Static and reassigned by every constructor. The last assignment in the constructor is the
-     * one kept.
+     * Assigned twice by the constructor. The last assignment is the one kept.
      */
-    private static LayoutInflater inflater = null; 
+    private LayoutInflater inflater = null; 
     private int filterType;
     
 	public ModuleRecetasAdapter( Activity act, SectionListItem[] items ) {
