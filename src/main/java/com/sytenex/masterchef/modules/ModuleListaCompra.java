@@ -29,6 +29,7 @@ import com.sytenex.masterchef.structures.MCReceta;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -249,8 +250,11 @@ public class ModuleListaCompra extends Module implements sectionListListener {
     public void addProduct(ListaProducto producto) {
         producto.selected = false;
         producto.listaCompraRef = lista.id;
-        // Positions are 1-based and computed before appending: with 3 products the new one gets 4.
+        // Positions are 1-based and one past the highest position held: with 3 products the new one gets at least 4.
         producto.posicion = getNumProductos()+1;
+        for (ListaProducto p : productos)
+            if (p.posicion >= producto.posicion)
+                producto.posicion = p.posicion + 1;
         sdk.writeListaProductoDB(producto);
         productos.add(producto);
         adapter.notifyDataSetChanged();
@@ -265,8 +269,8 @@ public class ModuleListaCompra extends Module implements sectionListListener {
             Toast.makeText(this, "No hay productos de otras listas", Toast.LENGTH_SHORT).show();
             return;
         }
-        SectionListDialog cdd = new SectionListDialog(this, getItems(), this);
         showDestacados = false;
+        SectionListDialog cdd = new SectionListDialog(this, getItems(), this);
         cdd.show();
         Window window = cdd.getWindow();
         window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -279,8 +283,8 @@ public class ModuleListaCompra extends Module implements sectionListListener {
             Toast.makeText(this, "No hay productos destacados", Toast.LENGTH_SHORT).show();
             return;
         }
-        SectionListDialog cdd = new SectionListDialog(this, getItems(), this);
         showDestacados = true;
+        SectionListDialog cdd = new SectionListDialog(this, getItems(), this);
         cdd.show();
         Window window = cdd.getWindow();
         window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -425,14 +429,24 @@ public class ModuleListaCompra extends Module implements sectionListListener {
 
     public String saveImage(Bitmap pBitmap) {
         // A fixed name in the cache directory: each share overwrites the previous image.
-        File mFileTemp = new File(ApplicationUtils.getCachePath(), "screenshot.jpg");
+        File mFileTemp = new File(ApplicationUtils.getCachePath(), "screenshot.png");
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(mFileTemp);
-            pBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+            fOut = new FileOutputStream(mFileTemp);
+            if (!pBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut))
+                return null;
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return mFileTemp.getAbsolutePath();
     }
@@ -473,6 +487,10 @@ public class ModuleListaCompra extends Module implements sectionListListener {
         Bitmap bm = takeScreenShot();
         findViewById(R.id.footerEnviar2).setVisibility(View.VISIBLE);
         String path = saveImage(bm);
+        if (path == null) {
+            Toast.makeText(this, "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
+            return;
+        }
         shareWhatsappImage(path);
     }
     private void shareWhatsappImage(String path) {
@@ -480,7 +498,7 @@ public class ModuleListaCompra extends Module implements sectionListListener {
         waIntent.setType("image/*");
         waIntent = waIntent.setPackage("com.whatsapp");
         if (waIntent != null) {
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(new File(path));
             waIntent.putExtra(Intent.EXTRA_STREAM, uri);
             InterAppTionSDK.shouldPauseInteraction = false;
             startActivityForResult(Intent.createChooser(waIntent, "Compartir por Whatsapp"), WHATSAPP_CODE);

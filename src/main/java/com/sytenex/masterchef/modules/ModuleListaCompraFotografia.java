@@ -220,14 +220,17 @@ public class ModuleListaCompraFotografia extends Module {
 	
 	public String saveImage(Bitmap bitmap) {
 		// There is one fixed cache file, so each share overwrites the previous screenshot.
-		File file = new File(ApplicationUtils.getCachePath(),"screenshot.jpg");
+		File file = new File(ApplicationUtils.getCachePath(),"screenshot.png");
 	 try {
 	  FileOutputStream fOut = new FileOutputStream(file);
-	  bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+	  boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
 	  fOut.flush();
 	  fOut.close();
+	  if (!saved)
+	   return null;
 	 } catch (Exception e) {
 	  e.printStackTrace();
+	  return null;
 	 }
 	  return file.getAbsolutePath();
 	}
@@ -264,6 +267,10 @@ public class ModuleListaCompraFotografia extends Module {
 		Bitmap bm = takeScreenShot(view);
 		findViewById(R.id.footerEnviar2).setVisibility(View.VISIBLE);
 		String path = saveImage(bm);
+		if (path == null) {
+			Toast.makeText(this, "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		shareWhatsappImage(path);
 	}
 	
