@@ -66,7 +66,11 @@ public class ModuleListaCompraEditDialog extends Dialog implements android.view.
 		String nombre = productNameEditText.getText().toString();
         String cantidadString = productCantidadEditText.getText().toString();
         if (cantidadString.compareTo("")!=0) {
-        	cantidad = Integer.valueOf(cantidadString);
+        	try {
+        		cantidad = Integer.valueOf(cantidadString);
+        	} catch (NumberFormatException e) {
+        		cantidad = -1;
+        	}
         }
 	
         // Both a blank name and a quantity below 1 are rejected. For example, "0" or an empty
