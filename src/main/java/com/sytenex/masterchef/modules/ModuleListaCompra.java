@@ -497,7 +497,7 @@ public class ModuleListaCompra extends Module implements sectionListListener {
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("image/*");
         waIntent = waIntent.setPackage("com.whatsapp");
-        if (waIntent != null) {
+        if (waIntent.resolveActivity(getPackageManager()) != null) {
             Uri uri = Uri.fromFile(new File(path));
             waIntent.putExtra(Intent.EXTRA_STREAM, uri);
             InterAppTionSDK.shouldPauseInteraction = false;

@@ -34,6 +34,7 @@ public class ModuleListaCompraFotografia extends Module {
 	private ImageView imageView;
 	private ListaCompra lista;
 	private Bitmap imagenBitmap;
+	private boolean bitmapSaved = false;
 	private final static int ACTIVITY_SELECT_IMAGE = 9876;
 	private static final int MIN_WIDTH_QUALITY = 400;
 	private boolean mailClientOpened = false;
@@ -128,7 +129,7 @@ public class ModuleListaCompraFotografia extends Module {
                 Uri selectedImage = null;
                 // With no returned data the result came from the camera, which already wrote to
                 // imageFile through EXTRA_OUTPUT. Otherwise the gallery's content URI is decoded.
-                if (imageReturnedIntent==null) {
+                if (imageReturnedIntent==null || imageReturnedIntent.getData()==null) {
                 	selectedImage = Uri.fromFile(imageFile);
                 }else selectedImage = imageReturnedIntent.getData();
                 // Decrease the sample size until the image is wide enough
@@ -141,12 +142,17 @@ public class ModuleListaCompraFotografia extends Module {
                 	// then 500 px at 3 (as 2), which is accepted.
                 	sampleSize -= 2;
                 	bm = decodeBitmap(selectedImage,sampleSize);
-                } while(bm.getWidth()<MIN_WIDTH_QUALITY && sampleSize>1);
+                } while(bm!=null && bm.getWidth()<MIN_WIDTH_QUALITY && sampleSize>1);
+                if (bm==null) {
+                	break;
+                }
                 // The file is written before the list is saved, so the stored imageRef always
                 // points at an existing image.
                 saveBitmap(imageFile,bm);
                 replaceImage(bm);
-                saveLista();
+                if (bitmapSaved) {
+                	saveLista();
+                }
             }
 	        break; 
 	    }
@@ -165,8 +171,17 @@ public class ModuleListaCompraFotografia extends Module {
 	        fileDescriptor =  getContentResolver().openAssetFileDescriptor(theUri,"r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
-	    actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+	    try {
+	    	actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+	    } finally {
+	    	try {
+	    		fileDescriptor.close();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    }
 	 
 	    Log.d("decode", options.inSampleSize + "sample method bitmap ... " + 
 	    actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());
@@ -189,10 +204,11 @@ public class ModuleListaCompraFotografia extends Module {
 		//write the bytes in file
         FileOutputStream fos=null;
         imageFile.getParentFile().mkdirs();
+        bitmapSaved = false;
         try {
             fos = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value 90 is ignored.
-            bm.compress(Bitmap.CompressFormat.PNG, 90,fos);
+            bitmapSaved = bm.compress(Bitmap.CompressFormat.PNG, 90,fos);
         } catch (Exception e) {
         	e.printStackTrace();
         }finally {
@@ -200,6 +216,7 @@ public class ModuleListaCompraFotografia extends Module {
         		try {
 					fos.close();
 				} catch (IOException e) {
+					bitmapSaved = false;
 					e.printStackTrace();
 				}
         	}
@@ -278,8 +295,8 @@ public class ModuleListaCompraFotografia extends Module {
 		Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);      
 	       whatsappIntent.setType("image/*");
 	       whatsappIntent = whatsappIntent.setPackage("com.whatsapp");
-	       if (whatsappIntent != null) { 
-	    	   Uri uri = Uri.parse(path);
+	       if (whatsappIntent.resolveActivity(getPackageManager()) != null) { 
+	    	   Uri uri = Uri.fromFile(new File(path));
 	    	   whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri); 
 	    	   InterAppTionSDK.shouldPauseInteraction = false;
 	           startActivityForResult(Intent.createChooser(whatsappIntent, "Compartir por Whatsapp"), WHATSAPP_CODE);
