@@ -170,8 +170,9 @@ public class CarouselAdapter extends PagerAdapter {
 				ImageView moduleImageView = (ImageView) itemView
 						.findViewById(R.id.carouselItemImage);
 
-				((BitmapDrawable) moduleImageView.getDrawable()).getBitmap()
-						.recycle();
+				if (moduleImageView.getDrawable() != null)
+					((BitmapDrawable) moduleImageView.getDrawable()).getBitmap()
+							.recycle();
 				((ViewPager) container).removeView(itemView);
 			}
 		});

@@ -3,7 +3,6 @@ package com.sytenex.masterchef.modules;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -120,8 +119,6 @@ public class ModuleListaDestacadosAdapter extends PagerAdapter {
 		   @Override
 		   public void run() {
 			   ViewGroup itemView = (ViewGroup)object;
-			   ImageView moduleImageView = (ImageView)itemView.findViewById(R.id.carouselItemImage);
-			   ((BitmapDrawable)moduleImageView.getDrawable()).getBitmap().recycle();
 			   ((ViewPager) container).removeView(itemView);  
 		   }
 	   });
