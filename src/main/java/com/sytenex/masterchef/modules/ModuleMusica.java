@@ -72,14 +72,14 @@ public class ModuleMusica extends Module {
 		try {
 			JSONObject json = new JSONObject(jsonContent);
 			JSONArray cancionesJsonArray = json.optJSONArray("canciones");
-			for( int i=0; i<cancionesJsonArray.length();i++)
+			for( int i=0; cancionesJsonArray!=null && i<cancionesJsonArray.length();i++)
 			{
 				Cancion c = new Cancion(cancionesJsonArray.optJSONObject(i));
 				// Songs are keyed by their id. A repeated id replaces the earlier song.
 				canciones.append(c.getId(), c);
 			}
 			JSONArray jsonArray = json.optJSONArray("listas");
-			for( int i=0; i<jsonArray.length();i++)
+			for( int i=0; jsonArray!=null && i<jsonArray.length();i++)
 			{
 				ListaMusica l = new ListaMusica(jsonArray.optJSONObject(i));
 				listas.add(l);
