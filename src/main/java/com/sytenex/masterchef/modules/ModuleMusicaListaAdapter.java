@@ -61,6 +61,7 @@ public class ModuleMusicaListaAdapter extends ArrayAdapter<Cancion>
 		duracionTextView.setTypeface(tf);
 		// Here the image value itself goes to the loader, whereas list images use their fileTag.
 		if(cancion.getImagen()!=null)imageLoader.DisplayImage(cancion.getImagen(), imageItem);
+		else imageItem.setImageDrawable(null);
 		return vi;
 	}
 }
