@@ -89,6 +89,7 @@ public class ModulePlatosAdapter extends ArrayAdapter<Plato> {
 		if(plato.satisfaction == null && plato.motivation == null){
 			holder.satisMotiLayout.setVisibility(View.GONE);
 		} else {
+			holder.satisMotiLayout.setVisibility(View.VISIBLE);
 			if(plato.satisfaction != null){
 				int satisNumber = plato.satisfaction.getValue();
 				// The drawable name is built from the value. For example, satisfaction 3 gives
@@ -97,12 +98,16 @@ public class ModulePlatosAdapter extends ArrayAdapter<Plato> {
 				String satisImageName = "module_platos_satis_" + satisNumber + "_white";
 				int satisImageId = context.getResources().getIdentifier(satisImageName, "drawable", context.getPackageName());
 				holder.satisfactionImage.setImageResource(satisImageId);
+			} else {
+				holder.satisfactionImage.setImageDrawable(null);
 			}
 			if(plato.motivation != null){
 				int motiNumber = plato.motivation.getValue();
 				String motiImageName = "module_platos_motiva_" + motiNumber + "_white";
 				int motiImageId = context.getResources().getIdentifier(motiImageName, "drawable", context.getPackageName());
 				holder.motivationImage.setImageResource(motiImageId);
+			} else {
+				holder.motivationImage.setImageDrawable(null);
 			}
 		}
 
