@@ -275,6 +275,16 @@ public class ModuleBodegaNew extends Module {
 		    	    // The decoded bitmap is always written to the cata's own image file, so
 		    	    // gallery picks are copied there too.
 		    	    saveBitmap(imageFile, bm);
+		    	    if (!imageFile.exists()) {
+		    	    	bm.recycle();
+		    	    	imagenImageView.setImageBitmap(null);
+		    	    	if (imagenBitmap != null)
+		    	    		imagenBitmap.recycle();
+		    	    	imagenBitmap = null;
+		    	    	findViewById(R.id.takePicture).setVisibility(View.VISIBLE);
+		    	    	showInfoDialog("No se ha podido guardar la imagen");
+		    	    	break;
+		    	    }
 		    	    replaceImage(bm);
 		    	    
 		    	    // The timestamp records when the image was last replaced.
@@ -311,6 +321,9 @@ public class ModuleBodegaNew extends Module {
     	} catch (IOException e) {
     	    e.printStackTrace();
     	}
+    	if (actuallyUsableBitmap == null) {
+    	    return null;
+    	}
 
     	Log.d("decode", options.inSampleSize+"sample method bitmap ... " + actuallyUsableBitmap.getWidth()+" "+actuallyUsableBitmap.getHeight());
 
@@ -334,11 +347,12 @@ public class ModuleBodegaNew extends Module {
 	private void saveBitmap(File imageFile, Bitmap bm) {
 	    imageFile.getParentFile().mkdirs();
 	    FileOutputStream out = null;
+	    boolean saved = false;
         try {
             out = new FileOutputStream(imageFile);
 
             // PNG is a lossless format, the compression factor is ignored
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            saved = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -348,8 +362,11 @@ public class ModuleBodegaNew extends Module {
                }
            } catch(IOException e){
                e.printStackTrace();
+               saved = false;
            }
         }
+        if (!saved)
+            imageFile.delete();
 	}
 	
 	//ON SATISFACTION BUTTONS CLICKED

@@ -182,6 +182,9 @@ public class ModuleListaCompraFotografia extends Module {
 	    		e.printStackTrace();
 	    	}
 	    }
+	    if (actuallyUsableBitmap == null) {
+	    	return null;
+	    }
 	 
 	    Log.d("decode", options.inSampleSize + "sample method bitmap ... " + 
 	    actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());

@@ -112,9 +112,9 @@ import java.io.IOException;
 	}
 
 	public void onSave(View view) {
-		// This is cleared before validation, so it stays false even when the check below fails.
-		newChanges = false;
+		// This is cleared only once validation passes, so a failed check keeps the save prompt.
 		if (checkDataCorrect()) {
+			newChanges = false;
 			writePlatoOnDB(plato);
 			Toast.makeText(this, "El plato ha sido guardado correctamente", Toast.LENGTH_LONG).show();
 			InterAppTionSDK.shouldPauseInteraction = false;
@@ -235,8 +235,8 @@ import java.io.IOException;
 			
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage;
-				// A null intent means the camera wrote directly to imageFile.
-				if (imageReturnedIntent == null)
+				// A null intent, or one with no data, means the camera wrote directly to imageFile.
+				if (imageReturnedIntent == null || imageReturnedIntent.getData() == null)
 					selectedImage = Uri.fromFile(imageFile);
 				else
 					selectedImage = imageReturnedIntent.getData();
@@ -250,11 +250,25 @@ import java.io.IOException;
 				do {
 					sampleSize-=2;
 					bm = decodeBitmap(selectedImage, sampleSize);
-				} while (bm.getWidth() < MIN_WIDTH_QUALITY && sampleSize > 1);
+				} while (bm != null && bm.getWidth() < MIN_WIDTH_QUALITY && sampleSize > 1);
+				if (bm == null) {
+					showInfoDialog("No se ha podido cargar la imagen");
+					break;
+				}
 						
 				// The downsampled bitmap overwrites the temp file as PNG, so a gallery pick is
 				// also stored under the user images path.
 				saveBitmap(imageFile, bm);
+				if (!imageFile.exists()) {
+					bm.recycle();
+					imagenImageView.setImageBitmap(null);
+					if (imagenBitmap != null)
+						imagenBitmap.recycle();
+					imagenBitmap = null;
+					findViewById(R.id.takePicture).setVisibility(View.VISIBLE);
+					showInfoDialog("No se ha podido guardar la imagen");
+					break;
+				}
 				replaceImage(bm);
 				
 				// The date records when the photo was taken, not when the plato is saved.
@@ -273,9 +287,17 @@ import java.io.IOException;
 	    try {
 	        fileDescriptor = this.getContentResolver().openAssetFileDescriptor(theUri,"r");
 	    } catch (FileNotFoundException e) { e.printStackTrace(); }
+	    catch (SecurityException e) { e.printStackTrace(); }
+	    if (fileDescriptor == null)
+	        return null;
 
 	    actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
 	        fileDescriptor.getFileDescriptor(), null, options);
+	    try {
+	        fileDescriptor.close();
+	    } catch (IOException e) { e.printStackTrace(); }
+	    if (actuallyUsableBitmap == null)
+	        return null;
 
 	    Log.d("decode", options.inSampleSize + "sample method bitmap ... " +
 	        actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());
@@ -300,10 +322,11 @@ import java.io.IOException;
 		
 		imageFile.getParentFile().mkdirs();
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			out = new FileOutputStream(imageFile);
 			// PNG is lossless, so the quality value of 90 has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+			saved = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,8 +338,11 @@ import java.io.IOException;
 				}
 			} catch(IOException e) {
 				e.printStackTrace();
+				saved = false;
 			}
 		}
+		if (!saved)
+			imageFile.delete();
 	}
 	
 
