@@ -36,6 +36,7 @@ public class ModuleProgramaActualidad extends Module {
     private ListView listView;
     private int numPage = 0;
     private boolean firstLoad = true;
+    private boolean loadingMore = false;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,8 @@ public class ModuleProgramaActualidad extends Module {
     public void checkList(int position){
     	// After one page (numPage 1), this fires when row 6 is displayed and exactly 10 items are
     	// loaded. A short page stops further loading.
-    	if(position == numPage * PAGE_SIZE - ITEMS_LEFT_TO_LOAD_MORE && noticias.size() == numPage * PAGE_SIZE){
+    	if(!loadingMore && position == numPage * PAGE_SIZE - ITEMS_LEFT_TO_LOAD_MORE && noticias.size() == numPage * PAGE_SIZE){
+    		loadingMore = true;
     		new DownloadAndSetJSON(getUrl()).execute();
     	}
     }
@@ -159,6 +161,7 @@ public class ModuleProgramaActualidad extends Module {
         @Override
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
+            loadingMore = false;
             setVideoList(json);
             stopDialog();
         }
