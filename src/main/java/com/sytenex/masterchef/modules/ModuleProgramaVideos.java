@@ -31,6 +31,7 @@ public class ModuleProgramaVideos extends Module {
 	private int numPage = 0;
 	private boolean videosCompletos = false;
 	private boolean firstLoad = true;
+	private boolean loading = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class ModuleProgramaVideos extends Module {
 	}
 
 	private void setVideoList(JSONObject json) {
+		loading = false;
 		if (json != null) {
 			parseJson(json, videoItems);
 			numPage++;
@@ -132,7 +134,8 @@ public class ModuleProgramaVideos extends Module {
 	public void checkList(int position) {
 
 		if (position == numPage * PAGE_SIZE - ITEMS_LEFT_TO_LOAD_MORE) {
-			if (videoItems.size() == numPage * PAGE_SIZE) {
+			if (!loading && videoItems.size() == numPage * PAGE_SIZE) {
+				loading = true;
 				new DownloadAndSetJSON(getUrl()).execute();
 			}
 		}
