@@ -150,7 +150,7 @@ public class ModuleRecetas extends Module {
 			JSONObject json = new JSONObject(jsonString);
 			
 			JSONArray jsonArr = json.optJSONArray("categorias");
-			for (int i = 0; i < jsonArr.length(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 				JSONObject recetaJson = jsonArr.optJSONObject(i);
 				
 				RecetaCategoria categoria = RecetaCategoria.getCategoriaFromJson(recetaJson);
@@ -709,29 +709,29 @@ public class ModuleRecetas extends Module {
 	}
 	
 	/**
-	 * An inner class, so it can call setViewsPage1 on the enclosing activity.
+	 * A static nested class, so the framework can recreate it; it calls setViewsPage1 on the host activity.
 	 */
-	public class GeneralSectionFragment extends Fragment {
+	public static class GeneralSectionFragment extends Fragment {
 
 	    @Override
 	    public View onCreateView(LayoutInflater inflater,
 	            ViewGroup container, Bundle savedInstanceState) {
 	        View rootView = inflater.inflate(R.layout.module_recetas_tab1, container, false);
 
-	        setViewsPage1( rootView );
+	        ((ModuleRecetas) getActivity()).setViewsPage1( rootView );
 	        
 	        return rootView;
 	    }
 	}
 	
-	public class CategoriasSectionFragment extends Fragment {
+	public static class CategoriasSectionFragment extends Fragment {
 
 	    @Override
 	    public View onCreateView(LayoutInflater inflater,
 	            ViewGroup container, Bundle savedInstanceState) {
 	        View rootView = inflater.inflate(R.layout.module_recetas_tab2, container, false);
 
-	        setViewsPage2( rootView );
+	        ((ModuleRecetas) getActivity()).setViewsPage2( rootView );
 	        
 	        return rootView;
 	    }

@@ -118,18 +118,19 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
         }
     }
 	
-	public class GeneralSectionFragment extends Fragment {
+	public static class GeneralSectionFragment extends Fragment {
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
+			ModuleRecetasManual a = (ModuleRecetasManual) getActivity();
 			View rootView = inflater.inflate(R.layout.module_recetas_manual_fragment1, container, false);
-			setViews1(rootView);
+			a.setViews1(rootView);
 			
 			// Slots 0 to 3 fill the optional image views and slot 4 the main one, the same slot
 			// checkDataCorrect requires.
-			for(int i=0; i < receta.images.length; i++) {
-				String imageIdString = receta.images[i];
+			for(int i=0; i < a.receta.images.length; i++) {
+				String imageIdString = a.receta.images[i];
 				final Bitmap bm;
 				// A slot may hold null or the literal text "null"; both mean no image. Any other
 				// value must parse as an integer, or Integer.valueOf throws NumberFormatException.
@@ -145,41 +146,41 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
 		    			
 		    			switch(i) {
 		    			case 0:
-		    				imageView = imagenOpcional1IV;
+		    				imageView = a.imagenOpcional1IV;
 		    				break;
 		    			case 1:
-		    				imageView = imagenOpcional2IV;
+		    				imageView = a.imagenOpcional2IV;
 		    				break;
 		    			case 2:
-		    				imageView = imagenOpcional3IV;
+		    				imageView = a.imagenOpcional3IV;
 		    				break;
 		    			case 3:
-		    				imageView = imagenOpcional4IV;
+		    				imageView = a.imagenOpcional4IV;
 		    				break;		    				
 		    			default:
-		    				imageView = imagenPrincipalIV;
+		    				imageView = a.imagenPrincipalIV;
 		    			}
 
 		    			// Display IV
 		    			imageView.setImageBitmap(bm);
 		    			// Remove layers above
-		    			quitImageAbove(imageView);
+		    			a.quitImageAbove(imageView);
 					}
 				}
 			}
 			
 			// Load title
-			tituloTV.setText(receta.titulo);
+			a.tituloTV.setText(a.receta.titulo);
 
 			// Load categorias
-			setCategoriasInitialValues();
+			setCategoriasInitialValues(a);
 			
 			return rootView;
 		}
 		
-		private void setCategoriasInitialValues() {
-			for(int i=0; i < receta.categorias.size(); i++) {
-				RecetaCategoria categoria = receta.categorias.get(i);
+		private void setCategoriasInitialValues(ModuleRecetasManual a) {
+			for(int i=0; i < a.receta.categorias.size(); i++) {
+				RecetaCategoria categoria = a.receta.categorias.get(i);
 				int index;
 				// An idBack of -1 means there is no back-end id, so the lookup uses the local
 				// idPropio instead.
@@ -190,49 +191,50 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
 				}
 				// Categories the lookup cannot find come back negative and are not marked.
 				if (index >= 0) {
-					categoriasSelecionadas[index] = true;
+					a.categoriasSelecionadas[index] = true;
 				}
 			}
 			// Set text of button
-			setCategoriasText(receta.categorias.size());
+			a.setCategoriasText(a.receta.categorias.size());
 		}
 	}
 	
-	public class IngredientesSectionFragment extends Fragment {
+	public static class IngredientesSectionFragment extends Fragment {
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
 			View rootView = inflater.inflate(R.layout.module_recetas_manual_fragment2, container, false);
-			setViews2(rootView);
+			((ModuleRecetasManual) getActivity()).setViews2(rootView);
 
 			return rootView;
 		}
 
 	}
 	
-	public class ElaboracionSectionFragment extends Fragment {
+	public static class ElaboracionSectionFragment extends Fragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 			View rootView = inflater.inflate(R.layout.module_recetas_manual_fragment3, container, false);
-			setViews3(rootView);
+			((ModuleRecetasManual) getActivity()).setViews3(rootView);
 
 			return rootView;
 		}
 	}
 	
-	public class NotasSectionFragment extends Fragment {
+	public static class NotasSectionFragment extends Fragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+			ModuleRecetasManual a = (ModuleRecetasManual) getActivity();
 			View rootView = inflater.inflate(R.layout.module_recetas_manual_fragment4, container, false);
-			setViews4(rootView);
+			a.setViews4(rootView);
 			
 			// Initialize value
-			notasEditText.setText(receta.notas);
+			a.notasEditText.setText(a.receta.notas);
 			
 			return rootView;
 		}
