@@ -94,14 +94,21 @@ public class ModuleProgramaPerfilesRecetasAdapter extends BaseAdapter {
 					String favText = "\"favorito\": " + receta.favorito;
 					int startOfFav = configFileString.indexOf("\"favorito\": ");
 					if(startOfFav>0){
-						String favString = configFileString.substring(startOfFav,configFileString.lastIndexOf('}'));
-						configFileString = configFileString.replace(favString, favText);
+						int end = configFileString.indexOf(',', startOfFav);
+						int close = configFileString.indexOf('}', startOfFav);
+						if(end<0 || (close>=0 && close<end)) end = close;
+						configFileString = configFileString.substring(0, startOfFav) + favText + configFileString.substring(end);
 					}else{
 						int lastBracket = configFileString.lastIndexOf('}');
 						configFileString = configFileString.substring(0, lastBracket);
-						configFileString = configFileString.concat("," + favText + "}");
+						configFileString = configFileString.concat((configFileString.trim().endsWith("{") ? "" : ",") + favText + "}");
 					}
-					writeFile(configFilePath, configFileString);
+					try {
+						writeFile(configFilePath, configFileString);
+					} catch (RuntimeException e) {
+						receta.favorito = !receta.favorito;
+						favoritoIV.setImageResource(receta.favorito ? R.drawable.module_recetas_favorito : R.drawable.module_recetas_favorito_off);
+					}
 				}
 				
 				activity.actualizarCeldasRecetas();
@@ -144,6 +151,7 @@ public class ModuleProgramaPerfilesRecetasAdapter extends BaseAdapter {
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Log.d("SDK", "file created");
 	}

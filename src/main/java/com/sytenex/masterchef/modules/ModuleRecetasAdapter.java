@@ -133,24 +133,31 @@ public class ModuleRecetasAdapter extends BaseAdapter {
         			
         			String favorito = "\"favorito\": " + receta.favorito;
         			// Matches only the exact spacing "favorito": with one space. When found,
-        			// everything from the key up to the last '}' is replaced. For example, {"a":
+        			// the key and its value up to the next ',' or '}' are replaced. For example, {"a":
         			// 1, "favorito": false} becomes {"a": 1, "favorito": true}.
         			int i = configurationTxt.indexOf("\"favorito\": ");
         			String configurationChange;
         			
         			if( i > 0 ) {
         				// Existe el campo
-        				configurationChange = configurationTxt.substring(i, configurationTxt.lastIndexOf('}'));
-        				configurationTxt = configurationTxt.replace(configurationChange, favorito);
+        				int end = configurationTxt.indexOf(',', i);
+        				int close = configurationTxt.indexOf('}', i);
+        				if( end < 0 || (close >= 0 && close < end) ) end = close;
+        				configurationTxt = configurationTxt.substring(0, i) + favorito + configurationTxt.substring(end);
         			} else {
         				// No existe el campo
         				i = configurationTxt.lastIndexOf('}');
         				configurationChange = configurationTxt.substring(0, i);
-        				configurationTxt = configurationChange + "," + favorito + "}";
+        				configurationTxt = configurationChange + (configurationChange.trim().endsWith("{") ? "" : ",") + favorito + "}";
         			}
 
         			// Guardamos en el .json
-        			writeFile(configFile, configurationTxt);
+        			try {
+        				writeFile(configFile, configurationTxt);
+        			} catch (RuntimeException e) {
+        				receta.favorito = !receta.favorito;
+        				favoritoIV.setImageResource(receta.favorito ? R.drawable.module_recetas_favorito : R.drawable.module_recetas_favorito_off);
+        			}
         		}
         		
             	// Redraws the list so that, on the favorites sub-tab, a recipe that was just
@@ -200,14 +207,15 @@ public class ModuleRecetasAdapter extends BaseAdapter {
 		
         PrintWriter writer;
 		try {
-			// println adds a line separator after the text. Any failure is only printed, and the
-			// caller is not told.
+			// println adds a line separator after the text. Any failure is printed and rethrown
+			// to the caller as a RuntimeException.
 			writer = new PrintWriter(filepath, "UTF-8");
 	        writer.println(text);
 	        writer.close();
 	        
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
         Log.d("SDK", "file created");
