@@ -133,7 +133,7 @@ public class ModuleRecetasAddPasoDialog extends Dialog implements
 		}
 
 		// Total seconds: 1 h 5 min 30 s gives (1*60+5)*60+30 = 3930.
-		int totalTime = hours * 60 + mins;
+		long totalTime = hours * 60L + mins;
 		totalTime *= 60;
 		totalTime += secs;
 
@@ -157,8 +157,7 @@ public class ModuleRecetasAddPasoDialog extends Dialog implements
 			// applies.
 			paso.hasTimer = checkBox.isChecked();
 			paso.runningState = 0;
-			// The time is stored in milliseconds, so 3930 s becomes 3930000. This is int
-			// arithmetic, so it leaves int range above 2147483 s (about 596 h).
+			// The time is stored in milliseconds, so 3930 s becomes 3930000.
 			paso.initialTime = totalTime * 1000;
 			paso.remainingTime = totalTime * 1000;
 			activity.addPasoReceta(paso);

@@ -154,7 +154,7 @@ public class ModuleTemporizadorPasoDialog extends Dialog implements android.view
 			secs = Integer.valueOf(secsString);
 		
 		// Total in seconds, e.g. 1 h 2 min 3 s gives (1*60 + 2)*60 + 3 = 3723.
-		int totalTime = ((hours*60 + mins) * 60 ) + secs;
+		long totalTime = ((hours*60L + mins) * 60 ) + secs;
 		String description = this.descriptionEditText.getText().toString();
 		
 		// Checks run in order. A description is always required. The minutes/seconds ≤ 59 rule and
