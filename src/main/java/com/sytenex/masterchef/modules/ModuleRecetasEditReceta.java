@@ -158,11 +158,11 @@ public abstract class ModuleRecetasEditReceta extends Module {
 		switch(requestCode) { 
 		case ACTIVITY_SELECT_IMAGE:
 			// Resolved before checking resultCode so that the same id and path as the request are
-			// used. When no intent comes back, the photo is read from that file.
+			// used. When no intent or no data comes back, the photo is read from that file.
 			File imageFile = getTempFile();
 			if(resultCode == RESULT_OK){ 
 				Uri selectedImage;
-				if (imageReturnedIntent == null) {
+				if (imageReturnedIntent == null || imageReturnedIntent.getData() == null) {
 					selectedImage = Uri.fromFile(imageFile);
 				} else {
 					selectedImage = imageReturnedIntent.getData();
@@ -171,8 +171,10 @@ public abstract class ModuleRecetasEditReceta extends Module {
 				
 				// Overwrites the slot file with the decoded, possibly downsampled bitmap as PNG.
 				// PNG is lossless, so the quality value 90 has no effect.
-				saveBitmap(imageFile, bm);
-				replaceImage(bm);
+				if (bm != null) {
+					saveBitmap(imageFile, bm);
+					replaceImage(bm);
+				}
 	        }
 		}
 	}
@@ -186,7 +188,7 @@ public abstract class ModuleRecetasEditReceta extends Module {
 		do {
 			sampleSize -= 2;
 			bm = decodeBitmap(theUri, sampleSize);
-		} while (bm.getWidth() < MIN_WIDTH_QUALITY && sampleSize > 1);
+		} while (bm != null && bm.getWidth() < MIN_WIDTH_QUALITY && sampleSize > 1);
 		
 		return bm;
 	}
@@ -202,8 +204,17 @@ public abstract class ModuleRecetasEditReceta extends Module {
 		   fileDescriptor = getContentResolver().openAssetFileDescriptor(theUri , "r");
 		  } catch (FileNotFoundException e) {
 		   Toast.makeText(this, "Error al guardar foto", Toast.LENGTH_LONG).show();
+		   return null;
 		  }
 		 actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+		 try {
+		  fileDescriptor.close();
+		 } catch (IOException e) {
+		  e.printStackTrace();
+		 }
+		 if (actuallyUsableBitmap == null) {
+		  return null;
+		 }
 		 Log.d("decode", "" + options.inSampleSize + "sample method bitmap ... " + actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight() );
 		
 		 return actuallyUsableBitmap;
@@ -234,6 +245,7 @@ public abstract class ModuleRecetasEditReceta extends Module {
 	        bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        Toast.makeText(this, "Error al guardar foto", Toast.LENGTH_LONG).show();
 	    } finally {
 	        try{
 	            if (out != null) {
@@ -246,8 +258,8 @@ public abstract class ModuleRecetasEditReceta extends Module {
 	}
 
 	public void onSave(View view) {
-		newChanges = false;
 		if (checkDataCorrect()) {
+			newChanges = false;
 			// A timestamp of 0 marks a recipe never saved, so later saves keep the first
 			// timestamp.
 			if (receta.timestamp == 0) {

@@ -272,7 +272,7 @@ public class ModuleTemporizadorSecuencia extends Module{
 				Uri selectedImage;
 				// The camera intent writes to EXTRA_OUTPUT and returns no data, so the image is
 				// read back from the temp file.
-				if (imageReturnedIntent == null) {
+				if (imageReturnedIntent == null || imageReturnedIntent.getData() == null) {
 					selectedImage = Uri.fromFile(imageFile);
 				}
 				// Took picture from gallery and external storages
@@ -344,6 +344,7 @@ public class ModuleTemporizadorSecuencia extends Module{
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Error al guardar foto", Toast.LENGTH_LONG).show();
 		} finally {
 		   try{
 		       if (out != null)
