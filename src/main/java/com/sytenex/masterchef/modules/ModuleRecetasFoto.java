@@ -120,7 +120,7 @@ public class ModuleRecetasFoto extends ModuleRecetasEditReceta {
 	public boolean checkDataCorrect() {
 		// Slot 4 is the main image and must be set, while optional slots may stay empty. The title
 		// is checked second, so only one dialog shows.
-		if (receta.images[4] == null) {
+		if (receta.images[4] == null || receta.images[4].compareTo("null") == 0) {
 			showInfoDialog("Debe seleccionar una imagen para continuar");
 		} else if (receta.titulo.compareTo("") == 0) {
 			showInfoDialog("Debe introducir un nombre de receta válido");

@@ -414,7 +414,7 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
 	@Override
 	public boolean checkDataCorrect() {
 		// Check data correct
-		if (receta.images[4] == null) {
+		if (receta.images[4] == null || receta.images[4].compareTo("null") == 0) {
 			showInfoDialog("Debe seleccionar una imagen para continuar");
 		} else if (receta.titulo.compareTo("") == 0) {
 			showInfoDialog("Debe introducir un nombre de receta v\u00E1lido");
