@@ -90,7 +90,9 @@ public class ModuleRecetasFoto extends ModuleRecetasEditReceta {
 			}
 		}
 		
+		boolean cambiosPrevios = newChanges;
 		tituloTV.setText(receta.titulo);
+		newChanges = cambiosPrevios;
 		
 		setCategoriasInitialValues();
 	}

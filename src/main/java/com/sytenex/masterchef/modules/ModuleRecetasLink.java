@@ -99,11 +99,13 @@ public class ModuleRecetasLink extends ModuleRecetasEditReceta {
 			}
 		}
 				
+		boolean cambiosPrevios = newChanges;
 		tituloTV.setText(receta.titulo);
 
 		setCategoriasInitialValues();
 		
 		linkTV.setText(receta.calorias);
+		newChanges = cambiosPrevios;
 
 	}
 
@@ -132,7 +134,7 @@ public class ModuleRecetasLink extends ModuleRecetasEditReceta {
 	public boolean checkDataCorrect() {
 		// Checks run in the order image, title, URL, and only the first failure is shown. The URL
 		// is read from the field rather than from receta.
-		if (receta.images[4] == null) {
+		if (receta.images[4] == null || receta.images[4].compareTo("null") == 0) {
 			showInfoDialog("Debe seleccionar una imagen para continuar");
 		} else if (receta.titulo.compareTo("") == 0) {
 			showInfoDialog("Debe introducir un nombre de receta válido");

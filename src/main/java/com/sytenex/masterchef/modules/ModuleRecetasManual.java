@@ -170,7 +170,9 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
 			}
 			
 			// Load title
+			boolean cambiosPrevios = a.newChanges;
 			a.tituloTV.setText(a.receta.titulo);
+			a.newChanges = cambiosPrevios;
 
 			// Load categorias
 			setCategoriasInitialValues(a);
@@ -234,7 +236,9 @@ public class ModuleRecetasManual extends ModuleRecetasEditReceta {
 			a.setViews4(rootView);
 			
 			// Initialize value
+			boolean cambiosPrevios = a.newChanges;
 			a.notasEditText.setText(a.receta.notas);
+			a.newChanges = cambiosPrevios;
 			
 			return rootView;
 		}
