@@ -330,6 +330,12 @@ public class ModuleRecetasShowReceta extends Module {
 			}
 		}
 
+		if(module == null)
+		{
+			productosLabel.setVisibility(LinearLayout.GONE);
+			return;
+		}
+
 		for(int i = 0; i < receta.productos.size(); i++)
 		{
 			MCReceta.JSONProducto producto = receta.productos.get(i);
