@@ -14,6 +14,7 @@ import java.util.List;
 
 import twitter4j.Query;
 import twitter4j.Twitter;
+import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
@@ -117,6 +118,8 @@ public class ModuleSocialTwitter extends Module {
 	}
 
 	private class GetTweets extends AsyncTask<Void, Void, List<twitter4j.Status>> {
+		private boolean unauthorized;
+
 		@Override
 		protected List<twitter4j.Status> doInBackground(Void... params) {
 			try {
@@ -124,6 +127,8 @@ public class ModuleSocialTwitter extends Module {
 				query.setResultType(Query.RECENT);
 				return twitter.search(query).getTweets();
 			} catch (Exception e) {
+				e.printStackTrace();
+				unauthorized = e instanceof TwitterException && ((TwitterException) e).getStatusCode() == 401;
 				return null;
 			}
 		}
@@ -133,6 +138,9 @@ public class ModuleSocialTwitter extends Module {
 			if (tweets != null) {
 				adapter.setList(tweets);
 				adapter.notifyDataSetChanged();
+			} else if (unauthorized) {
+				logoutFromTwitter();
+				loginToTwitter();
 			}
 		}
 	}
