@@ -274,15 +274,24 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 	 */
 	public static Bitmap getBitmapFromURL(String imageUrl) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -300,6 +309,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 
 		long tweetId;
 		ImageView imageView;
+		boolean failed;
 
 		// Tarea asíncrona para actualizar el status
 		public FavoriteTweet(ImageView iv, long id) {
@@ -329,6 +339,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 				// Every error code except 139 forces a logout followed by a new login; 139 is only
 				// logged.
 				if (e.getErrorCode() != 139) {
+					failed = true;
 					actividad.logoutFromTwitter();
 					actividad.loginToTwitter();
 				}
@@ -343,6 +354,11 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 
 			actividad.stopDialog();
 
+			if (failed) {
+				showInfoDialog("No se ha podido completar la operación");
+				return;
+			}
+
 			showInfoDialog("El tweet ha sido guardado como favorito con éxito");
 			imageView.setImageResource(R.drawable.module_socialtwitter_fav_on);
 
@@ -356,6 +372,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 
 		long tweetId;
 		ImageView imageView;
+		boolean failed;
 
 		// Tarea asíncrona para actualizar el status
 		public UnFavoriteTweet(ImageView image, long id) {
@@ -384,6 +401,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 
 				// Every error code except 34 forces a logout followed by a new login.
 				if (e.getErrorCode() != 34) {
+					failed = true;
 					actividad.logoutFromTwitter();
 					actividad.loginToTwitter();
 				}
@@ -397,6 +415,11 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 		protected void onPostExecute(twitter4j.Status response) {
 
 			actividad.stopDialog();
+
+			if (failed) {
+				showInfoDialog("No se ha podido completar la operación");
+				return;
+			}
 
 			showInfoDialog("El tweet ha sido eliminado de favoritos con éxito");
 			imageView.setImageResource(R.drawable.module_socialtwitter_fav_off);
@@ -454,6 +477,11 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 		protected void onPostExecute(twitter4j.Status response) {
 
 			actividad.stopDialog();
+
+			if (response == null) {
+				showInfoDialog("No se ha podido completar la operación");
+				return;
+			}
 
 			showInfoDialog("El tweet ha sido retwitteado con éxito");
 			imageView.setImageResource(R.drawable.module_socialtwitter_ret_on);
