@@ -76,6 +76,12 @@ public class ModuleTemporizadorBroadcastReceiver extends BroadcastReceiver {
 	private void playSound(Context context) 
 	{
 		this.mp = MediaPlayer.create(context, R.raw.tempor_alert);
+		this.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		this.mp.start();
 	}
 	
