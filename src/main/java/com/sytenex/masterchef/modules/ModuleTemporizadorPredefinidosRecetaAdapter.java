@@ -71,7 +71,15 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 			if (paso.runningState == 1) {
 				
 				setViewsTimerRunning(view);
-				startChronometer(paso, countDownText);
+				// A step loaded from the database already has its elapsed time subtracted.
+				if (paso.countDownTimer != null) {
+					stopChronometer(paso);
+				}
+				if (paso.remainingTime > 0) {
+					startChronometer(paso, view);
+				} else {
+					onCancelar(view, paso);
+				}
 				
 			} else if (paso.runningState == 2 ) {
 				
