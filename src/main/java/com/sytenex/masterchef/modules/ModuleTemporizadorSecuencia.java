@@ -288,7 +288,10 @@ public class ModuleTemporizadorSecuencia extends Module{
 				do{
 					sampleSize -= 2;
 					bm = decodeBitmap(selectedImage, sampleSize);
-				}while(bm.getWidth() < minWidthQuality && sampleSize > 1);
+				}while(bm != null && bm.getWidth() < minWidthQuality && sampleSize > 1);
+				if (bm == null) {
+					break;
+				}
 				
 				// Overwrites the temp file with the downsampled image. The quality value is
 				// ignored for PNG.
@@ -310,9 +313,21 @@ public class ModuleTemporizadorSecuencia extends Module{
 			fileDescriptor = this.getContentResolver().openAssetFileDescriptor(theUri,"r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}  
 
-		actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options );
+		try {
+			actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options );
+		} finally {
+			try {
+				fileDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (actuallyUsableBitmap == null) {
+			return null;
+		}
 
 		Log.d("decode", options.inSampleSize+"sample method bitmap ... " + actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight()); 
 
@@ -386,8 +401,8 @@ public class ModuleTemporizadorSecuencia extends Module{
 		return imageFile;
 	}
 	public void onSave(View v) {
-		this.newChanges = false;
 		if (checkDataCorrect()) {
+			this.newChanges = false;
 			
 			// Writes the recipe again with the current title and description.
 			writeRecetaOnDB(receta);
