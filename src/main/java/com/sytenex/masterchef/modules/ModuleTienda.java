@@ -77,12 +77,12 @@ public class ModuleTienda extends Module {
 			categorias.clear();
 			JSONObject configJson = new JSONObject(configString);
 			JSONArray categoriasJsonArray = configJson.optJSONArray("Categorias");
-			for (int i = 0; i < categoriasJsonArray.length(); i++) {
+			for (int i = 0; categoriasJsonArray != null && i < categoriasJsonArray.length(); i++) {
 				JSONObject categoriaJson = categoriasJsonArray.optJSONObject(i);
 				categorias.add(new Categoria(categoriaJson));
 			}
 			JSONArray productosJsonArray = configJson.optJSONArray("Productos");
-			for (int i = 0; i < productosJsonArray.length(); i++) {
+			for (int i = 0; productosJsonArray != null && i < productosJsonArray.length(); i++) {
 				JSONObject productoJson = productosJsonArray.optJSONObject(i);
 				Producto producto = new Producto(productoJson);
 				
