@@ -26,9 +26,9 @@ public class ModuleTiendaAdapter extends BaseAdapter{
 	private Activity activity;
 	private ArrayList<Categoria> categorias;
 	/**
-	 * Static, so each new adapter overwrites it with the latest activity's inflater.
+	 * Each adapter keeps the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater  = null;
+	private LayoutInflater inflater  = null;
 	public ImageLoader imageLoader;
 
 	public ModuleTiendaAdapter(Activity actividad, ArrayList<Categoria> categorias) {
