@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class ModuleTiendaCarritoAdapter extends ArrayAdapter<Producto> {
 
-	private static LayoutInflater inflater  = null;
+	private LayoutInflater inflater  = null;
 	private ModuleTiendaCarrito activity;
 	private ArrayList<Producto> productos;
 
