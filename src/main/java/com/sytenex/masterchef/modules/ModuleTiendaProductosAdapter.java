@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ModuleTiendaProductosAdapter extends ArrayAdapter<Producto> {
     private Activity activity;
     private ArrayList<Producto> productos;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
     public ModuleTiendaProductosAdapter(Activity a, ArrayList<Producto> productos) {
