@@ -321,9 +321,14 @@ public class ModuleWebView extends Module {
         		String path = contentPath + fileName;
         		
         		if (isInsideFolder(contentPath, path)) {
+        			if (mediaPlayerAlert != null) {
+        				mediaPlayerAlert.release();
+        			}
         			mediaPlayerAlert = MediaPlayer.create(ModuleWebView.this, Uri.parse(path));
         			
-        			mediaPlayerAlert.start();
+        			if (mediaPlayerAlert != null) {
+        				mediaPlayerAlert.start();
+        			}
         		}
         	}
         	else if (token.compareTo("openelajson") == 0) {
