@@ -33,7 +33,7 @@ class TestFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapt
 	private void getExpansionFile(){
 		// Resolves to <external storage>/Android/obb/<package name>.
 		File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Android/obb/"+activity.getPackageName());
-		 if(folder.listFiles().length>0){
+		 if(folder.listFiles()!=null && folder.listFiles().length>0){
 	            try {
 	                // Takes whichever name list() returns first. On failure expansionFile stays
 	                // null and the error is only printed.
@@ -53,9 +53,10 @@ class TestFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapt
 		// reads tutorial11.jpg.
 		int numTutorial=i+1;
 		 try {
-			ims = expansionFile.getInputStream("drawable/tutorial"+numTutorial+".jpg"	);
+			ims = expansionFile == null ? null : expansionFile.getInputStream("drawable/tutorial"+numTutorial+".jpg"	);
 			 // After an IOException the page gets a null drawable and shows an empty image.
 			 drawable = Drawable.createFromStream(ims, null);
+			 if (ims != null) ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
