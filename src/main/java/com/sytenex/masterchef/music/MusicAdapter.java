@@ -57,9 +57,11 @@ final class MusicAdapter extends RecyclerView.Adapter {
         ViewHolder vh = (ViewHolder) holder;
         final ListaMusica lista = listas.get(i);
 
-        // Without a preview image, nothing is loaded into the row's image view.
+        // Without a preview image, the row's image view shows the placeholder.
         if (lista.getImagenPreview() != null) {
             Utils.displayImage(lista.getImagenPreview().url, vh.image , R.drawable.int_thumb_img_list_m, null, config);
+        } else {
+            vh.image.setImageResource(R.drawable.int_thumb_img_list_m);
         }
 
         vh.background.setOnClickListener(new View.OnClickListener() {
