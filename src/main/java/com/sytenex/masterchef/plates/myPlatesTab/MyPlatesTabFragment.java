@@ -65,11 +65,9 @@ public class MyPlatesTabFragment extends PlatesTabFragmentBase {
     }
 
     /**
-     * Called only after the swiped plate was already deleted from the database, so the reload no
-     * longer contains it.
+     * Called only after the swiped plate was already removed from the list the adapter holds.
      */
     public void actualizarCeldasPlatos(int position) {
-        this.loadPlatos();
         this.adapter.notifyItemRemoved(position);
     }
 
@@ -118,8 +116,7 @@ public class MyPlatesTabFragment extends PlatesTabFragmentBase {
                    public boolean canDismiss(int position) {
                         return true;
                    }
-                   // The database delete comes before the list update so the reload in
-                   // actualizarCeldasPlatos already lacks the plate.
+                   // The plate leaves the database and the adapter's list before the list update.
                    public void onDismiss(RecyclerViewAdapter view, int position) {
                        Plato plato = MyPlatesTabFragment.this.platos.get(position);
                        MyPlatesTabFragment.this.sqlAppManager.deletePlato(plato);
