@@ -45,6 +45,7 @@ public class SharedPlatesDetail extends Module {
      * plate back to where it started.
      */
     private boolean initiallyVoted;
+    private boolean likePending;
 
     PlatoCompartido plate;
     //endregion
@@ -68,12 +69,14 @@ public class SharedPlatesDetail extends Module {
         likesText = (TextView) findViewById(R.id.platoLikeText);
         likeImage = (ImageView) findViewById(R.id.platoLikeImage);
         separatorLine = findViewById(R.id.platos_line);
-        // The saved state bundle is used only when getIntent() returns null. Whichever bundle is
-        // used must hold a wrapped plate under "plato", because the result is dereferenced
-        // straight away.
+        // The opening vote comes from the intent, and a saved state then replaces the plate.
+        // Whichever bundle is used must hold a wrapped plate under "plato", because the result is
+        // dereferenced straight away.
         Bundle bundle = getIntent() != null ? getIntent().getExtras() : savedInstanceState;
         plate = Parcels.unwrap(bundle.getParcelable("plato"));
         initiallyVoted = plate.voted;
+        if (savedInstanceState != null)
+            plate = Parcels.unwrap(savedInstanceState.getParcelable("plato"));
 
         titleText.setText(plate.json.title);
 
@@ -186,7 +189,7 @@ public class SharedPlatesDetail extends Module {
     //region Gestion Menu
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saved under the same "plato" key that onCreate reads when there is no intent.
+        // Saved under the same "plato" key that onCreate reads on recreation.
         outState.putParcelable("plato", Parcels.wrap(plate));
         super.onSaveInstanceState(outState);
     }
@@ -237,6 +240,7 @@ public class SharedPlatesDetail extends Module {
         // started here.
         if (event.type.equals("mc_misplatos") && plate.id.equals(event.id) && plate.changeLike) {
             stopDialog();
+            plate.changeLike = false;
             //noinspection IfCanBeSwitch
             if (plate.voted) {
                 likeImage.setImageResource(R.drawable.ic_like_l_inactive);
@@ -259,7 +263,19 @@ public class SharedPlatesDetail extends Module {
     @Override
     protected void onPause() {
         super.onPause();
-        // Once paused, this screen skips any later response, including the dialog dismissal.
+        // While paused, this screen skips responses; onResume picks up one still pending.
+        likePending = plate.changeLike;
         plate.changeLike = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        plate.changeLike = likePending;
+        LikeResponse pendingResponse = eventBus.getStickyEvent(LikeResponse.class);
+        // A response to the pending toggle carries the new vote; an older one left in place
+        // carries the current one.
+        if (pendingResponse != null && pendingResponse.isVoted != plate.voted)
+            onEvent(pendingResponse);
     }
 }
