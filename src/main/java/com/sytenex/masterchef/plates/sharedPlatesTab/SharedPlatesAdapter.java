@@ -89,6 +89,7 @@ class SharedPlatesAdapter extends RecyclerView.Adapter {
         viewHolder.titleText.setText(compartido.json.title);
         // No image load is started when img is null.
         if (compartido.img != null) Utils.displayImage(compartido.img, viewHolder.image, R.drawable.int_thumb_img_list_m, null, config);
+        else viewHolder.image.setImageResource(R.drawable.int_thumb_img_list_m);
         viewHolder.background.setOnClickListener(new View.OnClickListener(){
 
             @Override
