@@ -54,7 +54,7 @@ public class AudioHelper {
 
     /**
      * On connect, a listener stored earlier by registerNotificationListener is registered as the
-     * service's player listener.
+     * service's notification listener.
      */
     ServiceConnection mConnection = new ServiceConnection() {
 
@@ -62,7 +62,7 @@ public class AudioHelper {
             AudioService.AudioServiceBinder binder = (AudioService.AudioServiceBinder) service;
             audioService = binder.getService();
             if (listener != null) {
-                audioService.registerServicePlayerListener(listener);
+                audioService.registerNotificationListener(listener);
             }
             mBound = true;
         }
@@ -145,7 +145,7 @@ public class AudioHelper {
     public void registerNotificationListener(AudioService.AudioServiceListener listener) {
         this.listener = listener;
         // Before the service connects only the field is set. onServiceConnected later registers it
-        // as the player listener.
+        // as the notification listener.
         if (jcNotificationPlayer != null && audioService != null) {
             audioService.registerNotificationListener(listener);
         }
