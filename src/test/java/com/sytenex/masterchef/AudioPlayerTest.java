@@ -57,6 +57,14 @@ public class AudioPlayerTest {
         notification().actions[0].actionIntent.send();
         assertTrue(StandInRule.until(() -> !audio.hayAlgoSonando(), 10000));
         assertEquals(detail.getString(R.string.play), notification().actions[0].title.toString());
+
+        // A play that fails without network leaves the player usable once the network is back.
+        standIn.server.setOnline(false);
+        playPause.performClick();
+        assertFalse(audio.hayAlgoSonando());
+        standIn.server.setOnline(true);
+        playPause.performClick();
+        assertTrue(StandInRule.until(audio::hayAlgoSonando, 10000));
     }
 
     private static Notification notification() {

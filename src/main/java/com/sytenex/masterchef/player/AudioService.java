@@ -46,7 +46,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private String mCurrentAudioId;
     private int duration;
     private int currentTime;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private volatile Thread timeThread;
     private List<OnInvalidPathListener> invalidPathListeners;
 
     public AudioService() {
@@ -172,14 +173,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      * Notifica cada segundo la posicion actual mientras el audio suena.
      */
     private void updateTimeAudio() {
-        // Each call starts another thread, and each one reports until isPlaying turns false. A
-        // fresh play() still has isPlaying false, so its thread exits at once. The thread started
-        // from onPrepared is the one that reports.
+        // Each call starts another thread, which reports until isPlaying turns false or a later
+        // call starts the next one. A fresh play() still has isPlaying false, so its thread exits
+        // at once. The thread started from onPrepared is the one that reports.
         Thread thread = new Thread() {
 
             @Override
             public void run() {
-                while (isPlaying) {
+                while (isPlaying && timeThread == this) {
                     try {
                         if (audioServiceListener != null) {
                             audioServiceListener.onTimeChanged(mediaPlayer.getCurrentPosition(), duration);
@@ -196,6 +197,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 }
             }
         };
+        timeThread = thread;
         thread.start();
     }
 
@@ -212,12 +214,18 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
-                if (fileUrl != null) {
-                    mediaPlayer.setDataSource(fileUrl);
+                try {
+                    if (fileUrl != null) {
+                        mediaPlayer.setDataSource(fileUrl);
+                    }
+                    mCurrentAudioId = id;
+                    mCurrentAudioUrl = fileUrl;
+                    mediaPlayer.prepareAsync();
+                } catch (Exception e) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    throw e;
                 }
-                mCurrentAudioId = id;
-                mCurrentAudioUrl = fileUrl;
-                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnBufferingUpdateListener(this);
                 mediaPlayer.setOnCompletionListener(this);
@@ -278,9 +286,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void onDestroy() {
         // Releases the player if stop() has not already done so and nulled it.
         super.onDestroy();
+        isPlaying = false;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
