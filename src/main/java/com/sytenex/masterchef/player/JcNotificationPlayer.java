@@ -34,6 +34,7 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
     private int mIconResource;
     private Bitmap mCover;
     private boolean mShowing;
+    private CustomTarget<Bitmap> mCoverTarget;
 
     private final BroadcastReceiver mPlayPauseReceiver = new BroadcastReceiver() {
         @Override
@@ -63,6 +64,10 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
         mTitle = title;
         mIconResource = iconResource;
         mCover = null;
+        if (mCoverTarget != null) {
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = null;
+        }
         AudioHelper.getInstance(mContext).registerNotificationListener(this);
         if (!mShowing) {
             IntentFilter filter = new IntentFilter(ACTION_PLAY_PAUSE);
@@ -75,7 +80,7 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
         }
         updateNotification();
         if (imageUrl != null) {
-            Glide.with(mContext).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
+            mCoverTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     mCover = resource;
@@ -85,7 +90,8 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
-            });
+            };
+            Glide.with(mContext).asBitmap().load(imageUrl).into(mCoverTarget);
         }
     }
 
