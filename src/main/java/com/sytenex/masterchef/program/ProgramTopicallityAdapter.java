@@ -82,10 +82,11 @@ final class ProgramTopicallityAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.title.setText(noticia.getShortTitle());
             holder.description.setText(noticia.getDescriptionParsed());
 
-            // With no image, the row keeps whatever the layout or a previous bind left in the
-            // view.
+            // With no image, the row shows the placeholder thumbnail.
             if (noticia.image != null) {
                 Utils.displayImage(noticia.image, holder.image, R.drawable.int_thumb_img_list_m, null, config);
+            } else {
+                holder.image.setImageResource(R.drawable.int_thumb_img_list_m);
             }
             // The listener captures this bind's item, so a recycled row opens the item it
             // currently shows.
