@@ -56,8 +56,8 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // Whenever an intent exists, its extras are read instead of the saved bundle.
-        if (intent != null)
+        // The intent's extras are read on the first start; a recreation reads the saved bundle.
+        if (savedInstanceState == null && intent != null)
             savedInstanceState = intent.getExtras();
 
         if (savedInstanceState != null) {
@@ -197,6 +197,10 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
      */
     protected void replaceImage(Bitmap bm) {
         this.newChanges = true;
+        if (pickImageView == null) {
+            int[] ids = {R.id.recetaImagenOpcional1, R.id.recetaImagenOpcional2, R.id.recetaImagenOpcional3, R.id.recetaImagenOpcional4, R.id.recetas_add_img_main};
+            pickImageView = (ImageView) findViewById(ids[pickImageField]);
+        }
         pickImageView.setImageBitmap(bm);
     }
 
@@ -208,10 +212,10 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
 
     public void onSave() {
 
-        // This is cleared before validation, so after a failed check a back press discards without
-        // asking.
-        newChanges = false;
+        // This is cleared only once validation passes, so after a failed check a back press still
+        // asks.
         if (checkDataCorrect()) {
+            newChanges = false;
             // A timestamp of 0 means none has been set yet. An existing one is kept on later
             // saves.
             if (receta.timestamp == 0) {
@@ -351,20 +355,19 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
 	}
 	
 	/**
-	 * Returns the position in receta.categories, or -1 when there is no match.
+	 * Returns the position in categories, or -1 when there is no match.
 	 */
 	protected int getCategoriaIndex(long categoryId, boolean isBackofficeCategory) {
 		int res = -1;
 		RecetaCategoria categ = getCategoria(categoryId, isBackofficeCategory);
 		if (categ != null) {
-			res = receta.categories.indexOf(categ);
+			res = categories.indexOf(categ);
 		}
 		return res;
 	}
 	
 	/**
-	 * Searches categories by idBack or idPropio but returns the entry at the same position in
-	 * receta.categories, so both lists must be aligned by index. Returns null when nothing
+	 * Searches categories by idBack or idPropio. Returns null when nothing
 	 * matches.
 	 */
 	protected RecetaCategoria getCategoria(long categoryId, boolean isBackofficeCategory) {
@@ -391,7 +394,7 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
 			}
 		}
 		if (enc) {
-			dev = receta.categories.get(pos);
+			dev = categories.get(pos);
 		}
 		return dev;
 	}
