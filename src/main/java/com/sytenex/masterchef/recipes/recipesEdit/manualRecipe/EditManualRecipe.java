@@ -183,14 +183,16 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
     @Override
     public void onAddIngredient(ListaProducto ingrediente) {
         newChanges = true;
+        ingrediente.selected = false;
+        // Position is 1-based and read from the activity's list before the add: with 3
+        // ingredients in receta, the value is 4.
+        ingrediente.posicion = receta.ingredients.size() + 1;
         // ingredientesSection stays null until the pager builds page 1, hence the check.
         if (ingredientesSection != null) {
             ingredientesSection.onAddIngredient(ingrediente);
+        } else {
+            receta.ingredients.add(ingrediente);
         }
-        ingrediente.selected = false;
-        // Position is 1-based and read from the activity's list after the fragment call: with 3
-        // ingredients in receta, the value is 4.
-        ingrediente.posicion = receta.ingredients.size() + 1;
     }
 
     /**
@@ -199,14 +201,22 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
     public void addPasoReceta(PasoReceta step) {
         newChanges = true;
         step.refReceta = receta.id;
-        // Position is 1-based and taken before the add: with 2 steps already, the new step gets 3.
-        // The list is then re-sorted with PasoRecetaComparator and passed to the steps page, which
-        // must already exist because elaboracionSection is only assigned in getItem.
-        step.position = receta.steps.size() + 1;
+        // Position is 1-based and taken before the add: one more than the highest existing
+        // position, so with steps 1 and 2 the new step gets 3.
+        // The list is then re-sorted with PasoRecetaComparator and passed to the steps page when
+        // it exists, since elaboracionSection is only assigned in getItem.
+        step.position = 1;
+        for (PasoReceta paso : receta.steps) {
+            if (paso.position >= step.position) {
+                step.position = paso.position + 1;
+            }
+        }
 
         receta.steps.add(step);
         Collections.sort(receta.steps, new PasoReceta.PasoRecetaComparator());
-        elaboracionSection.notifyDataSetChanged(receta.steps);
+        if (elaboracionSection != null) {
+            elaboracionSection.notifyDataSetChanged(receta.steps);
+        }
     }
 
     @Override
@@ -335,7 +345,7 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
 
 
             // delete ingredient
-            recView.setOnLongClickListener(new View.OnLongClickListener() {
+            final View.OnLongClickListener deleteListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // The position is captured now and used only if the user confirms the
@@ -365,6 +375,16 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
                     builder.create().show();
                     // Returning false leaves the long click unconsumed.
                     return false;
+                }
+            };
+            recView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                @Override
+                public void onChildViewAttachedToWindow(View view) {
+                    view.setOnLongClickListener(deleteListener);
+                }
+
+                @Override
+                public void onChildViewDetachedFromWindow(View view) {
                 }
             });
 
@@ -418,12 +438,12 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
 
 
             // delete step
-            recView.setOnLongClickListener(new View.OnLongClickListener() {
+            final View.OnLongClickListener deleteListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // The position is captured now and used only if the user confirms the
                     // deletion.
-                    final int position = recView.getChildAdapterPosition(rootView);
+                    final int position = recView.getChildAdapterPosition(v);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
                     builder.setTitle(getString(R.string.alerta_atencion));
                     builder.setMessage("¿Desea borrar el elemento?");
@@ -447,6 +467,16 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
                     builder.create().show();
 
                     return false;
+                }
+            };
+            recView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                @Override
+                public void onChildViewAttachedToWindow(View view) {
+                    view.setOnLongClickListener(deleteListener);
+                }
+
+                @Override
+                public void onChildViewDetachedFromWindow(View view) {
                 }
             });
 
@@ -493,11 +523,11 @@ public class EditManualRecipe extends EditRecipe implements IngredientsSelectorI
             View rootView = inflater.inflate(R.layout.recetas_manual_fragment4,
                     container, false);
             editNotas = (EditText) rootView.findViewById(R.id.editText1);
-            // The watcher is attached before setText, so loading the saved notes also runs
-            // onTextChanged and sets newChanges.
-            editNotas.addTextChangedListener(this);
-
+            // The watcher is attached after setText, so loading the saved notes does not run
+            // onTextChanged or set newChanges.
             editNotas.setText(recipe.notes);
+
+            editNotas.addTextChangedListener(this);
 
             return rootView;
         }
