@@ -112,8 +112,8 @@ public class RecipesAddStepDialog
                     passo.runningState = 0;
                     // Stored in milliseconds: 3723 s becomes 3,723,000. Without a timer, whatever
                     // was typed is still stored.
-                    passo.initialTime = totalSeconds * 1000;
-                    passo.remainingTime = totalSeconds * 1000;
+                    passo.initialTime = totalSeconds * 1000L;
+                    passo.remainingTime = totalSeconds * 1000L;
                     this.manualRecipeEditor.addPasoReceta(passo);
                     // Closes the dialog once the step has been handed to the editor.
                     this.onBackPressed();
