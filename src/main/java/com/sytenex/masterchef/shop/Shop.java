@@ -50,6 +50,7 @@ public class Shop extends ShopBase {
         setContentView(R.layout.tienda);
 
         Intent intent = getIntent();
+        final boolean restored = savedInstanceState != null;
 
         if (intent != null) {
             // When an intent exists, its extras replace the passed-in state, so after recreation
@@ -88,7 +89,7 @@ public class Shop extends ShopBase {
 
             // -1 means no product to open. Any other value is used as an index into productos.
             this.launchProductoId = savedInstanceState.getInt(EXTRA_LAUNCH_PRODUCTO_ID, -1);
-            if (this.launchProductoId != -1)
+            if (this.launchProductoId != -1 && !restored)
             {
                 Intent productDetailIntent = new Intent(this, ShopDetail.class);
                 // The detail screen also receives the full product list.
@@ -128,9 +129,9 @@ public class Shop extends ShopBase {
             public final void onTextChanged(CharSequence s, int start, int lastTextSize,
                                             int currentTextSize) {
                 // These are the TextWatcher before and count arguments: the lengths of the
-                // replaced and inserted spans, not of the whole text. Text that only loses
-                // characters goes to the else branch and does not refilter.
-                if (currentTextSize > 0)
+                // replaced and inserted spans, not of the whole text, so the branches test
+                // the length of the resulting text.
+                if (s.length() > 0)
                 {
                     // Change visibility when appears result
                     if (lastTextSize == 0) { productsList.setVisibility(View.VISIBLE);}
@@ -154,7 +155,7 @@ public class Shop extends ShopBase {
                     searchAdapter.notifyDataSetChanged();
                 }
                 else
-                if (currentTextSize == 0)
+                if (s.length() == 0)
                 {
                     // Change visibility if disappears results
                     productsList.setVisibility(View.GONE);
