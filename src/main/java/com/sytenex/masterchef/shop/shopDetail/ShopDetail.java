@@ -170,7 +170,11 @@ public class ShopDetail extends ShopBase {
 
         // Obtenemos la imagen
         if (indice == 0) {
-            Utils.displayImage(producto.imagenPrim.url, imagenPrincipal, R.drawable.int_thumb_img_xl_center, null, this.config);
+            if (producto.imagenPrim != null) {
+                Utils.displayImage(producto.imagenPrim.url, imagenPrincipal, R.drawable.int_thumb_img_xl_center, null, this.config);
+            } else {
+                imagenPrincipal.setImageResource(R.drawable.int_thumb_img_xl_center);
+            }
         } else {
             TWFile file = producto.imagensSecund.get(indice - 1);
             Utils.displayImage(file.url, imagenPrincipal, R.drawable.int_thumb_img_xl_center, null, this.config);
