@@ -87,6 +87,8 @@ final class ShopProductsAdapter extends BaseAdapter {
         holder.precio.setText(producto.precio + "€");
         if (producto.imagenPrim != null) {
             Utils.displayImage(producto.imagenPrim.url, holder.imagen, R.drawable.int_thumb_img_xl_center, null, this.config);
+        } else {
+            holder.imagen.setImageResource(R.drawable.int_thumb_img_xl_center);
         }
         // New params replace those from XML, including any RelativeLayout rules or margins. The
         // image's parent must be a RelativeLayout for these params to apply.
