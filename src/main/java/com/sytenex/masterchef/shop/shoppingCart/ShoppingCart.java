@@ -150,7 +150,11 @@ public class ShoppingCart extends ShopBase {
     }
 
     private void loadCartProducts() {
-        cartProducts = new ArrayList<>();
+        if (cartProducts == null) {
+            cartProducts = new ArrayList<>();
+        } else {
+            cartProducts.clear();
+        }
         SQLAppManager dbManager = SQLAppManager.getInstance(this, uniqueUserManager,
                                                             syncroEngine, config);
         List<Producto> cartProductsSQL = dbManager.getProductosCarrito();
@@ -171,7 +175,7 @@ public class ShoppingCart extends ShopBase {
                 }
             }
         }
-        if (cartProducts.size() == 1){
+        if (cartProducts.size() > 0){
             backgroundLayout.setVisibility(View.VISIBLE);
         }else{backgroundLayout.setVisibility(View.GONE);}
 
