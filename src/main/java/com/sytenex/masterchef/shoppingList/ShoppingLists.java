@@ -161,6 +161,12 @@ public class ShoppingLists extends Module implements View.OnClickListener, OnIte
         updateEmptyState();
         adapter = new ShoppingListAdapter(shoppingLists);
         recyclerView.setAdapter(adapter);
+
+        // Restarts the carousel stopped in onPause.
+        if (featuredItems != null && !featuredItems.isEmpty()) {
+            handler.removeCallbacks(autoScrollRunnable);
+            handler.postDelayed(autoScrollRunnable, 3000);
+        }
     }
 
     @Override
