@@ -65,6 +65,8 @@ public class ManualShoppingListAdapter extends RecyclerView.Adapter<ManualShoppi
 			File f = new File(context.getFilesDir() + "/" + products.get(position).nombre.trim().replaceAll("[^A-Za-z]", "").toLowerCase(Locale.getDefault()) + ".txt");
 			if (f.exists() && f.isFile()) {
 				holder.promoImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.promoImage.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			holder.promoImage.setVisibility(View.VISIBLE);
