@@ -73,9 +73,9 @@ public class ShoppingListManualDetail extends Module
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		Intent intent = getIntent();
-		// Whenever an intent exists, its extras replace the saved bundle. Both use the same keys,
+		// Without a saved bundle, the intent extras are used instead. Both use the same keys,
 		// which onSaveInstanceState writes.
-		if (intent != null) savedInstanceState = intent.getExtras();
+		if (savedInstanceState == null && intent != null) savedInstanceState = intent.getExtras();
 		if (savedInstanceState != null) {
 			option = savedInstanceState.getString(EXTRA_OPTION);
 
