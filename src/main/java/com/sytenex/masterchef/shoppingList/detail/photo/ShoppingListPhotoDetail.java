@@ -40,6 +40,8 @@ public class ShoppingListPhotoDetail extends Module implements View.OnClickListe
      */
     private static final String logTag = ShoppingListPhotoDetail.class.getSimpleName();
 
+    private static final String STATE_HAS_NEW_PHOTO = "hasNewPhoto";
+
     private TextView titleView;
     private ImageView photoView;
     private TextView messageView;
@@ -67,14 +69,15 @@ public class ShoppingListPhotoDetail extends Module implements View.OnClickListe
 
         this.photoView.setOnClickListener(this);
 
-        // When there is an intent, its extras replace the saved bundle as the source of the list
-        // and option.
+        // On first creation the intent extras are the source of the list and option. On
+        // recreation the saved bundle is.
         Intent intent = this.getIntent();
-        if (intent != null)
+        if (intent != null && savedInstanceState == null)
             savedInstanceState = intent.getExtras();
         if (savedInstanceState != null) {
             shoppingList = Parcels.unwrap(savedInstanceState.getParcelable(ShoppingListManualDetail.EXTRA_LIST));
             option = savedInstanceState.getString(ShoppingListManualDetail.EXTRA_OPTION);
+            hasNewPhoto = savedInstanceState.getBoolean(STATE_HAS_NEW_PHOTO, false);
 
             this.titleView.setText(shoppingList.nombre);
             if (shoppingList.imageRef != null) {
@@ -103,6 +106,7 @@ public class ShoppingListPhotoDetail extends Module implements View.OnClickListe
         // Same keys that onCreate reads back, so the list and mode survive recreation.
         outState.putParcelable(ShoppingListManualDetail.EXTRA_LIST, Parcels.wrap(shoppingList));
         outState.putString(ShoppingListManualDetail.EXTRA_OPTION, this.option);
+        outState.putBoolean(STATE_HAS_NEW_PHOTO, this.hasNewPhoto);
     }
 
     @Override
