@@ -58,7 +58,11 @@ public class ShoppingListEditIngredientDialog extends Dialog implements View.OnC
                 String name = nameField.getText().toString();
                 String cantidadString = quantityField.getText().toString();
                 if (cantidadString.compareTo("") != 0) {
-                    cantidad = Integer.valueOf(cantidadString);
+                    try {
+                        cantidad = Integer.valueOf(cantidadString);
+                    } catch (NumberFormatException e) {
+                        cantidad = -1;
+                    }
                 }
                 // The name is checked first, so only one error toast appears per tap. Both checks
                 // must pass before the product is edited and the dialog closes.
