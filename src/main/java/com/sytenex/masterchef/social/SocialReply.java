@@ -72,7 +72,7 @@ public class SocialReply extends Module {
         final String mention = "@" + tweet.getUser().getScreenName();
         titleView.setText(String.format("%s %s", titleView.getText().toString(), mention));
         characterCountView = (TextView) findViewById(R.id.tweetCharacterCount);
-        final int charactersCount = TWITTER_LENGTH_LIMIT - tweet.getUser().getScreenName().length() - 1;
+        final int charactersCount = TWITTER_LENGTH_LIMIT - mention.length() - 1;
         characterCountView.setText(String.valueOf(charactersCount));
         replyInput = (EditText) findViewById(R.id.tweetTextBox);
         int filterLength = TWITTER_LENGTH_LIMIT - mention.length() - 1;
@@ -137,6 +137,9 @@ public class SocialReply extends Module {
      */
     final class PublishTweetTask extends AsyncTask {
 
+        private boolean published = false;
+        private TwitterException error;
+
         @Override
         protected final Object doInBackground(Object[] params) {
             // The cast holds because the task is always executed with a String[].
@@ -147,6 +150,12 @@ public class SocialReply extends Module {
         protected final void onPostExecute(Object tweets) {
 // dismiss progress popup
             stopDialog();
+            if (!published) {
+                if (error != null) {
+                    Toast.makeText(SocialReply.this, "Error al publicar la respuesta", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             Toast.makeText(SocialReply.this, "Tweeet publicado correctamente", Toast.LENGTH_SHORT).show();
 // clear text
             replyInput.setText("");
@@ -169,6 +178,7 @@ public class SocialReply extends Module {
                 // mention in the text.
                 stat.setInReplyToStatusId(tweet.getId());
                 twitter.updateStatus(stat);
+                published = true;
             } catch (final TwitterException e) {
                 if (e.getErrorCode() == 187) {
                     // This runs in doInBackground, off the main thread, so the Toast has to be
@@ -180,7 +190,7 @@ public class SocialReply extends Module {
                         }
                     });
                 } else {
-                    e.getMessage();
+                    error = e;
                 }
             }
             return null;
