@@ -75,6 +75,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 	@Nullable
 	private RequestToken requestToken;
 	private String hashtags = "";
+	private volatile boolean loginInProgress;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -269,9 +270,16 @@ public class SocialTwitter extends Module implements OnClickListener {
 					startActivityForResult(webViewIntent, 0);
 				}
 			} catch (TwitterException e) {
+				loginInProgress = false;
+				runOnUiThread(new Runnable() {
+					public final void run() {
+						Toast.makeText(SocialTwitter.this, "No se pudo conectar con Twitter", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 		} catch (Exception e) {
+			loginInProgress = false;
 		}
 	}
 
@@ -297,6 +305,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+		loginInProgress = false;
 		if (resultCode == RESULT_OK) {
 			final String oauthVerifier = (String) data.getExtras().get(SocialWebview.VERIFIER_EXTRA);
 			if (oauthVerifier != null) {
@@ -322,14 +331,16 @@ public class SocialTwitter extends Module implements OnClickListener {
 							// logoutFromTwitter.
 							e.putString("oauth_token", accessToken.getToken());
 							e.putString("oauth_token_secret", accessToken.getTokenSecret());
+							// Store login status - true
+							e.putBoolean("isTwitterLogedIn", true);
 						}
-						// Store login status - true
-						e.putBoolean("isTwitterLogedIn", true);
 						e.apply();
 						// fetchTweets runs here on a worker thread. GetTweets.onPreExecute then
 						// runs on that same thread, which is why it posts its dialog to the UI
 						// thread.
-						fetchTweets();
+						if (accessToken != null) {
+							fetchTweets();
+						}
 					}
 				}).start();
 			}
@@ -358,6 +369,10 @@ public class SocialTwitter extends Module implements OnClickListener {
 
 	final void refreshTweets() {
 		if (!isTwitterLoggedInAlready()) {
+			if (loginInProgress) {
+				return;
+			}
+			loginInProgress = true;
 			// loginToTwitter makes a network call for the request token, so it must stay off the
 			// UI thread.
 			new Thread(new Runnable() {
@@ -390,8 +405,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 			// The client is rebuilt from the stored tokens on every fetch and replaces the shared
 			// static one. Missing tokens become empty strings.
 			initializeTwitter();
-			tweets = searchTweets();
-			return tweets;
+			return searchTweets();
 		}
 
 		@Override
@@ -409,6 +423,10 @@ public class SocialTwitter extends Module implements OnClickListener {
 			// and size check working.
 			if (SocialTwitter.this.tweets == null) {
 				SocialTwitter.this.tweets = new ArrayList<>();
+			}
+			SocialTwitter.this.tweets.clear();
+			if (tweets != null) {
+				SocialTwitter.this.tweets.addAll(tweets);
 			}
 
 			TweetAdapter.sortTweets(SocialTwitter.this.tweets);
@@ -454,6 +472,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 	}
 
 	final class TweetPoster extends AsyncTask<String, Void, Void> {
+		private boolean posted;
 
 		@Override
 		protected final void onPreExecute() {
@@ -467,6 +486,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 				if (twitter != null) {
 					twitter4j.Status status = twitter.updateStatus(args[0]);
 					final String statusText = "> " + status.getText();
+					posted = true;
 				}
 			} catch (TwitterException e) {
 				if (e.getErrorCode() == 187) { // Tweet repetido.
@@ -489,6 +509,9 @@ public class SocialTwitter extends Module implements OnClickListener {
 		@Override
 		protected final void onPostExecute(Void result) {
 			SocialTwitter.this.stopDialog();
+			if (!posted) {
+				return;
+			}
 			Toast.makeText(SocialTwitter.this, "Tweeet publicado correctamente", Toast.LENGTH_SHORT).show();
 			tweetTextBox.setText("");
 			tweetTextBox.clearFocus();
