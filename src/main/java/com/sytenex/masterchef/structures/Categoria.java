@@ -20,7 +20,7 @@ public class Categoria {
 	    String prodString =  elemento.optString("productos");
 		// A JSON null comes back from optString as the text "null"; in that case productos stays
 		// an empty array.
-		if (prodString != null && prodString.compareTo("null") != 0)
+		if (prodString != null && prodString.length() > 0 && prodString.compareTo("null") != 0)
 		{
 			// For example, "3,7,12" gives {3, 7, 12}.
 			String[] prodStringArray = prodString.split(",");
