@@ -343,7 +343,7 @@ public class MCReceta {
 	static public class RecetaComparatorTimestamp implements Comparator<MCReceta> {
 		@Override
 		public int compare(MCReceta o1, MCReceta o2) {
-			return (int)(o1.timestamp - o2.timestamp);
+			return o1.timestamp < o2.timestamp ? -1 : (o1.timestamp == o2.timestamp ? 0 : 1);
 		}		
 	} 
 }
