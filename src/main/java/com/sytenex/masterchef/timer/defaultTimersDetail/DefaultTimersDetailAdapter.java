@@ -14,8 +14,10 @@ import com.sytenex.masterchef.data.apis.SQLAppManager;
 import com.sytenex.masterchef.data.structures.PasoReceta;
 
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Rows for recipe steps. A timed step's state lives on the PasoReceta itself: runningState is 0
@@ -30,6 +32,8 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
     SQLAppManager sqlAppManager;
 
     private CountDownTimer countDownTimer;
+
+    private final Map<PasoReceta, CountDownTimer> countDownTimers = new IdentityHashMap<PasoReceta, CountDownTimer>();
 
     /**
      * The caller's list is sorted in place, so the activity's recipe.pasos gets the same order.
@@ -51,6 +55,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final PasoReceta paso = steps.get(position);
+        holder.boundStep = paso;
 
         // The shown number is the row's 1-based place in the sorted list, e.g. "3." for the third
         // row. The alarm text uses paso.position instead.
@@ -61,11 +66,13 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
             holder.timerButtonsLayout.setVisibility(View.GONE);
         }
         else {
+            holder.timerButtonsLayout.setVisibility(View.VISIBLE);
             if (paso.runningState == 1) { // running
-                // Rebinding a running row starts a new countdown and alarm from the stored
-                // remainingTime.
+                // Rebinding a running row brings remainingTime up to date, then restarts the
+                // countdown and alarm from it.
                 showRunningLayout(holder);
 
+                pauseCountDown(paso);
                 startCountDown(paso, holder);
 
             }
@@ -79,7 +86,10 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
                 String text = formatMillis(paso.remainingTime);
                 holder.countDownText.setText(text);
 
-                holder.pausePauseLayout.setVisibility(View.VISIBLE);
+                holder.pauseButtonText.setText(activity.getString(R.string.pausar));
+                holder.startPauseLayout.setVisibility(View.VISIBLE);
+                holder.cancelPauseLayout.setVisibility(View.INVISIBLE);
+                holder.pausePauseLayout.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -170,24 +180,31 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
             countDownTimer = new CountDownTimer(pasoReceta.remainingTime, 500) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String text = formatMillis(millisUntilFinished);
-                    holder.countDownText.setText(text);
+                    if (holder.boundStep == pasoReceta) {
+                        String text = formatMillis(millisUntilFinished);
+                        holder.countDownText.setText(text);
+                    }
                 }
 
                 @Override
                 public void onFinish() {
-                    holder.countDownText.setText("00:00:00");
-                    holder.pauseButtonText.setText(activity.getString(R.string.pausar));
+                    final boolean shown = holder.boundStep == pasoReceta;
+                    if (shown) {
+                        holder.countDownText.setText("00:00:00");
+                        holder.pauseButtonText.setText(activity.getString(R.string.pausar));
+                    }
                     // Same reset as the cancel button: pause to drop the timer and alarm, then
                     // back to stopped with initialTime.
                     pauseCountDown(pasoReceta);
                     pasoReceta.runningState = 0;
                     pasoReceta.remainingTime = pasoReceta.initialTime;
-                    holder.startPauseLayout.setVisibility(View.VISIBLE);
-                    holder.cancelPauseLayout.setVisibility(View.INVISIBLE);
-                    holder.pausePauseLayout.setVisibility(View.INVISIBLE);
-                    String text = formatMillis(pasoReceta.remainingTime);
-                    holder.countDownText.setText(text);
+                    if (shown) {
+                        holder.startPauseLayout.setVisibility(View.VISIBLE);
+                        holder.cancelPauseLayout.setVisibility(View.INVISIBLE);
+                        holder.pausePauseLayout.setVisibility(View.INVISIBLE);
+                        String text = formatMillis(pasoReceta.remainingTime);
+                        holder.countDownText.setText(text);
+                    }
 
                     sqlAppManager.writePasoReceta(pasoReceta);
 
@@ -195,6 +212,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
                     sqlAppManager.writePasoReceta(pasoReceta);
                 }
             };
+            countDownTimers.put(pasoReceta, countDownTimer);
             countDownTimer.start();
         }
     }
@@ -204,9 +222,9 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
         pasoReceta.remainingTime -= System.currentTimeMillis() - pasoReceta.resumeTimeStamp;
         OnAlarmService.cancelAlarm(activity, pasoReceta.id);
 
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
+        CountDownTimer timer = countDownTimers.remove(pasoReceta);
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -238,6 +256,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
         RelativeLayout startPauseLayout;
         RelativeLayout cancelPauseLayout;
         RelativeLayout pausePauseLayout;
+        PasoReceta boundStep;
 
         public ViewHolder(View itemView) {
             super(itemView);
