@@ -82,6 +82,8 @@ final class DefaultTimersAdapter extends RecyclerView.Adapter<DefaultTimersAdapt
         // The type icon marks original steps, so it is hidden for user-created ones.
         if (!recipeStep.isMCOriginal) {
             viewHolder.typeIcon.setVisibility(View.GONE);
+        } else {
+            viewHolder.typeIcon.setVisibility(View.VISIBLE);
         }
     }
 
