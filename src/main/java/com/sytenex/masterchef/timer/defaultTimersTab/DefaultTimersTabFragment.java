@@ -170,7 +170,9 @@ public class DefaultTimersTabFragment extends BaseFragment {
     }
 
     private void reloadSteps() {
-        steps = SQLAppManager.getInstance(getActivity(), uniqueUserManager, syncroEngine, config).getRecipeSteps();
+        List<RecipeStep> loaded = SQLAppManager.getInstance(getActivity(), uniqueUserManager, syncroEngine, config).getRecipeSteps();
+        steps.clear();
+        steps.addAll(loaded);
         updateEmptyState();
     }
 
