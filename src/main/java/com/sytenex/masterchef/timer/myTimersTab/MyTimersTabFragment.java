@@ -93,10 +93,11 @@ public class MyTimersTabFragment extends BaseFragment implements View.OnClickLis
             step = pasos.get(0);
         }
 
-        // A running timer restarts from the saved remainingTime. A paused one only shows that
-        // time, with the button offering to resume.
+        // A running timer restarts from the saved remainingTime less the time elapsed since it
+        // was last started. A paused one only shows that time, with the button offering to resume.
         if (step.runningState == 1) {
             showRunningState();
+            step.remainingTime -= System.currentTimeMillis() - step.resumeTimeStamp;
             startTimer(step.remainingTime);
         } else if (step.runningState == 2) {
             showRunningState();
@@ -238,6 +239,15 @@ public class MyTimersTabFragment extends BaseFragment implements View.OnClickLis
         int minutes = (int) ((millis / (1000*60)) % 60);
         int hours   = (int) ((millis / (1000*60*60)) % 24);
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
