@@ -41,6 +41,8 @@ public class TimerSequenceAdapter extends RecyclerView.Adapter<TimerSequenceAdap
 
         if (paso.hasTimer == true) {
             holder.timerIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.timerIcon.setVisibility(View.GONE);
         }
         // The number comes from the row position, so it follows the sorted order. For example,
         // position 0 shows "1.".
