@@ -92,7 +92,7 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.crearTempPaso:
                 String scannedString;
-                int towerInMilliseconds;
+                long towerInMilliseconds;
 
                 scannedString = hoursEdit.getText().toString();
                 // An empty field counts as 0.
@@ -106,7 +106,7 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
 
                 // Converts the duration to seconds, then to milliseconds. For example, 1 h 2 min 3
                 // s gives (60 + 2) * 60 + 3 = 3723 s, or 3723000 ms.
-                towerInMilliseconds = (hours * 60 + mins) * 60 + seconds;
+                towerInMilliseconds = (hours * 60L + mins) * 60 + seconds;
                 towerInMilliseconds *= 1000;
 
                 String descString = descriptionEdit.getText().toString();
