@@ -124,7 +124,7 @@ public class MainActivityTest {
     @Test
     public void browserOptionOpensItsUrlInACustomTab() throws Exception {
         MainActivity main = startMain().get();
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), activity("browser"));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.rtve.es/programa/")), activity("browser"));
         row(main, "Web del programa").performClick();
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
@@ -202,7 +202,7 @@ public class MainActivityTest {
         return titles;
     }
 
-    private static ResolveInfo activity(String packageName) {
+    static ResolveInfo activity(String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sytenex.masterchef.api.objects.modulos.ProximoDirecto;
+import com.sytenex.masterchef.apiRtve.rtveObjects.Scraper.Item;
 import com.sytenex.masterchef.helpers.DateHelper;
 import com.sytenex.masterchef.widgets.ContenidoDestacadoPortadaView;
 import com.sytenex.masterchef.widgets.DirectoPortadaView;
@@ -80,6 +83,12 @@ public class PortadaTest {
         assertEquals(2, scraper.getCount());
         assertTrue(cover.getChildAt(5) instanceof ScraperSeccionesPortadaView);
         assertEquals("Recetas", text(sections, R.id.section_name));
+        int web = 0;
+        while (!((Item) sections.getItemAtPosition(web)).getIsFake()) web++;
+        Uri url = Uri.parse("http://www.rtve.es/programa/");
+        shadowOf(cover.getContext().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, url), MainActivityTest.activity("browser"));
+        sections.performItemClick(sections.getAdapter().getView(web, null, sections), web, web);
+        assertEquals(url, shadowOf((Activity) cover.getContext()).getNextStartedActivity().getData());
         assertTrue(cover.getChildAt(6) instanceof ContenidoDestacadoPortadaView);
         assertEquals("Destacados", text(cover.getChildAt(6), R.id.tv_titulo_contenido_destacado));
         assertEquals(2, featured.getAdapter().getCount());

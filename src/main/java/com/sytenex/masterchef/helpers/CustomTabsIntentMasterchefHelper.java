@@ -32,6 +32,7 @@ public class CustomTabsIntentMasterchefHelper {
         CustomTabsIntent customTabsIntent = intentBuilder.build();
 
         try {
+            customTabsIntent.intent.setData(Uri.parse(url));
             List<ResolveInfo> resolvedActivityList = context.getPackageManager().queryIntentActivities(customTabsIntent.intent,0);
             if (resolvedActivityList != null && resolvedActivityList.size()>0)
                 customTabsIntent.launchUrl(context, Uri.parse(url));

@@ -12,6 +12,7 @@ public class CustomTabsUtils {
     public static void launchCustomTabItem(Context context, String link) {
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         try {
+            customTabsIntent.intent.setData(Uri.parse(link));
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(customTabsIntent.intent, 0);
             // With no activity able to handle the intent, nothing is opened.
             if (resInfoList == null || resInfoList.size()<=0)
