@@ -163,8 +163,11 @@ public class ConnectionManager {
         }
         fTargetFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(fTargetFile,false);
-        fos.write(baf.toByteArray());
-        fos.close();
+        try {
+          fos.write(baf.toByteArray());
+        } finally {
+          fos.close();
+        }
         // This stamp is what the equality check in downloadFileIfUpdated compares on the next
         // call. With no Last-Modified header it is set to 0.
         fTargetFile.setLastModified(urlConnection.getLastModified());

@@ -65,7 +65,7 @@ public class MCUtils {
 
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         File f = new File(config.getUserImagesPath() + nombreArchivo + ".jpg");
-                        FileOutputStream fo;
+                        FileOutputStream fo = null;
                         try {
                             // An earlier file with the same name is replaced, and missing parent
                             // folders are created.
@@ -79,6 +79,13 @@ public class MCUtils {
                             fo.close();
                         } catch (IOException e) {
                             Toast.makeText(context, "Error al compartir la imagen", Toast.LENGTH_SHORT).show();
+                        } finally {
+                            if (fo != null) {
+                                try {
+                                    fo.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     } catch (OutOfMemoryError e) {
                         Toast.makeText(context, "Error al compartir la imagen", Toast.LENGTH_SHORT).show();
