@@ -212,9 +212,17 @@ public class MarkCollectorUtils {
                 mRtveAsset.put("duration", _media.getDuration() != 0 ? _media.getDuration() / 1000 : 0);
                 mRtveAsset.put("episode", _media.getEpisode());
                 // The id goes in as an Integer when present and as the string "null" otherwise, so
-                // its JSON type varies. A non-numeric content id makes parseInt throw
-                // NumberFormatException.
-                mRtveAsset.put("id", _media.getContentId() != null ? Integer.parseInt(_media.getContentId()) : "null");
+                // its JSON type varies. A content id that is not a valid int is also sent as
+                // "null".
+                Object rtveId = "null";
+                if (_media.getContentId() != null) {
+                    try {
+                        rtveId = Integer.parseInt(_media.getContentId());
+                    } catch (NumberFormatException e) {
+                        //NOTHING, KEEP "null"
+                    }
+                }
+                mRtveAsset.put("id", rtveId);
                 mRtveAsset.put("programRef", _media.getProgramRef() != null ? _media.getProgramRef() : "null");
                 mRtveAsset.put("programTitle", _media.getProgramInfo() != null && _media.getProgramInfo().getTitle()!= null ? _media.getProgramInfo().getTitle() : "null");
                 mRtveAsset.put("sgce", _media.getSgce() != null ? _media.getSgce() : "null");
