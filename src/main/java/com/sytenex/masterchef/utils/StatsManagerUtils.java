@@ -81,7 +81,7 @@ public class StatsManagerUtils {
             parameters.put("contenidoNivel3", contenido3);
             // This is the title of the edition currently selected in EstructuraSingleton.
             String contenido4 = EstructuraSingleton.getInstance(context).getTituloEdicion(EstructuraSingleton.getInstance(context).getOrdenEdicionSeleccionada() );
-            parameters.put("contenidoNive4", contenido4 );
+            parameters.put("contenidoNivel4", contenido4 );
 
             StatsManagerUtils.sendCustomScreen(context, nameValue, parameters);
             // Later events read this name. sendEventShare and both sendVideoEvent overloads send
