@@ -31,10 +31,9 @@ final class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     final Context context;
     EventBus eventBus;
     /**
-     * This field is static, so every instance shares it, and constructing a new adapter replaces
-     * the list for all of them.
+     * Each adapter instance holds its own list of videos.
      */
-    private static SparseArray<Video> videos;
+    private SparseArray<Video> videos;
     final String moduleTitle;
     private Config config;
 
