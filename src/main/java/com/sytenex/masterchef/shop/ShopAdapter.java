@@ -67,10 +67,8 @@ final class ShopAdapter extends RecyclerView.Adapter {
         // Example: a category with 4 product ids shows "4 productos".
         myHolder.categoria.setText(String.valueOf(categoria.productos.length + " productos"));
 
-        // With no file, the image view is left as it is.
-        if (categoria.file != null){
-            Utils.displayImage(categoria.file.url, myHolder.imagen, R.drawable.int_thumb_img_xl_center, null, this.config);
-        }
+        // With no file, the placeholder is shown.
+        Utils.displayImage(categoria.file != null ? categoria.file.url : null, myHolder.imagen, R.drawable.int_thumb_img_xl_center, null, this.config);
 
         myHolder.fondo.setOnClickListener(new View.OnClickListener() {
             @Override

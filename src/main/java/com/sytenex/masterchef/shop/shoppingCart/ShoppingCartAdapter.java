@@ -46,9 +46,7 @@ final class ShoppingCartAdapter extends RecyclerView.Adapter {
 
         final Producto producto = products.get(position);
         viewHolder.titleView.setText(producto.nombre);
-        if (producto.imagenPrim != null) {
-            Utils.displayImage(producto.imagenPrim.url, viewHolder.imageView, Integer.valueOf(R.drawable.int_thumb_img_list_m),  null, config);
-        }
+        Utils.displayImage(producto.imagenPrim != null ? producto.imagenPrim.url : null, viewHolder.imageView, Integer.valueOf(R.drawable.int_thumb_img_list_m),  null, config);
         viewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

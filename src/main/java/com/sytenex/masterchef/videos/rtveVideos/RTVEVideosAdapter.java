@@ -119,10 +119,9 @@ final class RTVEVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Each field is zero-padded to two digits, formatted with the default locale.
             holder.duration.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, min, sec));
 
-            // Display video's thumbnail
-            if(video.thumbnail != null) {
-                Utils.displayImage(video.thumbnail, holder.thumbnail, R.drawable.ic_thumb_modules, null, config);
-            }
+            // Display video's thumbnail; a null URL shows the placeholder and cancels the row's
+            // previous load
+            Utils.displayImage(video.thumbnail, holder.thumbnail, R.drawable.ic_thumb_modules, null, config);
 
         } else {
             // BANNER
