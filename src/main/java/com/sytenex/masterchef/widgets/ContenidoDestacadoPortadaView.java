@@ -43,6 +43,8 @@ public class ContenidoDestacadoPortadaView extends FrameLayout {
 	private PuntosSliderView puntosSliderView;
 	private ContenidoDestacadoPageAdapter contenidoDestacadoPagerAdapter;
 	private Subscriber<Root> subscriber;
+	private String mUrl;
+	private String mUrlPendiente;
 
 	/**
 	 * Landscape pager height in dp, e.g. 600 px at density 2.0 gives 300.
@@ -105,6 +107,7 @@ public class ContenidoDestacadoPortadaView extends FrameLayout {
 	}
 
 	private void getItemRTVE(String url){
+		mUrl = url;
 		// Loads on the io scheduler and delivers on the main thread; errors are only printed.
 		CallsRtve.getItems(url)
 				.subscribeOn(Schedulers.io())
@@ -146,20 +149,41 @@ public class ContenidoDestacadoPortadaView extends FrameLayout {
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if(mContext.getResources().getBoolean(R.bool.isTablet)){
-			mViewPager.getAdapter().notifyDataSetChanged();
+			if (mViewPager.getAdapter() != null) {
+				mViewPager.getAdapter().notifyDataSetChanged();
+			}
 
 			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 				// Portrait height is 9/16 of the screen width in dp, rounded, e.g. 800 becomes
-				// 450.
+				// 450, then converted to pixels.
 				Float screenWidthDp = mContext.getResources().getConfiguration().screenWidthDp * 0.5625f;
 				Integer heightPortrait = Integer.valueOf(String.format("%.0f", screenWidthDp));
-				mViewPager.getLayoutParams().height = heightPortrait;
+				mViewPager.getLayoutParams().height = (int) (heightPortrait * mContext.getResources().getDisplayMetrics().density);
 			}else{
 				mViewPager.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.contenido_destacado_height_landscape);
 			}
 		}
 	}
 
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mUrlPendiente != null) {
+			String url = mUrlPendiente;
+			mUrlPendiente = null;
+			getItemRTVE(url);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (subscriber != null && !subscriber.isUnsubscribed()) {
+			subscriber.unsubscribe();
+			mUrlPendiente = mUrl;
+		}
+		super.onDetachedFromWindow();
+	}
 
 	public void tapPagerItem(int position) {
 	    
