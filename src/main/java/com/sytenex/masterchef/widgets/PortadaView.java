@@ -35,6 +35,7 @@ import org.joda.time.DateTimeZone;
 public class PortadaView extends LinearLayout {
 
     private List<Portada> mPortadaList;
+    private int mSetDataCount;
 
     public static final String ULTIMAS_NOTICIAS = "ultimasNoticias";
     public static final String PROXIMO_DIRECTO = "proximoDirecto";
@@ -67,12 +68,14 @@ public class PortadaView extends LinearLayout {
         // Old modules are cleared at once, but new ones appear only after two background tasks
         // finish. If portadaList is null, no task runs and the view stays empty.
         removeAllViews();
+        final int llamada = ++mSetDataCount;
         //obtenemos los directos externos, crea casos para cada uno y los mete al listado de la portada
         setupPortadaDirectosExternos(portadaList, new IOnSetupPortadaDirectosExternosListener() {
             @Override
             public void onSetup(List<Portada> portadaList) {
                 // The expanded list is kept in a field and later sorted in place by
                 // setModulosPortada.
+                if (llamada != mSetDataCount) return;
                 mPortadaList = portadaList;
                 // Modules are built only once the current time is known, because PROXIMO_DIRECTO
                 // entries are shown or hidden depending on it.
@@ -82,6 +85,7 @@ public class PortadaView extends LinearLayout {
                         // The scroll-to-top step casts the context to Activity and the parent to
                         // ScrollView, so both are required or it throws. It runs 500 ms after the
                         // modules are added.
+                        if (llamada != mSetDataCount) return;
                         setModulosPortada(mPortadaList, now);
                         // Se realiza un scroll al inicio del ScrollView padre
                         postDelayed(new Runnable() {
