@@ -80,10 +80,10 @@ public class PuntosSliderView extends LinearLayout{
         }
         for(int i =0; i< mViewList.size(); i++){
             // Each dot's background must be a GradientDrawable or the cast throws.
-            GradientDrawable gradientDrawable = (GradientDrawable) mViewList.get(i).getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mViewList.get(i).getBackground().mutate();
             gradientDrawable.setColor(getResources().getColor(R.color.colorGris));
         }
-        GradientDrawable gradientDrawable = (GradientDrawable) mViewList.get(mPage).getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) mViewList.get(mPage).getBackground().mutate();
         gradientDrawable.setColor(ColorEditionHelper.getPrimaryEditionColor(getContext()));
     }
 
