@@ -67,6 +67,20 @@ public class AudioPlayerTest {
         assertTrue(StandInRule.until(audio::hayAlgoSonando, 10000));
     }
 
+    @Test
+    public void anAudioWhoseAddressFailedToResolvePlaysOnceTheNetworkIsBack() throws Exception {
+        Intent intent = new Intent().putExtra("com.sytenex.masterchef.KEY_DETALLE_VIDEO", VideoPlayerTest.item("audios", "a1"));
+        standIn.server.setOnline(false);
+        DetalleActivity detail = Robolectric.buildActivity(DetalleActivity.class, intent).setup().get();
+        StandInRule.settle(10000);
+        standIn.server.setOnline(true);
+        AudioHelper audio = AudioHelper.getInstance(detail);
+        DetalleActivityTest.click(detail.findViewById(R.id.img_detalle_play_audio));
+        StandInRule.settle(10000);
+        DetalleActivityTest.click(detail.findViewById(R.id.img_detalle_play_audio));
+        assertTrue(StandInRule.until(audio::hayAlgoSonando, 10000));
+    }
+
     private static Notification notification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);

@@ -79,8 +79,8 @@ public class ReproductorAudioView extends FrameLayout implements AudioService.Au
         mImgClose.setOnClickListener(this);
 
         mMediaRtve = media;
-        // The stream URL comes from the ZTNR client; until onResolved sets it, play() does
-        // nothing.
+        // The stream URL comes from the ZTNR client; until onResolved sets it, play() only
+        // requests it again.
         obtenerUrlDecodificada();
         inicializarPlayer();
     }
@@ -106,7 +106,7 @@ public class ReproductorAudioView extends FrameLayout implements AudioService.Au
                 mUrlAudioDecodificada = s;
             }
 
-            // On a resolving error the URL stays null, so the play button has no effect.
+            // On a resolving error the URL stays null, and the next tap on play resolves it again.
             @Override
             public void onResolvingError(MediaClientError mediaClientError) {
 
@@ -158,11 +158,13 @@ public class ReproductorAudioView extends FrameLayout implements AudioService.Au
     }
 
     public void play() {
-        // Taps before the URL is resolved are ignored.
+        // Taps before the URL is resolved do not play; they request the URL again.
         if (mUrlAudioDecodificada != null) {
             AudioHelper.getInstance(getContext()).setListener(this);
             AudioHelper.getInstance(getContext()).play(mUrlAudioDecodificada, mMediaRtve.contentId);
             showPlayer();
+        } else if (mMediaRtve != null) {
+            obtenerUrlDecodificada();
         }
     }
 
