@@ -97,7 +97,7 @@ public class ScraperPortadaView extends FrameLayout {
                                             for (int i2 = 0; i2 < mItemsList.size(); i2++) {
                                                 if (mItemsList.get(i2).getId() != null && mItemsList.get(i2).getRequestContentType() != null) {
                                                     itemFromContentId = CallsRtve.getItem("http://api.rtve.es/api/" + mItemsList.get(i2).getRequestContentType() + "/" + mItemsList.get(i2).getId());
-                                                    if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items) {
+                                                    if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items && !itemFromContentId.page.items.isEmpty()) {
                                                         Gson gson = new Gson();
                                                         // Only the first entry of page.items is used.
                                                         // Serialising it to JSON and parsing it again turns
@@ -112,12 +112,11 @@ public class ScraperPortadaView extends FrameLayout {
                                                             objectJson = gson.fromJson(json, MediaRtve.class);
                                                         }
                                                         todosLosItems.add(objectJson);
-                                                    }
-                                                    // selected counts positions in mItemsList, including
-                                                    // entries skipped above, and stays 0 when no id
-                                                    // matches.
-                                                    if (idSelectedItem != null && mItemsList.get(i2).getId().equals(idSelectedItem)) {
-                                                        selected[0] = i2;
+                                                        // selected counts positions in todosLosItems, and
+                                                        // stays 0 when no loaded id matches.
+                                                        if (idSelectedItem != null && mItemsList.get(i2).getId().equals(idSelectedItem)) {
+                                                            selected[0] = todosLosItems.size() - 1;
+                                                        }
                                                     }
                                                 }
                                             }
@@ -149,7 +148,7 @@ public class ScraperPortadaView extends FrameLayout {
                                             }
                                         } else {
                                             Root itemFromContentId = CallsRtve.getItem("http://api.rtve.es/api/" + itemSelected.getRequestContentType() + "/" + idSelectedItem);
-                                            if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items) {
+                                            if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items && !itemFromContentId.page.items.isEmpty()) {
                                                 Object objectJson;
                                                 Gson gson = new Gson();
                                                 String json = gson.toJson(itemFromContentId.page.items.get(0));
