@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -24,11 +25,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sytenex.masterchef.api.objects.estructura.Portada;
 import com.sytenex.masterchef.api.objects.modulos.ProximoDirecto;
 import com.sytenex.masterchef.apiRtve.rtveObjects.Scraper.Item;
 import com.sytenex.masterchef.helpers.DateHelper;
+import com.sytenex.masterchef.helpers.EstructuraSingleton;
 import com.sytenex.masterchef.widgets.ContenidoDestacadoPortadaView;
 import com.sytenex.masterchef.widgets.DirectoPortadaView;
+import com.sytenex.masterchef.widgets.PortadaView;
 import com.sytenex.masterchef.widgets.ScraperPortadaView;
 import com.sytenex.masterchef.widgets.ScraperSeccionesPortadaView;
 import com.sytenex.masterchef.widgets.UltimasNoticiasPortadaView;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInRule;
 
@@ -92,6 +97,32 @@ public class PortadaTest {
         assertTrue(cover.getChildAt(6) instanceof ContenidoDestacadoPortadaView);
         assertEquals("Destacados", text(cover.getChildAt(6), R.id.tv_titulo_contenido_destacado));
         assertEquals(2, featured.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoCoverRefreshesInARowShowEachModuleOnce() throws Exception {
+        MainActivity main = MainActivityTest.startMain().get();
+        PortadaView cover = main.findViewById(R.id.portada);
+        int modules = cover.getChildCount();
+        List<Portada> portada = EstructuraSingleton.getInstance(main).getPortada(EstructuraSingleton.getInstance(main).getOrdenEdicionSeleccionada());
+        cover.setData(portada);
+        cover.setData(portada);
+        StandInRule.settle(20000);
+        assertEquals(modules, cover.getChildCount());
+    }
+
+    @Test
+    public void aSectionItemThatIsGoneClosesTheLoadingAndOpensNothing() throws Exception {
+        MainActivity main = MainActivityTest.startMain().get();
+        AdapterView<?> sections = ((ViewGroup) main.findViewById(R.id.portada)).getChildAt(5).findViewById(R.id.scraper_secciones_portada_list);
+        assertTrue(StandInRule.until(() -> sections.getCount() > 0, 20000));
+        int gone = 0;
+        while (!"n9".equals(((Item) sections.getItemAtPosition(gone)).getId())) gone++;
+        sections.performItemClick(sections.getAdapter().getView(gone, null, sections), gone, gone);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(StandInRule.until(() -> !loading.isShowing(), 10000));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

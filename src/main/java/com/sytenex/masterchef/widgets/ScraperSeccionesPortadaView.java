@@ -115,7 +115,7 @@ public class ScraperSeccionesPortadaView extends FrameLayout {
                             Object objectJson;
                             if (item.getId() != null && item.getRequestContentType() != null) {
                                 itemFromContentId = CallsRtve.getItem("http://api.rtve.es/api/" + item.getRequestContentType() + "/" + item.getId());
-                                if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items) {
+                                if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items && !itemFromContentId.page.items.isEmpty()) {
                                     gson = new Gson();
                                     String json = gson.toJson(itemFromContentId.page.items.get(0));
                                     if (item.getContentType().equals("noticia")) {
@@ -185,7 +185,7 @@ public class ScraperSeccionesPortadaView extends FrameLayout {
                     // only the dialog is dismissed.
                     if (item != null && item.getRequestContentType() != null && item.getId() != null) {
                         Root itemFromContentId = CallsRtve.getItem("http://api.rtve.es/api/" + item.getRequestContentType() + "/" + item.getId());
-                        if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items) {
+                        if (null != itemFromContentId && null != itemFromContentId.page && null != itemFromContentId.page.items && !itemFromContentId.page.items.isEmpty()) {
                             Object objectJson;
                             Gson gson = new Gson();
                             String json = gson.toJson(itemFromContentId.page.items.get(0));
