@@ -41,6 +41,9 @@ public class UltimasNoticiasPortadaView extends FrameLayout {
     private Subscriber<Root> subscriber;
     private ProgressDialogFullScreen progressDialog;
 
+    private String mItemsId;
+    private boolean mFetchPending;
+
     public UltimasNoticiasPortadaView(Context context) {
         super(context);
         mContext = context;
@@ -69,7 +72,8 @@ public class UltimasNoticiasPortadaView extends FrameLayout {
         // Only tablets react. The pager height switches between the portrait and landscape
         // dimensions.
         if(mContext.getResources().getBoolean(R.bool.isTablet)){
-            mViewPager.getAdapter().notifyDataSetChanged();
+            if (mViewPager.getAdapter() != null)
+                mViewPager.getAdapter().notifyDataSetChanged();
             if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
                 mViewPager.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.ultimas_noticias_height);
             else
@@ -77,11 +81,32 @@ public class UltimasNoticiasPortadaView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFetchPending) {
+            mFetchPending = false;
+            getItemRTVE(mItemsId);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+            mFetchPending = true;
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The request runs on the io scheduler, and results arrive on the main thread because every
      * callback touches views.
      */
     private void getItemRTVE(String itemsId) {
+        mItemsId = itemsId;
 
         CallsRtve.getItems(itemsId)
                 .subscribeOn(Schedulers.io())
