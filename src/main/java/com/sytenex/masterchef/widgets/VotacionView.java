@@ -49,6 +49,9 @@ public class VotacionView extends FrameLayout implements View.OnClickListener {
     Subscriber<EstadoVotacion> subscriber;
     Subscriber<List<Participante>> subscriberResultadoExterno;
 
+    CountDownTimer mCuentaAtrasTimer;
+    private boolean mEstadoPendiente;
+
     /**
      * inflate with this as the root returns the root, so rootView is this same view.
      */
@@ -222,7 +225,9 @@ public class VotacionView extends FrameLayout implements View.OnClickListener {
                 // Hours wrap at 24, so days are dropped. For example, 93,784,000 ms (1 day 2 h 3
                 // min 4 s) shows 02:03:04.
                 long cuentaAtras = fecha.getMillis() - now.getMillis();
-                new CountDownTimer(cuentaAtras, 1000) {
+                if (mCuentaAtrasTimer != null)
+                    mCuentaAtrasTimer.cancel();
+                mCuentaAtrasTimer = new CountDownTimer(cuentaAtras, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         int hours = (int) ((millisUntilFinished / (1000*60*60)) % 24);
@@ -248,6 +253,29 @@ public class VotacionView extends FrameLayout implements View.OnClickListener {
                     }
                 }.start();
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mEstadoPendiente) {
+            mEstadoPendiente = false;
+            getEstadoVotacion(mProximaVotacion.idVotacion, false);
+        } else if (mCuentaAtrasTimer != null && mEstadoVotacion != null && mEstadoVotacion.estadoVotacion == 2)
+            setVistaProximaVotacion();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCuentaAtrasTimer != null)
+            mCuentaAtrasTimer.cancel();
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+            mEstadoPendiente = true;
+            if (((MainActivity)getContext()).getProgressDialogUpdates() != null)
+                ((MainActivity)getContext()).getProgressDialogUpdates().hide();
         }
     }
 
