@@ -22,6 +22,7 @@ import com.sytenex.masterchef.PlayerCore.VideoCore;
 import com.sytenex.masterchef.apiRtve.CallsRtve;
 import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
 import com.sytenex.masterchef.widgets.UltimasNoticiasPortadaView;
+import com.sytenex.masterchef.widgets.detalle.DetalleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,21 @@ public class DetalleActivityTest {
         assertEquals("Croquetas", ((TextView) body.findViewById(R.id.tvTituloReceta)).getText().toString());
         assertNotNull(withText(body, "Harina"));
         assertNotNull(withText(body, "Freír."));
+    }
+
+    @Test
+    public void aBodySetAgainBeforeTheFirstIsReadyShowsOnlyTheLastOne() throws Exception {
+        MainActivity main = MainActivityTest.startMain().get();
+        click(find(find(root(main), UltimasNoticiasPortadaView.class), ViewPager.class).getChildAt(0));
+        DetalleActivity detail = start(shadowOf(main).getNextStartedActivity(), DetalleActivity.class);
+        StandInRule.settle(20000);
+        DetalleView body = detail.findViewById(R.id.detalle_view);
+        body.setContenido("<p>Primer texto</p><div data-video=\"v1\"></div>");
+        body.setContenido("<p>Segundo texto</p>");
+        StandInRule.settle(20000);
+        assertNotNull(withText(body, "Segundo texto\n\n"));
+        assertEquals(null, withText(body, "Primer texto\n\n"));
+        assertEquals(1, body.getAdapter().getItemCount());
     }
 
     /** The view's image was fetched through the image resizer, at the view's size. */

@@ -77,6 +77,8 @@ public class DetalleView extends RecyclerView {
      */
     class ObtenerElementosMedia extends AsyncTask<Void, Void, Void> {
         ArrayList<ParsedElement> elementos;
+        List<DetalleItem> items = new ArrayList<>();
+        String contenido = mContenido;
 
         public ObtenerElementosMedia(ArrayList<ParsedElement> _elementos){
             elementos = _elementos;
@@ -117,14 +119,14 @@ public class DetalleView extends RecyclerView {
                             DetalleItem detalleItem = new DetalleItem();
                             detalleItem.tipo = parsedElement.getType();
                             detalleItem.datos = mediaRtve;
-                            detalleItemList.add(detalleItem);
+                            items.add(detalleItem);
                         }
                     }
                 }else if (parsedElement.getType().equals(ParsedElement.ParsedElementType.IMAGE)){
                     DetalleItem detalleItem = new DetalleItem();
                     detalleItem.tipo = parsedElement.getType();
                     detalleItem.datos = parsedElement.getContent();
-                    detalleItemList.add(detalleItem);
+                    items.add(detalleItem);
                 }else if (parsedElement.getType().equals(ParsedElement.ParsedElementType.TEXT)){
                     // One text element can yield several rows, one per HtmlTextType, each carrying
                     // the adapter's numeric codes.
@@ -134,7 +136,7 @@ public class DetalleView extends RecyclerView {
                         DetalleItem detalleItem = new DetalleItem();
                         detalleItem.type = htmlTextType.getType();
                         detalleItem.datos = htmlTextType.getValue();
-                        detalleItemList.add(detalleItem);
+                        items.add(detalleItem);
                     }
                 }
             }
@@ -145,6 +147,8 @@ public class DetalleView extends RecyclerView {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Rebuilding the adapter shows the rows added in the background.
+            if (contenido != mContenido) return;
+            detalleItemList = items;
             configRecyclerView();
         }
     }
