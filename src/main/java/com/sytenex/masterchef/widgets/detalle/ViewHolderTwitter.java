@@ -23,6 +23,8 @@ public class ViewHolderTwitter extends RecyclerView.ViewHolder {
 
     LinearLayout mTweetLayout;
 
+    private Object mLoadToken;
+
     public ViewHolderTwitter (View view) {
         super(view);
         mTweetLayout = (LinearLayout) view.findViewById(R.id.tweetLayout);
@@ -35,6 +37,8 @@ public class ViewHolderTwitter extends RecyclerView.ViewHolder {
                 // A recycled holder may still hold the previous row's tweet, so the container is
                 // cleared before loading.
                 mTweetLayout.removeAllViews();
+                final Object token = new Object();
+                mLoadToken = token;
 
 
                 if (id != null && context != null) {
@@ -50,7 +54,11 @@ public class ViewHolderTwitter extends RecyclerView.ViewHolder {
                                     // view is added through runOnUiThread.
                                     if (result != null && result.data != null) {
 
-                                        ((Activity) context).runOnUiThread(() -> mTweetLayout.addView(new TweetView(context, result.data)));
+                                        ((Activity) context).runOnUiThread(() -> {
+                                            if (token == mLoadToken) {
+                                                mTweetLayout.addView(new TweetView(context, result.data));
+                                            }
+                                        });
                                     }
                                 }
 
