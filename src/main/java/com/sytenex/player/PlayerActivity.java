@@ -208,7 +208,7 @@ public class PlayerActivity extends ActionBarActivity {
 									PlayerActivity.this, video,
 									PlayerActivity.this.player);
 							ft.replace(R.id.frame, newPlayer, "player");
-							ft.commit();
+							ft.commitAllowingStateLoss();
 						}
 					} catch (PlayerException e1) {
 						e1.toString();

@@ -138,7 +138,7 @@ public class PlayerActivity extends Module{
 			String url = String.format(Locale.getDefault(), "http://www.rtve.es/api/videos/%s.json", videoId);
 			mPlayer = VideoPlayer.newInstance(getString(R.string.consumer_key),getString(R.string.consumer_secret) , getString(R.string.app_facebook_id), pl, url,0);
 			ft.replace(R.id.frame, mPlayer, "player");
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
