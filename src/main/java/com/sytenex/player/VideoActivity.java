@@ -88,7 +88,7 @@ public class VideoActivity extends ActionBarActivity implements ChromeCastFragme
 		
 		// The "playerUrl" extra overrides the bundled R.string.player_json_config. This must run
 		// before showVideoPlayer, which reads playerConfigUrl.
-		playerConfigUrl = getIntent().getExtras().containsKey(PLAYER_URL_KEY)?getIntent().getExtras().getString(PLAYER_URL_KEY):getString(R.string.player_json_config);
+		playerConfigUrl = getIntent().getExtras()!=null && getIntent().getExtras().containsKey(PLAYER_URL_KEY)?getIntent().getExtras().getString(PLAYER_URL_KEY):getString(R.string.player_json_config);
 		Intent intent = getIntent();
 		if(intent!=null){
 			if(intent.getExtras()!=null){
@@ -115,7 +115,7 @@ public class VideoActivity extends ActionBarActivity implements ChromeCastFragme
 	public void onRestoreInstanceState(Bundle savedInstanceState){
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restaura video
-		if(savedInstanceState.containsKey("Video")){
+		if(savedInstanceState.get("Video") != null){
 			// Rebuilds the player from the saved video. showVideoPlayer removes any fragment
 			// tagged "player" before adding the new one.
 			showVideoPlayer((Video)savedInstanceState.get("Video"));	
