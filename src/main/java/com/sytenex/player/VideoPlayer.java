@@ -233,6 +233,8 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
     	    		// In portrait the top margin is the navigation bar plus the status bar. In
     	    		// landscape it is the navigation bar only.
     	    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()) + Screens.getStatusBarHeight(getActivity()), 0, 0);
+    	    	} else {
+    	    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()), 0, 0);
     	    	}
     	    } 
     	}); 
@@ -309,7 +311,7 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
 		}
 		ft.addToBackStack(null);
 		try{
-			mPlayer = DialogPlayerFragment.newInstance(mStackLevel, (ArrayList) mVideos, null, Utils.mP, vitamio, mKey, mSecret, mFb, this, posVideo);
+			mPlayer = DialogPlayerFragment.newInstance(mStackLevel, (ArrayList) mVideos, null, Utils.mP, vitamio, mKey, mSecret, mFb, this, getArguments().containsKey("video") ? 0 : posVideo);
 			ft.replace(R.id.frame_p, mPlayer, "dialogPlayer");
 			// The loss-allowing commit lets this run from fetch callbacks that may arrive after
 			// state has been saved. Exceptions here are dropped, leaving mPlayer as it was before.
