@@ -20,11 +20,11 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 			KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			Log.v("REMOTE", "media play "+event.getKeyCode() );
-			// Skip when the key is neither PLAY nor HEADSETHOOK and the action is not DOWN, or
+			// Skip when the key is neither PLAY nor HEADSETHOOK or the action is not DOWN, or
 			// when the last event already started playback. A handled event sets bConsumed, so the
 			// next event only clears it.
-			if ((KeyEvent.KEYCODE_MEDIA_PLAY != event.getKeyCode() && event.getAction() != KeyEvent.ACTION_DOWN &&
-					KeyEvent.KEYCODE_HEADSETHOOK != event.getKeyCode()) || bConsumed)  {
+			if ((KeyEvent.KEYCODE_MEDIA_PLAY != event.getKeyCode() && KeyEvent.KEYCODE_HEADSETHOOK != event.getKeyCode())
+					|| event.getAction() != KeyEvent.ACTION_DOWN || bConsumed)  {
 				if (bConsumed) {
 					bConsumed = false;
 				}
