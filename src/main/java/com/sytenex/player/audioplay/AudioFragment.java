@@ -132,6 +132,7 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setStyleDialog(getArguments().getInt("num"));
 		// The client is built from the prefix and keys resource arrays before any view is created.
 		ZtnrFilter.getZtnrClient(getActivity().getResources().getStringArray(R.array.prefix), 
 				getActivity().getResources().getStringArray(R.array.keys));
@@ -172,10 +173,10 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 			else mActualPosition = 0;
 		}
 	
-		// Any local playback is stopped on creation, and the service is handed the new list and
+		// Any local playback is stopped on first creation, and the service is handed the new list and
 		// position.
 		try {
-			if (mIRemoteService != null)
+			if (mIRemoteService != null && savedInstanceState == null)
 				mIRemoteService.processRequest("com.sytenex.player.action.STOP", mList, mActualPosition);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -184,7 +185,6 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 		// The order matters. findViews reads mList.get(mActualPosition), and the seek runnable
 		// uses the views it finds.
 		findViews(view);
-		setStyleDialog(getArguments().getInt("num"));
 		inicSeekerManage();
 		return view;
 	}
@@ -295,16 +295,16 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 			mPlay = true;
 		} 
 		else if (target == mPauseButton){
-			mListener.pauseAudio();
 			mPauseButton.setVisibility(View.GONE);
 			mPlayButton.setVisibility(View.VISIBLE);
 			mPlay = false;
 			try {
 				// PAUSE is sent to the service only when cast is not connected and the service is
 				// playing.
-				if (Utils.getCastManager(context) != null && (Utils.getCastManager(context).isConnected() || !mIRemoteService.isPlaying()))
-					mListener.pauseAudio();
-				else 
+				if (Utils.getCastManager(context) != null && (Utils.getCastManager(context).isConnected() || !mIRemoteService.isPlaying())) {
+					if (mListener != null)
+						mListener.pauseAudio();
+				} else 
 					mIRemoteService.processRequest("com.sytenex.player.action.PAUSE", mList, mActualPosition);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -433,14 +433,19 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mLoading != null) {
+			mLoading.dismiss();
+			mLoading = null;
+		}
 		try {
 			// Unregistering stops broadcasts to a fragment without views, and removing the
 			// callback stops the one-second refresh.
-			getActivity().unregisterReceiver(receiver);
 			musicMethodsHandler.removeCallbacks(musicRun);
+			getActivity().unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, e.toString());
 		}
+		receiver = null;
 
 	}
 	
@@ -510,10 +515,9 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 					if (mProgress != null) {
 
 						if (duration > 0) {
-							// Per-mille of the track. For example, 30000 ms of 120000 ms gives
-							// 250. The 1000L keeps the product in long, since 1000 * position
-							// would overflow int past about 2147483 ms.
-							long pos = 1000L * mMax / duration;
+							// The bar's max is the duration in milliseconds, so the position
+							// is used as the progress.
+							long pos = mMax;
 							mProgress.setProgress((int) pos);
 						}
 					}
@@ -568,9 +572,9 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 			public void run() {
 				if (!Utils.getCastManager(getActivity().getApplicationContext()).isConnected()) {
 					try {
-						// The local duration is fetched only once, while musicTotTime is still 0,
-						// and it also becomes the bar's max.
-						if(musicTotTime == 0){
+						// The local duration is re-read on every tick and, when it changes,
+						// it also becomes the bar's max.
+						if(musicTotTime != mIRemoteService.getDuration()){
 							musicTotTime = mIRemoteService.getDuration();
 							mProgress.setMax(musicTotTime);
 						}
