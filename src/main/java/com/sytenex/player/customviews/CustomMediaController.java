@@ -180,6 +180,7 @@ public class CustomMediaController extends FrameLayout implements
     public CustomMediaController(Context context, AttributeSet attrs) {
 	super(context, attrs);
 	mContext = context;
+	bLock = false;
 	mUseFastForward = true;
 	mFromXml = true;
 	bMute = false;
@@ -196,6 +197,7 @@ public class CustomMediaController extends FrameLayout implements
     public CustomMediaController(Context context, boolean useFastForward) {
 	super(context);
 	mContext = context;
+	bLock = false;
 	mUseFastForward = useFastForward;
 	bMute = false;
 
@@ -877,14 +879,12 @@ public class CustomMediaController extends FrameLayout implements
 			.getStringArray(R.array.calidad)));
 	mQualityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-	    public void onItemClick(AdapterView<?> parent, View view, int position,
+	    public void onItemClick(AdapterView<?> parent, View view, final int position,
 		    long id) {
 		mQualityList.setItemChecked(position, true);
-		try {
-		    Thread.sleep(1000);
-		} catch (InterruptedException e) {
-		    e.printStackTrace();
-		}
+		mHandler.postDelayed(new Runnable() {
+		    @Override
+		    public void run() {
 		mLyList.setVisibility(GONE);
 		mPlayer.setQuality(mContext.getResources().getStringArray(
 			R.array.calidad)[position]);
@@ -898,6 +898,8 @@ public class CustomMediaController extends FrameLayout implements
 		    IntraVideoStats.sendVideoErrorStats(mContext
 			    .getString(R.string.stat_error_change_quality), 0L);
 		}
+		    }
+		}, 1000);
 	    }
 	});
     }
@@ -922,8 +924,8 @@ public class CustomMediaController extends FrameLayout implements
 	} else {
 	    ((ActionBarActivity) mContext)
 		    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-	    mNextButton.setVisibility(View.VISIBLE);
-	    mPrevButton.setVisibility(View.VISIBLE);
+	    mNextButton.setVisibility(mNextListener != null ? View.VISIBLE : View.GONE);
+	    mPrevButton.setVisibility(mPrevListener != null ? View.VISIBLE : View.GONE);
 	    if (!mConfiguration.isFullScreen()
 		    && mConfiguration.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 		mFullscreenButton.setVisibility(View.VISIBLE);
