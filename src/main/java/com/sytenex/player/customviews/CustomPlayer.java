@@ -32,8 +32,11 @@ import com.sytenex.player.customviews.utils.SubtitleListener;
 import com.sytenex.player.customviews.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 
 /**
@@ -352,11 +355,12 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		// Any window visibility change toggles playback: playing pauses, and otherwise playback
-		// starts.
-		if (isPlaying()) {
-			pause();	
-		}else{
+		// Playback paused because the window was hidden resumes when it is shown again.
+		if (visibility != View.VISIBLE && isPlaying()) {
+			pause();
+			mPaused = true;
+		}else if (visibility == View.VISIBLE && mPaused){
+			mPaused = false;
 			this.start();
 		}
 	}
@@ -370,7 +374,9 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 	}
 	@Override
 	public void seekTo(int position) {
-		h=null;
+		if (h != null) {
+			h.removeCallbacksAndMessages(null);
+		}
 		// Clears the old cue so it does not linger after the jump; getMomentActual then finds the
 		// cue at the new position.
 		txtSub.setText("");
@@ -378,6 +384,14 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 		if(ParserSubtitles.subtitlesArray!=null){
 			controller.setSubtitleVisible(true);
 			boolean fin=getMomentActual();
+			if(!fin){
+				actual=0;
+				while(actual<ParserSubtitles.subtitlesArray.size()
+						&& ParserSubtitles.subtitlesArray.get(actual).getStart()<position){
+					actual++;
+				}
+				setTimer();
+			}
 		}else{
 			txtSub.setVisibility(View.GONE);
 			controller.setSubtitleVisible(false);
@@ -471,7 +485,9 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 		if (ParserSubtitles.subtitlesArray != null && actual < ParserSubtitles.subtitlesArray.size()) {
 			
 			final Subtitle s = ParserSubtitles.subtitlesArray.get(actual);
-			h = new Handler();
+			if (h == null) {
+				h = new Handler();
+			}
 			// Delay is the cue start minus the position; for example, start 12000 and position
 			// 10500 give 1500 ms.
 			h.postDelayed(new Runnable() {
@@ -559,8 +575,19 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 			Bitmap bitmap = null;
 			try {
 				URL newurl = new URL(url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-						.getInputStream());
+				URLConnection conn = newurl.openConnection();
+				try {
+					InputStream in = conn.getInputStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
+				} finally {
+					if (conn instanceof HttpURLConnection) {
+						((HttpURLConnection) conn).disconnect();
+					}
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
