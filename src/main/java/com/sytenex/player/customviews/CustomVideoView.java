@@ -137,6 +137,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 	private String mVideoKind;
 
 	private int	mMillis = 0;
+	private boolean mResume = false;
 	private String mCalidad = null;
 
 	private playListener pl;
@@ -165,6 +166,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 		fecha = null;
 		idActual = id;
 		isZtnr = ztnr;
+		mMillis = 0;
+		mResume = false;
+		mRetry = 0;
 		fecha = getDate();
 		if (id != null && urlVideo != null && !id.equals(urlVideo)){
 			if (playVideo != null && !playVideo.isCancelled()) {
@@ -224,6 +228,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 			this.fecha = getDate();
 		}
 		mMillis = millis;
+		isZtnr = ztnr;
+		mResume = false;
+		mRetry = 0;
 		if (id != null && urlVideo != null && !id.equals(urlVideo)){
 			if (playVideo != null && !playVideo.isCancelled()) {
     			playVideo.cancel(true);
@@ -253,6 +260,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 			playVideo.cancel(true);
 		}
 		setmListaUrlVideos(listaUrlVideos);
+		mResume = false;
+		mRetry = 0;
 		myHandler.post(myRunner);
 	}
 
@@ -273,6 +282,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 		videoPos = pos;
 		mPosition = pos;
 		setmListaUrlVideos(listaUrlVideos);
+		mResume = false;
+		mRetry = 0;
 		myHandler.post(myRunner);
 	}
 
@@ -371,7 +382,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 				}
 
 			}catch (Exception e) {
+				Log.e(TAG, e.toString());
 				result = false;
+				pl.finishAsync(false);
 			}
 			return result;
 
@@ -436,7 +449,12 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 				}
 
 				else {
-					Toast.makeText(mCtx, mCtx.getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mCtx, mCtx.getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+						}
+					});
 					result = false;
 					return result;
 				}
@@ -447,11 +465,13 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 				return result;
 			}
 			
-			// Resets the shared retry counter before Redirect uses it. An empty or null redirect
-			// result counts as failure.
+			// Resets the shared retry counter before Redirect uses it and restores it afterwards.
+			// An empty or null redirect result counts as failure.
 			if (url != null && !url.equalsIgnoreCase("")){
+	            int retries = mRetry;
 	            mRetry=0;
 				url = new Redirect().getData(url);
+				mRetry = retries;
 				urlVideo = url;
 				
 				if (urlVideo == null || urlVideo.equalsIgnoreCase("")){
@@ -483,7 +503,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 			 if (!checkingGeo)
 				 checkGeo();
              // Only a timeout in the extra code triggers a retry, up to 5 per load; mRetry resets
-             // to 0 when a video prepares or a URL is resolved again.
+             // to 0 when a video prepares or another video starts.
              if(extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT){
             	 error = mCtx.getString(R.string.stat_error_timeout);
             	 if(mRetry < 5){
@@ -497,7 +517,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
             		 Alerts.showToast(mCtx, mCtx.getString(R.string.msg_error_timeout));		       		    	
             	 }
              
-            	 if (error!=null)
+            	 if (error!=null && idActual != null && idActual.matches("\\d+"))
             		 IntraVideoStats.sendVideoErrorStats(error, Long.parseLong(idActual));
              
               }
@@ -518,6 +538,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 		mRetry ++;     
 		mController.saveVideoPosition();
 		videoIniciado = false;
+		mResume = true;
 		if (urlVideo!= null && idActual!=null && playVideo != null && !playVideo.isCancelled()) {
 			playVideo.cancel(true);
 		}
@@ -580,11 +601,11 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 		String label;
 		try{
 			// An explicit start offset wins over the saved position. The saved position is only
-			// used when videoIniciado is still true.
+			// used when videoIniciado is still true or a retry or quality change is reloading.
 			if(mMillis != 0){
 				seekTo(mMillis);
 			}
-			else if (getLastVideoPosition() != 0 && videoIniciado == true){
+			else if (getLastVideoPosition() != 0 && (videoIniciado == true || mResume)){
 				if(mListaUrlVideos.get(mPosition).getTitle() != null && !mListaUrlVideos.get(mPosition).getTitle().equals(""))
 					label = String.format(getResources().getString(R.string.label_ga), "VIDEO", mVideoKind, mListaUrlVideos.get(mPosition).getTitle());
 				else{
@@ -598,6 +619,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 			if (!videoIniciado){
 
 				videoIniciado = true;
+				mResume = false;
 				repet++;
 			
 				mp.setOnVideoSizeChangedListener(this);
@@ -669,8 +691,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 				// when it matches the geo-block message.
 				if(!error.equalsIgnoreCase("")){
 					if(error.equalsIgnoreCase(mCtx.getString(R.string.loading_video_error_geo))){
-						IntraVideoStats.sendVideoErrorStats(mCtx.getString(R.string.stat_error_geo), 
-								Long.parseLong(idActual));
+						if (idActual != null && idActual.matches("\\d+"))
+							IntraVideoStats.sendVideoErrorStats(mCtx.getString(R.string.stat_error_geo), 
+									Long.parseLong(idActual));
 						Alerts.showAlertDialog(mCtx,
 								mCtx.getString(R.string.msg_error_geo));
 					}
@@ -742,6 +765,10 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 
 	
 	public void onDestroy(){
+		if ( mTimer != null ) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (this != null && videoIniciado && this.canPause()){
 			mController.saveVideoPosition();
 
@@ -801,6 +828,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 			forceLayout();
     	}
 		videoIniciado = false;
+		mResume = false;
+		mRetry = 0;
 		mPosition = position;
 		String url = mListaUrlVideos.get(mPosition).getId();
 		if (url != null && urlVideo != null && !url.equals(urlVideo)){
@@ -816,6 +845,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 	public Video playNext() {
 
 		videoIniciado = false;
+		mResume = false;
+		mRetry = 0;
 		mPosition++;
 		// Wraps to the first entry after the last one.
 		if(mPosition >= mListaUrlVideos.size()){
@@ -850,6 +881,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 	public Video playBefore() {
 
 		videoIniciado = false;
+		mResume = false;
+		mRetry = 0;
 		mPosition--;
 		// Unlike playNext, this clamps at the first entry instead of wrapping.
 		if(mPosition < 0){
@@ -919,6 +952,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 	 */
 	public void setQuality(String quality) {
 		mCalidad = quality;
+		mResume = true;
 		mController.saveVideoPosition();
 		videoIniciado = false;
 		if (urlVideo != null && idActual != null) {
@@ -1015,6 +1049,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 							mCtx.getString(R.string.msg_error_not_found));
 					IntraVideoStats.sendVideoErrorStats(mCtx.getString(R.string.stat_error_token) + " " + url, Long.parseLong(idActual));
 
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 	        

@@ -168,6 +168,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
 
         // Fichero en ZTNR o no
         isZtnr = isZtnria;
+        mMillis = 0;
         // Obtenemos la fecha del día
         fecha = getDate();
         // Evitamos doble click para lanzar dos ztnr
@@ -216,6 +217,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         // Start offset in milliseconds, applied by seekTo in onPrepared. A value of 0 means resume
         // from the saved position.
         mMillis = milliseconds;
+        isZtnr = isZtnria;
         // Evitamos doble click para lanzar dos ztnr
         if (id != null && urlVideo != null) {
             if (!id.equals(urlVideo)) {
@@ -307,7 +309,12 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                             fecha);
 
                 } else {
-                    Toast.makeText(mCtx, mCtx.getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mCtx, mCtx.getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return false;
                 }
             } catch (IOException e) {
@@ -623,6 +630,10 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
     }
 
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         String label;
         if (this != null) {
             if (this.isPlaying()) {
@@ -867,7 +878,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                                             + " " + url,
                                     Long.parseLong(idActual));
                             if (mRetry < 2) {
-                                getData(url);
+                                return getData(url);
                             } else {
                                 IntraVideoStats.sendVideoErrorStats(mCtx
                                                 .getString(R.string.stat_error_after_5)
