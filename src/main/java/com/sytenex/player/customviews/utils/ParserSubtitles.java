@@ -85,7 +85,7 @@ public class ParserSubtitles {
 									&& !isNumeric(arrayFile[i].trim())) {
 
 								if (arrayFile[i].contains("</c>")) {
-									arrayFile[i].replaceAll("</c>", "\n");
+									arrayFile[i] = arrayFile[i].replaceAll("</c>", "\n");
 									int start = arrayFile[i].indexOf(">");
 									int finish = arrayFile[i].indexOf("<");
 									if (start != -1) {
@@ -116,9 +116,7 @@ public class ParserSubtitles {
 					i++;
 				} catch (Exception e) {
 					e.printStackTrace();
-					// The listener can be notified once per failing block as well as once at the
-					// end.
-					if(mListener != null) mListener.setSubtitle();
+					i++;
 					Log.i("SUB","Num subt\ufffdtulos exception" + subtitlesArray.size());
 				}
 
