@@ -117,8 +117,7 @@ public class Redirect extends AsyncTask<Void, Void, String> {
 					// Only a 504 on the first attempt takes this branch; later ones send the
 					// give-up stat and alert.
 					if (mRetry<2){
-						Looper.loop();
-						getData(url, mCtx.getApplicationContext(), id_actual);
+						return getData(url, mCtx.getApplicationContext(), id_actual);
 					}
 					else{
 						IntraVideoStats.sendVideoErrorStats(mCtx.getApplicationContext().getString(R.string.stat_error_after_5) +" "+  url, Long.parseLong(id_actual));
