@@ -50,6 +50,9 @@ public class Utils {
 	 */
 	public static boolean initChromCastData(Context context, final AppConnectedListener listener, MediaRouteButton button) {
 		VideoCastManager manager = getCastManager(context);
+		if (castConsumer != null) {
+			manager.removeVideoCastConsumer(castConsumer);
+		}
 		castConsumer = new VideoCastConsumerImpl() {
 			@Override
 			public void onApplicationConnected(String sessionId, boolean wasLaunched) {
