@@ -153,6 +153,7 @@ public class CustomPlayerVitamio extends CustomPlayerBase implements CustomMedia
 		// The listener is told before the orientation and layout change.
 		if(mFullListener != null)
 			mFullListener.isFullScreen(full); 
+		bFullScreen = full;
 		
 		if (full) {
 			((ActionBarActivity)mContext).setRequestedOrientation(
@@ -239,7 +240,7 @@ public class CustomPlayerVitamio extends CustomPlayerBase implements CustomMedia
 		if(mVideoView != null && !mVideoView.isPlaying()){
 			int currentPosition = getCurrentPosition();
 			seekTo(currentPosition);
-			start();
+			mVideoView.start();
             controller.updatePausePlay();
 			mVideoView.sendStatPlay(0);
 		}
@@ -283,10 +284,12 @@ public class CustomPlayerVitamio extends CustomPlayerBase implements CustomMedia
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 	    super.onWindowVisibilityChanged(visibility);
-	    //al cambiar la visibilidad alternamos entre pausa y reproduccion
-		if (isPlaying()){
+	    // Playback paused because the window was hidden resumes when it is shown again.
+		if (visibility != View.VISIBLE && isPlaying()){
 			pause();
-		}else{
+			mPaused = true;
+		}else if (visibility == View.VISIBLE && mPaused){
+			mPaused = false;
 			start();
 		}   
 	}
