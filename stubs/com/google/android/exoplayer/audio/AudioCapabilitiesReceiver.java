@@ -18,4 +18,7 @@ public final class AudioCapabilitiesReceiver {
     public AudioCapabilities register() {
         return AudioCapabilities.getCapabilities(context);
     }
+
+    public void unregister() {
+    }
 }

@@ -221,6 +221,10 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
     @Override
     public void stop() {
         exoPlayer.stop();
+        if(mAudioCapabilitiesReceiver!=null) {
+            mAudioCapabilitiesReceiver.unregister();
+            mAudioCapabilitiesReceiver = null;
+        }
     }
 
     @Override
@@ -276,6 +280,8 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
         // Kept apart from the fetchers' data sources, and used only to resolve the UtcTiming
         // element of a live DASH manifest.
         manifestDataSource=new DefaultUriDataSource(mContext, mUserAgent);
+        playlistFetcher = null;
+        playlistFetcherDash = null;
         // 2: HLS, 0: DASH, 3: progressive file
         if(mTypeExo == 2) {
             HlsPlaylistParser parser = new HlsPlaylistParser();
@@ -284,6 +290,8 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
             MediaPresentationDescriptionParser parser = new MediaPresentationDescriptionParser();
             playlistFetcherDash = new ManifestFetcher<MediaPresentationDescription>(urlResolved, new DefaultUriDataSource(mContext, mUserAgent), parser);
         }
+        if(mAudioCapabilitiesReceiver!=null)
+            mAudioCapabilitiesReceiver.unregister();
         mAudioCapabilitiesReceiver = new AudioCapabilitiesReceiver(mContext, this);
         mAudioCapabilitiesReceiver.register();
         // HLS and DASH finish asynchronously: the manifest arrives in onSingleManifest or
@@ -330,8 +338,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
     public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
         mAudioCapabilities = audioCapabilities;
         // A change in audio capabilities fetches the manifest again. That goes through
-        // onSingleManifest, rebuilds every renderer and calls exoPlayer.prepare again. If both
-        // fetchers are set, the HLS fetcher wins.
+        // onSingleManifest, rebuilds every renderer and calls exoPlayer.prepare again.
         if(playlistFetcher!=null)
             playlistFetcher.singleLoad(mHandler.getLooper(), this);
         else if(playlistFetcherDash!=null)

@@ -339,6 +339,7 @@ public class VideoPlayer implements
             // Each new asset gets a fresh ExoPlayer. The old one is released first, and the
             // building state goes back to IDLE.
             if (mExoPlayer != null) {
+                exoPlayerControl.stop();
                 mExoPlayer.release();
                 mExoPlayer = null;
                 exoPlayerControl = null;
