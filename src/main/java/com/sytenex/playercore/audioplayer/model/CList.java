@@ -102,8 +102,9 @@ public class CList {
 
     /**
      * Only the top-level views get the listener directly. Other descendants are searched
-     * recursively, and an AdapterView found there is not descended into. Its click listener is set
-     * only once a drag event reaches it, and returning false declines the drag.
+     * recursively, and an AdapterView found there is not descended into. Its item click listener,
+     * which forwards to the given listener, is set only once a drag event reaches it, and
+     * returning false declines the drag.
      */
     private void checkChilds(View view, final View.OnClickListener listener) {
         if (view instanceof ViewGroup) {
@@ -113,7 +114,12 @@ public class CList {
                     ((AdapterView) child).setOnDragListener(new View.OnDragListener() {
                         @Override
                         public boolean onDrag(View view, DragEvent dragEvent) {
-                            child.setOnClickListener(listener);
+                            ((AdapterView) child).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                                    listener.onClick(itemView);
+                                }
+                            });
                             return false;
                         }
                     });
