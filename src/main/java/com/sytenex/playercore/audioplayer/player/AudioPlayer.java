@@ -108,6 +108,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         MediaPlayerListener mediaPlayerListener = new MediaPlayerListener();
         mediaPlayer.setOnPreparedListener(mediaPlayerListener);
         mediaPlayer.setOnCompletionListener(mediaPlayerListener);
+        mediaPlayer.setOnErrorListener(mediaPlayerListener);
 
         // Without a configuration, content types are taken from the HTTP header.
         if(configuration==null){
@@ -231,8 +232,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     @Override
     public void playUrl(String url) {
-        // Every asset built from a URL has id "0", so while one is paused, a playUrl call for any
-        // URL resumes it through mustResume instead of loading the new one.
+        // Every asset built from a URL has id "0"; mustResume also compares the URL.
         Asset asset = new Asset("0", ContentType.AUDIO, Consumer.MEDIUM);
         asset.setUrl(url);
         play(asset);
@@ -303,12 +303,13 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
 	/**
 	 * ast must be non-null with a non-null id. Resuming applies only when the current asset is
-	 * paused and has the same id.
+	 * paused and has the same id and URL.
 	 */
 	private boolean mustResume(Asset ast) {
 		return isPaused
 				&& this.asset != null
-				&& ast.getId().equals(this.asset.getId());
+				&& ast.getId().equals(this.asset.getId())
+				&& (ast.getUrl() == null || ast.getUrl().equals(this.asset.getUrl()));
 
 	}
 
@@ -328,6 +329,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
             getPlayerControl().reset();
 
 			this.asset = ast;
+			isPaused = false;
 
 			isLoading = true;
             mUrlResolved = null;
@@ -419,6 +421,10 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 	 */
 	private void createProgressThread() {
 
+		if (thread != null) {
+			thread.interrupt();
+		}
+
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -506,6 +512,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                             errorCode = "E10ZTN0033T";
                         else if (response.code() == 405 && mContentTypeMode.getMode() == ContentTypeMode.EXTENSION_MODE.getMode()){
                             checkExtensionType(response.request().urlString());
+                            return;
                         }else {
                             errorCode = "E10ZTN0032" + errorCode;
                         }
@@ -560,7 +567,11 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException e) {}
+            public void onFailure(Request request, IOException e) {
+                Log.d(TAG, e.toString());
+                isLoading = false;
+                notifyError("E10ZTN0032");
+            }
 
             @Override
             public void onResponse(Response response) throws IOException {
@@ -572,9 +583,12 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     // Stream types passed to init: 0 = DASH, 2 = HLS, 3 = other.
     private void checkContentType(String contentType){
-        // The header value must be non-null. HLS types match case-insensitively, and the substring
+        // A missing header value is treated as other. HLS types match case-insensitively, and the substring
         // test also accepts values with parameters, such as "application/vnd.apple.mpegurl;
         // charset=UTF-8". "application/octet-stream" must match exactly.
+        if (contentType == null) {
+            contentType = "";
+        }
         if (contentType.equalsIgnoreCase("application/x-mpegURL")||
                 contentType.equalsIgnoreCase("audio/x-mpegurl")||
                 contentType.equalsIgnoreCase("application/vnd.apple.mpegURL")||
@@ -641,7 +655,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
                             notifier.notifyPlayBegins(listeners, asset, getPlayerControl());
                             if(startPosition > 0) {
-                                mediaPlayer.seekTo(startPosition);
+                                mExoPlayer.seekTo(startPosition);
                             }
                             // With autoPlay off, playback is started and then paused at once, so
                             // listeners see play-begins followed by pause.
