@@ -101,6 +101,7 @@ public class VideoPlayer implements
         this.playerListener = new MediaPlayerListener();
         this.mediaPlayer.setOnPreparedListener(playerListener);
         this.mediaPlayer.setOnCompletionListener(playerListener);
+        this.mediaPlayer.setOnErrorListener(playerListener);
         // A null configuration falls back to header mode.
         if(playerConfiguration==null){
             playerConfiguration = new PlayerConfiguration(ContentTypeMode.HEADER_MODE);
@@ -313,7 +314,8 @@ public class VideoPlayer implements
 
     private boolean mustResume(Asset asset) {
         return this.isPaused && this.asset != null
-                && asset.getId().equals(this.asset.getId());
+                && asset.getId().equals(this.asset.getId())
+                && (asset.getUrl() == null || asset.getUrl().equals(this.asset.getUrl()));
     }
 
     private void resume() {
@@ -326,11 +328,13 @@ public class VideoPlayer implements
     }
 
     private void firstStart(Asset asset) {
-        // A load happens only when a control exists and the id differs from the current asset.
-        // Otherwise the asset is swapped in without reloading.
-        if (getPlayerControl() != null && (this.asset == null || !asset.getId().equals(this.asset.getId()))) {
+        // A load happens only when a control exists and the id or URL differs from the current
+        // asset. Otherwise the asset is swapped in without reloading.
+        if (getPlayerControl() != null && (this.asset == null || !asset.getId().equals(this.asset.getId())
+                || (asset.getUrl() != null && !asset.getUrl().equals(this.asset.getUrl())))) {
 
             this.asset = asset;
+            this.isPaused = false;
             // isLoading stays true until the first ready state or onPrepared, which then starts
             // playback.
             this.isLoading = true;
@@ -431,6 +435,9 @@ public class VideoPlayer implements
             }
         };
 
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread(_progressUpdater);
         thread.start();
     }
@@ -565,8 +572,10 @@ public class VideoPlayer implements
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    // Failure here is only logged, and no error reaches listeners.
+                    // Failure here is logged and reported to listeners as a load error.
                     Log.d(TAG, e.toString());
+                    isLoading = false;
+                    notifier.notifyError(listeners, asset, mContext.getString(R.string.error_load));
                 }
 
                 @Override
@@ -581,11 +590,14 @@ public class VideoPlayer implements
 
     /**
      * Maps the header to the type code init expects: HLS types to 2, DASH or
-     * application/octet-stream to 0, anything else to 3. contentType must not be null. The
+     * application/octet-stream to 0, anything else to 3. A null contentType counts as other. The
      * substring test also accepts parameters, as in "application/vnd.apple.mpegurl;
      * charset=UTF-8", while octet-stream is matched case-sensitively.
      */
     private void checkContentType(String contentType){
+        if (contentType == null) {
+            contentType = "";
+        }
         if (contentType.equalsIgnoreCase("application/x-mpegURL")
                 || contentType.equalsIgnoreCase("application/vnd.apple.mpegURL")
                 || contentType.toLowerCase().contains("vnd.apple.mpegurl")
@@ -872,7 +884,12 @@ public class VideoPlayer implements
                 });
             } catch (IllegalArgumentException e) {
                 // An IllegalArgumentException from prepare only shows a toast.
-                Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
+                final String message = e.toString();
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         } else {
