@@ -350,6 +350,7 @@ public class PlayerControlBarManager implements PlayerEventListener {
 
         public void onStartTrackingTouch(SeekBar seekBar) {
             Log.d(TAG, "onStartTracking");
+            progressTracking = seekBar.getProgress();
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -361,8 +362,9 @@ public class PlayerControlBarManager implements PlayerEventListener {
                     mLoadingView.showLoading();
                 }
 
-                // Seeks to the last recorded target, which is 0 if nothing was recorded. The
-                // loading view shown above is hidden again in onSeekComplete.
+                // Seeks to the last recorded target, which is the bar's position at touch start if
+                // nothing was recorded during this touch. The loading view shown above is hidden
+                // again in onSeekComplete.
                 mPlayerControl.seekTo(progressTracking);
             }
             seeking = false;

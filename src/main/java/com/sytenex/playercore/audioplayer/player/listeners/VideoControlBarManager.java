@@ -714,6 +714,7 @@ public class VideoControlBarManager implements PlayerEventListener {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             Log.d(TAG, "onStartTracking");
+            progressTracking = seekBar.getProgress();
         }
 
         /**
@@ -731,7 +732,7 @@ public class VideoControlBarManager implements PlayerEventListener {
                 }
 
                 // Seeks to the last recorded user progress. If the touch ended without a user
-                // change, this is the previous value, or 0 initially.
+                // change, this is the bar's position at touch start.
                 mPlayerControl.seekTo(progressTracking);
             }
             seeking = false;
