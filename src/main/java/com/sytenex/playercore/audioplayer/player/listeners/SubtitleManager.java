@@ -38,8 +38,8 @@ public class SubtitleManager implements PlayerEventListener {
                     (mAsset == null || ! asset.getId().equals(mAsset.getId()))) {
 
                 // The list arrives through the listener. Until then, onForward sees the previous
-                // list or null. Because mAsset survives onRelease, preparing the same asset again
-                // does not reload it.
+                // list or null. Because onRelease clears mAsset, preparing the same asset again
+                // reloads it.
                 SubtitlesParser.subtitlesParser(this.activity, asset.getId(), new SubtitleListener() {
                     @Override
                     public void setSubtitle(List<Subtitle> subtitleList, String size) {
@@ -71,6 +71,7 @@ public class SubtitleManager implements PlayerEventListener {
     @Override
     public void onRelease() {
         mSubtitles = null;
+        mAsset = null;
     }
 
     @Override
