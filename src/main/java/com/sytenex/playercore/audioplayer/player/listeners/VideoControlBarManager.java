@@ -312,7 +312,7 @@ public class VideoControlBarManager implements PlayerEventListener {
             mSeekBar.setMax(duration);
             mSeekBar.setEnabled(true);
             if(Build.VERSION.SDK_INT >= SDK_STATUS_BAR_COLOR) {
-                mSeekBar.setElevation(mPlayerControl.getCurrentPosition());
+                mSeekBar.setProgress(mPlayerControl.getCurrentPosition());
             }
         }
 
@@ -513,7 +513,7 @@ public class VideoControlBarManager implements PlayerEventListener {
 
         // Progress from the player is ignored while the user is dragging, so the thumb is not
         // pulled back. It is also ignored while the position label still shows NO_TIME.
-        if(mSeekBar != null && !mSeekBarManager.seeking && !mCurrentPosition.getText().toString().equals(NO_TIME) && asset != null) {
+        if(mSeekBar != null && !mSeekBarManager.seeking && (mCurrentPosition == null || !mCurrentPosition.getText().toString().equals(NO_TIME)) && asset != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -662,7 +662,10 @@ public class VideoControlBarManager implements PlayerEventListener {
                         // progress. For example, progress 12340 ms gives a delay of 1000 - 340 =
                         // 660 ms. The loop stops by itself once the controller is hidden or
                         // playback stops, and show() starts it again.
-                        sendMessageDelayed(msg, 1000 - (videoControlBarManager.mSeekBar.getProgress() % 1000));
+                        int progress = videoControlBarManager.mSeekBar != null
+                                ? videoControlBarManager.mSeekBar.getProgress()
+                                : videoControlBarManager.mPlayerControl.getCurrentPosition();
+                        sendMessageDelayed(msg, 1000 - (progress % 1000));
                     }
                     break;
             }
