@@ -143,7 +143,7 @@ public class SubtitlesParser {
                             while (i < lines.length && !lines[i].trim().isEmpty() && !isNumeric(lines[i].trim())) {
 
                                 if (lines[i].contains("</c>")) {
-                                    lines[i].replaceAll("</c>", "\n");
+                                    lines[i] = lines[i].replaceAll("</c>", "\n");
                                     int indexOfClose = lines[i].indexOf(">");
                                     int indexOfOpen = lines[i].indexOf("<");
                                     if (indexOfClose != -1) {
@@ -171,7 +171,7 @@ public class SubtitlesParser {
                     i++;
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
-                    setSubtitlesListener(filepath);
+                    i++;
                 }
             }
             setSubtitlesListener(filepath);
