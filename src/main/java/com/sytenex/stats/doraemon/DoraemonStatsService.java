@@ -41,8 +41,9 @@ public class DoraemonStatsService {
         final String json = new Gson().toJson(hit);
         executor.execute(new Runnable() {
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -54,9 +55,12 @@ public class DoraemonStatsService {
                     if (connection.getResponseCode() / 100 != 2) {
                         Log.w("DoraemonStats", "hit refused: " + connection.getResponseCode());
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.w("DoraemonStats", "hit not sent: " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
