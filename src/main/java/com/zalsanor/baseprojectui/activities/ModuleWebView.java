@@ -45,6 +45,8 @@ public class ModuleWebView extends Module implements ModuleListener {
     private TWModule module;
     private WebViewSchemeFragment webViewFragment;
     private ValueCallback<Uri[]> filePathCallback;
+    private boolean paused = true;
+    private boolean pendingFragmentLoad;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +177,11 @@ public class ModuleWebView extends Module implements ModuleListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            loadWebViewFragment();
+            if (paused) {
+                pendingFragmentLoad = true;
+            } else {
+                loadWebViewFragment();
+            }
             stopDialog();
             super.onPostExecute(aVoid);
         }
@@ -185,12 +191,18 @@ public class ModuleWebView extends Module implements ModuleListener {
     protected void onResume() {
         supportInvalidateOptionsMenu();
         super.onResume();
+        paused = false;
+        if (pendingFragmentLoad) {
+            pendingFragmentLoad = false;
+            loadWebViewFragment();
+        }
     }
 
     @Override
     protected void onPause() {
         // Dismisses any wait dialog so it is not left attached when the activity goes to the
         // background.
+        paused = true;
         stopDialog();
         super.onPause();
     }
