@@ -110,6 +110,20 @@ public class ChangeAppDialogFragment extends BaseDialogFragment
         // Mode 0 is MODE_PRIVATE. saveSettings writes the app name, id, host and port keys into
         // this file.
         preferences = getActivity().getSharedPreferences("ficheropreferencias", 0);
+
+        if (savedInstanceState != null) {
+            appId = savedInstanceState.getInt("app_id");
+            backofficeUri = savedInstanceState.getParcelable("backoffice_uri");
+            servicesUri = savedInstanceState.getParcelable("services_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("app_id", appId);
+        outState.putParcelable("backoffice_uri", backofficeUri);
+        outState.putParcelable("services_uri", servicesUri);
     }
 
     @Override
