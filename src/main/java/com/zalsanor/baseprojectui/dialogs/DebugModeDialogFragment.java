@@ -73,7 +73,7 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 	}
 
 	public static void setImagenColorFilter(Activity activity, ImageView imagen, int color) {
-		PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(activity, color) + 255, PorterDuff.Mode.MULTIPLY);
+		PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(activity, color) | 0xFF000000, PorterDuff.Mode.MULTIPLY);
 		imagen.setColorFilter(filter);
 	}
 
@@ -251,9 +251,13 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 
 		loadEventTypes();
 
-		// Null lists every kind, which matches position 0 of the type spinner. This is the list
-		// that the saved pref_modulo_id position indexes.
-		loadModules((DispatchableType) null);
+		// Lists the kind saved in pref_modulo_tipo (null, every kind, for position 0). This is the
+		// list that the saved pref_modulo_id position indexes.
+		int savedModuleType = preferences.getInt("pref_modulo_tipo", 0);
+		loadModules(savedModuleType == 1 ? DispatchableType.MODULE
+				: savedModuleType == 2 ? DispatchableType.ABSTRACT
+				: savedModuleType == 3 ? DispatchableType.CONTAINER
+				: null);
 
 		restoreEditText(preferences.getString("pref_sinc_id", ""), syncIdEdit, syncIdDeleteButton);
 		// The time field shares the id field's delete button. The delete handler clears both
@@ -268,7 +272,7 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 		restoreSpinner(preferences.getInt("pref_camp_camp", 0), campCampSpinner, campCampDeleteButton);
 		restoreEditText(preferences.getString("pref_url_url", "http://203.0.113.48:8000/1.zip"), urlEdit, urlDeleteButton);
 		restoreSpinner(preferences.getInt("pref_url_tipo", 0), urlTypeSpinner, urlDeleteButton);
-		// Stored as a position into the list built by loadModules(null) above, not as a module id.
+		// Stored as a position into the list built by loadModules above, not as a module id.
 		restoreSpinner(preferences.getInt("pref_modulo_id", 0), moduleSpinner, moduleDeleteButton);
 		restoreSpinner(preferences.getInt("pref_modulo_tipo", 0), moduleTypeSpinner, moduleDeleteButton);
 
@@ -549,9 +553,9 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 			try {
 				String str = urlEdit.getText().toString();
 				if (!str.isEmpty()) {
-					if (!URLUtil.isHttpUrl(str)
-						&& URLUtil.isHttpsUrl(str)
-						&& URLUtil.isValidUrl(str)) {
+					if ((!URLUtil.isHttpUrl(str)
+						&& !URLUtil.isHttpsUrl(str))
+						|| !URLUtil.isValidUrl(str)) {
 						Toast.makeText(getContext(), R.string.url_event_incorrect_format, Toast.LENGTH_SHORT).show();
 					} else {
 						int type = urlTypeSpinner.getSelectedItemPosition();
@@ -872,7 +876,7 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 	private void playCampaign(boolean fromEditText, String campId, int campPos) {
 		// Both play paths need a selected campaign. The edit-text path also needs a non-empty id
 		// field.
-		if (selectedCampaign != null) {
+		if (selectedCampaign != null && selectedEvent != null) {
 			if (!fromEditText || !campIdEdit.getText().toString().isEmpty()) {
 				if (selectedEvent.eventContentFile != null) {
 					File contentFile = new File(selectedEvent.eventContentFile
