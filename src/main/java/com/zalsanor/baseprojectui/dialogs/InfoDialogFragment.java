@@ -443,7 +443,7 @@ public class InfoDialogFragment extends BaseDialogFragment implements View.OnCli
 
             // Gets the app main color.
             int filterColor = ContextCompat.getColor(activity, R.color.color_primary);
-            filterColor += 255;
+            filterColor |= 0xFF000000;
 
             // Sets the color filter.
             imagen.setColorFilter(new PorterDuffColorFilter(filterColor, PorterDuff.Mode.MULTIPLY));
