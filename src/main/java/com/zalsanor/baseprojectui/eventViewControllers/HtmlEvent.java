@@ -59,8 +59,8 @@ public class HtmlEvent extends ShareableEvent implements EventListener, ModuleLi
         } else {
             // Local HTML content
             String defaultUrl = "event:" + invokeEvent.id;
-            String contentUrl = invokeEvent.eventContentFile != null ? invokeEvent.eventContentFile.getFolderContentForFile(config) + "index.html" : defaultUrl;
-            this.contentUrl = "file://" + contentUrl;
+            String contentUrl = invokeEvent.eventContentFile != null ? "file://" + invokeEvent.eventContentFile.getFolderContentForFile(config) + "index.html" : defaultUrl;
+            this.contentUrl = contentUrl;
         }
 
         fragment = HierarchyClassUtils.getWebViewFragment(this, contentUrl, false, false);
