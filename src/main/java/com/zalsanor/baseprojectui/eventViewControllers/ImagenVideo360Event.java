@@ -60,6 +60,8 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
 
     private MDVRLibrary vrLibrary;
 
+    private boolean resumeOnReturn;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,6 +132,10 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
     protected void onResume() {
         super.onResume();
         vrLibrary.onResume(this);
+        if (resumeOnReturn && mediaPlayer != null) {
+            resumeOnReturn = false;
+            mediaPlayer.start();
+        }
     }
 
     @Override
@@ -141,8 +147,11 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops playback if it is still running when the activity is no longer visible.
-        setupCloseButton();
+        // Pauses playback if it is still running when the activity is no longer visible.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            resumeOnReturn = true;
+        }
     }
 
     @Override
@@ -203,6 +212,8 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
                             this.mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
+                        Toast.makeText(this, R.string.error_opening_event, Toast.LENGTH_SHORT).show();
+                        onBackPressed();
                     }
                     break;
             }
