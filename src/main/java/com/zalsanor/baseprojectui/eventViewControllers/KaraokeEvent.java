@@ -65,6 +65,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
     private int countdownValue;
     private int elapsedSeconds;
     private int lyricIndex;
+    private boolean countingDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -244,9 +245,15 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
                     elapsedSeconds++;
                     if (karaokeConfig.karaokeLyrics.size() > lyricIndex) {
                         KaraokeLyrics lyrics = karaokeConfig.karaokeLyrics.get(lyricIndex);
-                        if (elapsedSeconds >= lyrics.end) {
+                        while (elapsedSeconds >= lyrics.end) {
                             lyricIndex++;
-                        } else if (elapsedSeconds >= lyrics.start) {
+                            lyricsText.setText("");
+                            if (karaokeConfig.karaokeLyrics.size() <= lyricIndex) {
+                                break;
+                            }
+                            lyrics = karaokeConfig.karaokeLyrics.get(lyricIndex);
+                        }
+                        if (elapsedSeconds < lyrics.end && elapsedSeconds >= lyrics.start) {
                             lyricsText.setText(lyrics.text);
                         }
                     }
@@ -269,6 +276,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
                     countdownText.setText(countdownValue + "");
 
                     if (countdownValue == 0) {
+                        countingDown = false;
                         // Drops any previous recorder before a new one is made.
                         releaseRecorder();
                         if (recordFile != null) {
@@ -290,9 +298,13 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
                                 if (karaokeConfig.soundFile != null && !karaokeConfig.soundFile.isEmpty()) {
                                     playAudio(folderPath + karaokeConfig.soundFile);
                                     // The lyrics ticker runs only when there is a song to follow.
-                                    handler.postDelayed(lyricsTicker, 1000);
+                                    if (recorder != null) {
+                                        handler.postDelayed(lyricsTicker, 1000);
+                                    }
                                 }
-                                recording.setVisibility(View.VISIBLE);
+                                if (recorder != null) {
+                                    recording.setVisibility(View.VISIBLE);
+                                }
                             } catch (IllegalStateException | IOException e) {
                                 // A failed start returns the screen to the stopped state.
                                 onClick(stop);
@@ -317,6 +329,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
         clearCountdown();
         releasePlayer();
         countdownValue = karaokeConfig.delay;
+        countingDown = true;
         initialText.setText(karaokeConfig.initialText);
         eventBus.post(new ToggleAudioListening(false));
         handler.postDelayed(countdownTicker, 1000);
@@ -328,6 +341,10 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
      * arrives.
      */
     private void stopKaraoke() {
+        if (countingDown) {
+            countingDown = false;
+            eventBus.post(new ToggleAudioListening(true));
+        }
         clearCountdown();
         releasePlayer();
         releaseRecorder();
