@@ -32,6 +32,7 @@ public class LiveMessageEvent extends ShareableEvent implements Animation.Animat
     private View background;
     private String screenshotPath;
     boolean closing = false;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class LiveMessageEvent extends ShareableEvent implements Animation.Animat
         messageText.startAnimation(moveLeftAnimation);
 
         // The entry sound plays 200 ms after the slide-in starts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bubbleSound = MediaPlayer.create(LiveMessageEvent.this, R.raw.bubble_up);
@@ -94,11 +95,14 @@ public class LiveMessageEvent extends ShareableEvent implements Animation.Animat
         }, 200);
 
         // The 500 ms added to the delay lets the entry sound finish first. If the screen is
-        // already closing or destroyed, the exit sound is skipped, but the slide-out still runs.
-        new Handler().postDelayed(new Runnable() {
+        // already closing, the exit sound is skipped, but the slide-out still runs.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!closing) {
+                    if (bubbleSound != null) {
+                        bubbleSound.release();
+                    }
                     bubbleSound = MediaPlayer.create(LiveMessageEvent.this, R.raw.bubble_down);
                     bubbleSound.start();
                 }
@@ -121,6 +125,7 @@ public class LiveMessageEvent extends ShareableEvent implements Animation.Animat
         // Set before releasing the player, so the pending close runnable does not create a new
         // one.
         closing = true;
+        handler.removeCallbacksAndMessages(null);
         if (bubbleSound != null) {
             bubbleSound.release();
         }
