@@ -131,6 +131,7 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
         // shown.
         if (invokeEvent.shareSelected) {
             if (!invokeEvent.isStreamming()) {
+                videoUri = invokeEvent.eventContentFile.getFullPath(config);
                 takeScreenShot(new ScreenshotListener() {
                     @Override
                     public void screenshotListener(@Nullable Bitmap fullScreenshot) {
@@ -245,6 +246,10 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
         // The time is in microseconds, so 1000 is 1 ms, snapped to the nearest sync frame. A null
         // result also replaces lastFrame.
         final Bitmap shareFrameImage = metaRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            metaRetriever.release();
+        } catch (Exception ignored) {
+        }
         lastFrame = shareFrameImage;
 
         screenshotListener.screenshotListener(shareFrameImage);
