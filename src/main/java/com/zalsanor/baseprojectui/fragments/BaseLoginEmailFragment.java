@@ -17,24 +17,20 @@ public class BaseLoginEmailFragment extends Fragment implements View.OnClickList
 
     private static final String logTag = BaseLoginEmailFragment.class.getSimpleName();
     /**
-     * One instance is kept statically and reused by every host.
+     * Not assigned; each host gets its own instance from newInstance().
      */
     private static BaseLoginEmailFragment instance;
 
     protected LoginListener loginListener;
 
     /**
-     * Singleton method, use this instead of the constructor.
+     * Factory method, use this instead of the constructor.
      *
-     * @return the BaseLoginEmailFragment instance
+     * @return a new BaseLoginEmailFragment instance
      */
     public static BaseLoginEmailFragment newInstance() {
-        // Every call returns the same fragment object once it has been created.
-        if (instance == null) {
-            instance = new BaseLoginEmailFragment();
-        }
-
-        return instance;
+        // Every call returns a new fragment object, so no host's activity is kept after it is gone.
+        return new BaseLoginEmailFragment();
     }
 
     @Override
