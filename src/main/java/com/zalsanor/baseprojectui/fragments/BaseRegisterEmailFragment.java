@@ -53,6 +53,12 @@ public class BaseRegisterEmailFragment extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        loginListener = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_email_register, container, false);
 
