@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,6 +82,10 @@ public class Payloads extends Module implements View.OnClickListener {
     private TextView timePayloadText;
     private TextView fileNameText;
     private String wavPath;
+    /**
+     * Converted parts waiting to be streamed, in conversion order.
+     */
+    private final List<String> wavPaths = Collections.synchronizedList(new ArrayList<String>());
 
     private String selectedFilePath;
 
@@ -88,7 +93,8 @@ public class Payloads extends Module implements View.OnClickListener {
     private int timePayloadCount;
 
     /**
-     * Set while a conversion is running so only one runs at a time. onSuccess clears it.
+     * Set while a conversion is running so only one runs at a time. Its end, success or failure,
+     * and resetPayloads clear it.
      */
     private boolean converting;
     private Handler handler = new Handler();
@@ -141,9 +147,9 @@ public class Payloads extends Module implements View.OnClickListener {
      * Borra el fichero de audio auxiliar
      */
     private void deleteAuxFile() {
-        // The name follows the converter's "_aux" suffix and WAV format. If selectedFilePath is
-        // null, string concatenation makes this "null_aux.wav".
-        File f = new File(selectedFilePath + "_aux.wav");
+        // The converter's WAV output for the part last taken for streaming.
+        if (wavPath == null) return;
+        File f = new File(wavPath);
         if (f.exists()) f.delete();
     }
 
@@ -227,6 +233,8 @@ public class Payloads extends Module implements View.OnClickListener {
                     mCursor.close();
                     PayloadsDialogFragment.newInstance(fileList, "audio").show(getSupportFragmentManager(),
                             TAG);
+                } else if (mCursor != null) {
+                    mCursor.close();
                 }
             }
         } else if (id == R.id.btnVideo) {
@@ -250,7 +258,7 @@ public class Payloads extends Module implements View.OnClickListener {
                 IConvertCallback callback = new IConvertCallback() {
                     @Override
                     public void onSuccess(File convertedFile) {
-                        wavPath = convertedFile.getAbsolutePath();
+                        wavPaths.add(convertedFile.getAbsolutePath());
                         // Remove first, then post, so at most one streaming run is queued. A run
                         // that is already executing is not stopped.
                         handler.removeCallbacks(streamRunnable);
@@ -267,6 +275,10 @@ public class Payloads extends Module implements View.OnClickListener {
                     @Override
                     public void onFailure(Exception error) {
                         stopDialog();
+                        converting = false;
+                        if (pendingFiles.size() > 0) {
+                            convertNextFile();
+                        }
                     }
                 };
                 AquaDetector aqd = (AquaDetector) syncroEngine.getAudioDetector();
@@ -283,6 +295,7 @@ public class Payloads extends Module implements View.OnClickListener {
                         .convert();
             } catch (Exception e) {
                 // Any failure while setting up the conversion is reported as a NetworkError.
+                converting = false;
                 eventBus.post(new NetworkError());
             }
 
@@ -297,6 +310,8 @@ public class Payloads extends Module implements View.OnClickListener {
 
         @Override
         public void run() {
+            if (wavPaths.isEmpty()) return;
+            wavPath = wavPaths.remove(0);
             InputStream stream = null;
             try {
                 File file = new File(wavPath);
@@ -334,6 +349,7 @@ public class Payloads extends Module implements View.OnClickListener {
                         // ignorar
                     }
                 }
+                if (!wavPaths.isEmpty()) handler.post(this);
             }
         }
     };
@@ -359,6 +375,9 @@ public class Payloads extends Module implements View.OnClickListener {
     private void resetPayloads() {
         // Also cancels a running conversion, not just the displayed counts.
         audioConverter.cancel();
+        converting = false;
+        pendingFiles.clear();
+        wavPaths.clear();
         payloadList.clear();
         adapter.setItems(payloadList);
         timePayloadCount = 0;
@@ -374,7 +393,7 @@ public class Payloads extends Module implements View.OnClickListener {
      * @param event contiene el origen y la ruta o url del archivo
      */
     public void onEvent(PayloadsRequestEvent event) {
-        // Set first, because deleteAuxFile derives its path from it.
+        // Set first, before any part is split.
         selectedFilePath = event.path;
         startDialog("Convirtiendo fichero a WAV y obteniendo payloads...");
         resetPayloads();
@@ -385,6 +404,7 @@ public class Payloads extends Module implements View.OnClickListener {
                 // The extension keeps the dot, e.g. "/x/song.wav" gives ".wav" for the part files.
                 splitToPartFiles(new FileInputStream(f), f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf('.')));
             } catch (FileNotFoundException e) {
+                stopDialog();
             }
         } else {
             String url = event.path;
@@ -395,9 +415,13 @@ public class Payloads extends Module implements View.OnClickListener {
                 // 5 s connect timeout. No read timeout is set here.
                 urlConnection.setConnectTimeout(5000);
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                // Extension taken from the URL after the last dot, e.g. ".../a.wav" gives ".wav".
-                splitToPartFiles(in, url.substring(url.lastIndexOf('.')));
+                // Extension taken from the last path segment after its last dot, e.g. ".../a.wav"
+                // gives ".wav". A segment without a dot gives "".
+                String lastSegment = url.substring(url.lastIndexOf('/') + 1);
+                splitToPartFiles(in, lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf('.')) : "");
             } catch (IOException e) {
+                stopDialog();
+                eventBus.post(new NetworkError());
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -410,10 +434,11 @@ public class Payloads extends Module implements View.OnClickListener {
      * Genera el modal con los archivos de video disponibles para elegir uno
      */
     private void showVideoDialog() {
+        Cursor cursor = null;
         try {
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
 
-            Cursor cursor = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
             if (cursor != null && cursor.getCount() > 0) {
@@ -438,6 +463,10 @@ public class Payloads extends Module implements View.OnClickListener {
             }
         } catch (Exception e) {
             // Ignore this
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
