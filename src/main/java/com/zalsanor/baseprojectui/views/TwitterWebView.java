@@ -62,7 +62,7 @@ public class TwitterWebView extends WebView {
 
     /**
      * Set by loginWithTwitter to block a second token request. It is cleared when any page
-     * finishes loading, including the authorization page itself.
+     * finishes loading, including the authorization page itself, or when the token request fails.
      */
     private boolean loginInProgress = false;
 
@@ -166,6 +166,11 @@ public class TwitterWebView extends WebView {
                         });
                     } catch (TwitterException e) {
                         // Request token could not be obtained; nothing is loaded
+                        post(new Runnable() {
+                            public final void run() {
+                                loginInProgress = false;
+                            }
+                        });
                     }
                 }
             }).start();
@@ -208,8 +213,9 @@ public class TwitterWebView extends WebView {
         String encodedMessage = "";
 
         try {
-            // Turns percent-escapes and '+' into characters, e.g. "a%20b+c" becomes "a b c".
-            encodedMessage = URLDecoder.decode(messageTrimed, "UTF-8");
+            // Percent and plus signs are escaped first, so decoding keeps the text as typed, e.g.
+            // "a%20b+c" stays "a%20b+c".
+            encodedMessage = URLDecoder.decode(messageTrimed.replace("%", "%25").replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             encodedMessage = "";
         }
