@@ -1145,17 +1145,20 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 			}
 			
 			// convert not symbols ! to numbers
-			int index = condition.indexOf('!');
-			// Each '!' and the one character after it collapse into a single digit: "!0" becomes
-			// "1", and anything else becomes "0". '!' must therefore sit directly before a tag,
-			// with no space in between.
+			int index = condition.lastIndexOf('!');
+			// From the last '!', each '!' and the tag or bracketed group after it collapse into a
+			// single digit: "!0" becomes "1", and "!(1&1)" becomes "0". '!' must sit directly
+			// before a tag or bracket, with no space in between.
 			while (index != -1) {
-				if (condition.charAt(index+1) == '0')
-					condition = condition.substring(0,index) + '1' + condition.substring(index+2);
-				else
-					condition = condition.substring(0,index) + '0' + condition.substring(index+2);
+				int end = index + 2;
+				boolean holds = condition.charAt(index+1) != '0';
+				if (condition.charAt(index+1) == '(') {
+					end = closingParenthesis(condition, index+1) + 1;
+					holds = new Expression(condition.substring(index+1, end)).eval().intValue() > 0;
+				}
+				condition = condition.substring(0,index) + (holds ? '0' : '1') + condition.substring(end);
 				
-				index = condition.indexOf('!');
+				index = condition.lastIndexOf('!');
 			}
 
 			Expression exp = new Expression(condition);
@@ -1166,6 +1169,18 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 			else
 				return false;
 		}
+	}
+
+	private static int closingParenthesis(String text, int open) {
+		int depth = 0;
+		for (int i = open; i < text.length(); i++) {
+			if (text.charAt(i) == '(') {
+				depth++;
+			} else if (text.charAt(i) == ')' && --depth == 0) {
+				return i;
+			}
+		}
+		return text.length() - 1;
 	}
 	
 	/**

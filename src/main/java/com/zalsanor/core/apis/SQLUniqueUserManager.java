@@ -126,9 +126,27 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
         }
         String result = expression.toString();
         while (result.contains("!")) {
-            int index = result.indexOf('!');
-            result = result.substring(0, index) + (result.charAt(index + 1) == '0' ? '1' : '0') + result.substring(index + 2);
+            int index = result.lastIndexOf('!');
+            int end = index + 2;
+            boolean holds = result.charAt(index + 1) != '0';
+            if (result.charAt(index + 1) == '(') {
+                end = closingParenthesis(result, index + 1) + 1;
+                holds = new Expression(result.substring(index + 1, end)).eval().intValue() > 0;
+            }
+            result = result.substring(0, index) + (holds ? '0' : '1') + result.substring(end);
         }
         return new Expression(result).eval().intValue() > 0;
+    }
+
+    private static int closingParenthesis(String text, int open) {
+        int depth = 0;
+        for (int i = open; i < text.length(); i++) {
+            if (text.charAt(i) == '(') {
+                depth++;
+            } else if (text.charAt(i) == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        return text.length() - 1;
     }
 }
