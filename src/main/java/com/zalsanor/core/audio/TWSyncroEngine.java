@@ -66,6 +66,7 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
     private final LongSparseArray<Campaign> campaigns = new LongSparseArray<>();
     private final LongSparseArray<Campaign> deprecatedCampaigns = new LongSparseArray<>();
     private final List<Event> shownEvents = new ArrayList<>();
+    private final List<Event> awokenEvents = new ArrayList<>();
     private Campaign currentCampaign;
     private double syncroTime;
     private long syncroClock;
@@ -324,7 +325,8 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
             eventBus.postSticky(new TimeSynchronized((double) seconds));
             if (currentCampaign != null && warnAboutEvents) {
                 for (Event event : currentCampaign.events) {
-                    if (event.start <= seconds && !shownEvents.contains(event)) {
+                    if (event.start <= seconds && !shownEvents.contains(event) && !awokenEvents.contains(event)) {
+                        awokenEvents.add(event);
                         analyzeAwakeUp(event);
                     }
                 }
