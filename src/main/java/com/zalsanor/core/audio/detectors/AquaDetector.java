@@ -92,8 +92,10 @@ public class AquaDetector extends AudioHelper implements AudioDetector {
 
             if (permission) {
                 try {
-                    captureReader = initAudioCaptureReader();
-                    fileReader = initAudioReader();
+                    if (!started) {
+                        captureReader = initAudioCaptureReader();
+                        fileReader = initAudioReader();
+                    }
                     startCapture(true);
                 } catch (Exception e) {
                     callback.onAudioError();
