@@ -185,8 +185,9 @@ public class DrawableUtils {
 								Cursor cursor = context.getContentResolver()
 										.query(selectedImage, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
 								if (cursor != null) {
-									cursor.moveToFirst();
-									imageRoute = cursor.getString(0);
+									if (cursor.moveToFirst()) {
+										imageRoute = cursor.getString(0);
+									}
 									cursor.close();
 								}
 							} else {
@@ -196,7 +197,7 @@ public class DrawableUtils {
 								try {
 									bm = decodeScaledBitmap(imageRoute);
 								} catch (Exception | OutOfMemoryError e) {
-									reportError(pickImageCallback, context.getString(R.string.error_picking_image));
+									FirebaseCrash.log(context.getString(R.string.error_picking_image));
 								}
 							}
 						} else if(imageReturnedIntent.getExtras() != null && imageReturnedIntent.hasExtra("data")) {
@@ -205,7 +206,7 @@ public class DrawableUtils {
 								try {
 									bm = (Bitmap) extras.get("data");
 								}catch (Exception|OutOfMemoryError e){
-									reportError(pickImageCallback, "Error while picking image. bm is too large");
+									FirebaseCrash.log("Error while picking image. bm is too large");
 								}
 							}
 						} else {
@@ -235,7 +236,7 @@ public class DrawableUtils {
 			try {
 				bitmap = decodeScaledBitmap(selectedImage2.getPath());
 			}catch (Exception|OutOfMemoryError e){
-				reportError(pickImageCallback, "Error while picking image. bm is too large");
+				FirebaseCrash.log("Error while picking image. bm is too large");
 			}
 		}
 		return bitmap;
