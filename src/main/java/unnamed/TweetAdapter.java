@@ -136,6 +136,12 @@ public class TweetAdapter extends BaseAdapter {
                     }
                 } catch (TwitterException e) {
                     // the state stays as Twitter has it
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "No se pudo completar la acción en Twitter", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
