@@ -233,6 +233,9 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
                     // goes straight to onFinish and shows zeros.
                     long diffInMillis = fechaProximoDirecto.getMillis() - dateTime.getMillis();
 
+                    if (contadorProximoDirecto != null) {
+                        contadorProximoDirecto.cancel();
+                    }
                     contadorProximoDirecto = new CountDownTimer(diffInMillis, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -256,10 +259,29 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
                             tvMinutes.setText(String.format("%02d",0));
                             tvSeconds.setText(String.format("%02d",0));
                         }
-                    }.start();
+                    };
+                    if (getWindowToken() != null) {
+                        contadorProximoDirecto.start();
+                    }
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (contadorProximoDirecto != null) {
+            setcontadorProximoDirecto();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (contadorProximoDirecto != null) {
+            contadorProximoDirecto.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
