@@ -16,11 +16,6 @@ import com.zalsanor.baseprojectui.interfaces.LoginListener;
 public class BaseLoginEmailFragment extends Fragment implements View.OnClickListener {
 
     private static final String logTag = BaseLoginEmailFragment.class.getSimpleName();
-    /**
-     * Not assigned; each host gets its own instance from newInstance().
-     */
-    private static BaseLoginEmailFragment instance;
-
     protected LoginListener loginListener;
 
     /**

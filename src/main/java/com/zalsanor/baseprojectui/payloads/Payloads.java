@@ -87,8 +87,6 @@ public class Payloads extends Module implements View.OnClickListener {
      */
     private final List<String> wavPaths = Collections.synchronizedList(new ArrayList<String>());
 
-    private String selectedFilePath;
-
     private int contentPayloadCount;
     private int timePayloadCount;
 
@@ -393,8 +391,6 @@ public class Payloads extends Module implements View.OnClickListener {
      * @param event contiene el origen y la ruta o url del archivo
      */
     public void onEvent(PayloadsRequestEvent event) {
-        // Set first, before any part is split.
-        selectedFilePath = event.path;
         startDialog("Convirtiendo fichero a WAV y obteniendo payloads...");
         resetPayloads();
         fileNameText.setText(event.path);
