@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import unnamed.NinePatchChunk;
 
 /**
  * Static helpers for drawables, nine-patch loading, the image picker round trip, bitmap scaling

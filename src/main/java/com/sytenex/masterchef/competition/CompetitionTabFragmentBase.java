@@ -14,7 +14,6 @@ import com.sytenex.masterchef.R;
 import com.sytenex.masterchef.data.apis.MasterchefServicesRepository;
 import com.sytenex.masterchef.data.apis.SQLAppManager;
 
-import unnamed.CompetitionPagerAdapter;
 
 /**
  * Base for one competition tab. It reads type, title and hashtag from the arguments set with

@@ -19,7 +19,6 @@ import com.sytenex.masterchef.competition.addCompetition.CompetitionAdd;
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
-import unnamed.CompetitionPagerAdapter;
 
 public class Competitions extends Module{
 

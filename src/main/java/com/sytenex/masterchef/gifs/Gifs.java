@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import unnamed.Footer;
 
 /**
  * Two-column paged grid of gifs. Each page is requested by offset and appended when its

@@ -13,7 +13,6 @@ import com.sytenex.masterchef.R;
 
 import org.parceler.Parcels;
 
-import unnamed.PlatesPagerAdapter;
 
 /**
  * Tabbed screen whose pages and tab titles come from PlatesPagerAdapter.

@@ -41,7 +41,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
-import unnamed.FeaturedItemsPagerAdapter;
 
 /**
  * Screen listing the user's shopping lists. Rows can be swiped away to delete them, tapping a row

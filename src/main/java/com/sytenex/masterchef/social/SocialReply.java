@@ -21,7 +21,6 @@ import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 
-import unnamed.TweetAdapter;
 
 /**
  *Class which replies to a certain tweet selected by the user

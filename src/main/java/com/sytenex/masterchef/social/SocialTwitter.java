@@ -52,7 +52,6 @@ import twitter4j.auth.RequestToken;
 import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
-import unnamed.TweetAdapter;
 
 public class SocialTwitter extends Module implements OnClickListener {
 	private final static String TAG = SocialTwitter.class.getSimpleName();

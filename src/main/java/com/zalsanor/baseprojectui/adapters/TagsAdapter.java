@@ -2,7 +2,6 @@ package com.zalsanor.baseprojectui.adapters;
 
 import java.util.List;
 
-import unnamed.PayloadsAdapter;
 
 /** One row per stored tag, as the payload test lists its rows. */
 public class TagsAdapter extends PayloadsAdapter {

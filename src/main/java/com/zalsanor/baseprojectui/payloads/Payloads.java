@@ -49,8 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PayloadsAdapter;
-import unnamed.PayloadsRequestEvent;
+import com.zalsanor.baseprojectui.adapters.PayloadsAdapter;
 
 /**
  * Screen that splits a chosen file or URL into parts of about FILE_SIZE bytes, converts each part

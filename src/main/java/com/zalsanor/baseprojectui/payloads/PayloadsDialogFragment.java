@@ -18,8 +18,6 @@ import com.zalsanor.baseprojectui.dialogs.BaseDialogFragment;
 
 import java.util.ArrayList;
 
-import unnamed.FilesAdapter;
-import unnamed.PayloadsRequestEvent;
 
 /**
  * Fragment que muestra un modal en el cual se puede seleccionar un fichero de audio (o video) para

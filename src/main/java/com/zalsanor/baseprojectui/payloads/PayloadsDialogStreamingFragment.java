@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.dialogs.BaseDialogFragment;
 
-import unnamed.PayloadsRequestEvent;
 
 /**
  * Dialog for entering a remote address. On accept it posts a REMOTE PayloadsRequestEvent.

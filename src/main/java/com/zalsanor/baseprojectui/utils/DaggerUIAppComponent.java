@@ -36,7 +36,6 @@ import de.greenrobot.event.EventBus;
 
 import javax.inject.Provider;
 
-import unnamed.UIAppComponent;
 
 /**
  * Dagger component that creates each app and UI dependency once per component instance and fills

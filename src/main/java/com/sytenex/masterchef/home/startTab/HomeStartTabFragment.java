@@ -63,7 +63,6 @@ import org.lucasr.twowayview.widget.DividerItemDecoration;
 import org.lucasr.twowayview.widget.TwoWayView;
 import org.parceler.Parcels;
 
-import unnamed.TopicalitiesAdapter;
 
 /**
  * Start tab. The top carousel shows one page per module that passes the user's conditions and

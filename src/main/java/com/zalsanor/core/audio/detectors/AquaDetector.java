@@ -26,7 +26,6 @@ import de.greenrobot.event.EventBus;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.ReadingTimeoutRunnable;
 
 /**
  * Watermark detector: live audio buffers reach the capture reader on an EventBus background

@@ -1,7 +1,6 @@
-package unnamed;
+package com.sytenex.masterchef.gifs;
 
 import com.sytenex.masterchef.data.structures.GifsImages;
-import com.sytenex.masterchef.gifs.GifInterface;
 
 /** The item after the last gif: the end of the list, with no image. */
 public class Footer implements GifInterface {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zalsanor.utils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

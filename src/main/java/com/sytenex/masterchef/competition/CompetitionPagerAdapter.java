@@ -1,4 +1,4 @@
-package unnamed;
+package com.sytenex.masterchef.competition;
 
 import android.content.Context;
 import android.os.Bundle;

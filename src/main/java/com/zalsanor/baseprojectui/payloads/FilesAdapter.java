@@ -1,4 +1,4 @@
-package unnamed;
+package com.zalsanor.baseprojectui.payloads;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.sytenex.masterchef.plates;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;

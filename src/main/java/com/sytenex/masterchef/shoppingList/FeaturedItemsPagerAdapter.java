@@ -1,4 +1,4 @@
-package unnamed;
+package com.sytenex.masterchef.shoppingList;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;

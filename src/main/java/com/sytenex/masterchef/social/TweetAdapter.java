@@ -1,4 +1,4 @@
-package unnamed;
+package com.sytenex.masterchef.social;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.sytenex.masterchef.R;
 import com.sytenex.masterchef.data.apis.SQLAppManager;
-import com.sytenex.masterchef.social.SocialReply;
-import com.sytenex.masterchef.social.SocialTwitter;
 import com.zalsanor.utils.Utils;
 
 import java.util.Collections;

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.zalsanor.core.audio.detectors.AquaDetector;
+package com.zalsanor.core.audio.detectors;
 
 /** Posted when the watermark detector reads a payload: if no other read comes in time, reading has stopped. */
 public class ReadingTimeoutRunnable implements Runnable {

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.zalsanor.baseprojectui.payloads.PayloadsOrigin;
+package com.zalsanor.baseprojectui.payloads;
 
 /** Bus event: the payload test asks for the file at path, on the device or at a URL. */
 public class PayloadsRequestEvent {

@@ -1,7 +1,5 @@
-package unnamed;
+package com.zalsanor.baseprojectui.utils;
 
-import com.zalsanor.baseprojectui.utils.UIAppModule;
-import com.zalsanor.baseprojectui.utils.UIInjector;
 import com.zalsanor.core.utils.AppModule;
 
 import javax.inject.Singleton;
