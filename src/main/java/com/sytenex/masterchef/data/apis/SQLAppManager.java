@@ -1007,7 +1007,7 @@ public class SQLAppManager extends SQLiteOpenHelper {
         Cursor cursor = db.query("TWEETS", null, selection, args, null, null, null);
         if ((cursor != null) && (cursor.getCount() > 0)) {
             cursor.moveToNext();
-            tweetStatus = TweetStatus.getRecetaFromCursor(cursor);
+            tweetStatus = TweetStatus.getTweetStatusFromCursor(cursor);
         }
         if (cursor != null) {
             cursor.close();

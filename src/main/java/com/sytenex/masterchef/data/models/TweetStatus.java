@@ -28,7 +28,7 @@ public class TweetStatus {
     /**
      * The cursor must already sit on a row that has the TWEETID, FAVORITED and RETWEETED columns.
      */
-    public static TweetStatus getRecetaFromCursor(Cursor c)
+    public static TweetStatus getTweetStatusFromCursor(Cursor c)
     {
         long tweetId = c.getLong(c.getColumnIndex("TWEETID"));
         TweetStatus result = new TweetStatus(tweetId);

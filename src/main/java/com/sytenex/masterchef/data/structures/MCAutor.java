@@ -7,12 +7,12 @@ public class MCAutor {
     public long refId;
     public String nombre;
 
-    public static MCAutor getCategoriaFromJson(JSONObject json){
-        MCAutor categoria = new MCAutor();
+    public static MCAutor getAutorFromJson(JSONObject json){
+        MCAutor autor = new MCAutor();
         // optInt gives 0 when "id" is missing or is not a number.
-        categoria.refId = json.optInt("id");
-        categoria.nombre = json.optString("nombre");
-        return categoria;
+        autor.refId = json.optInt("id");
+        autor.nombre = json.optString("nombre");
+        return autor;
     }
 
     @Override
