@@ -47,7 +47,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
      * Key for the Parceler-wrapped GifInterface sent by GifsAdapter.
      */
     public static final String EXTRA_GIF_ITEM = TAG + "_gif_item";
-    private GifInterface description;
+    private GifInterface gifItem;
     private String name;
     private CardView cardView;
     private ImageView imageView;
@@ -64,7 +64,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
         // Detalle
         Bundle bundle = intent != null ? intent.getExtras() : savedInstanceState;
         if (bundle != null) {
-            description = Parcels.unwrap(bundle.getParcelable(EXTRA_GIF_ITEM));
+            gifItem = Parcels.unwrap(bundle.getParcelable(EXTRA_GIF_ITEM));
             // GifsAdapter sends no "name" extra, so the title falls back to "Gifs" unless state
             // was saved.
             name = bundle.getString("name", "Gifs");
@@ -85,7 +85,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
         // Glide
-        RequestBuilder<Drawable> requestManager = Glide.with(this).load(description.getImages().gifsOriginal.url);
+        RequestBuilder<Drawable> requestManager = Glide.with(this).load(gifItem.getImages().gifsOriginal.url);
 
         // Same version split as GifsAdapter: the gif from Lollipop on, rounded corners before it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -123,7 +123,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("name", name);
-        outState.putParcelable(EXTRA_GIF_ITEM, Parcels.wrap(description));
+        outState.putParcelable(EXTRA_GIF_ITEM, Parcels.wrap(gifItem));
     }
 
     @Override public void onClick(View v) {
@@ -133,7 +133,7 @@ public class GifsDetail extends Module implements View.OnClickListener {
             shareIntent.setAction(Intent.ACTION_SEND);
             // Facebook receives only the URL as text, so no file is written for it.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, description.getImages().gifsOriginal.url);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, gifItem.getImages().gifsOriginal.url);
             shareIntent.setType("text/plain");
             shareIntent.setPackage("com.facebook.katana");
             startActivity(Intent.createChooser(shareIntent, getString(R.string.compartir_en)));

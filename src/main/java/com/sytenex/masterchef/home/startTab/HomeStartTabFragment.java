@@ -77,7 +77,7 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
     private ViewPager pager;
     private CirclePageIndicator pageIndicator;
     private boolean needsSetup;
-    private TwoWayView moduleList;
+    private TwoWayView topicalityList;
     private DividerItemDecoration divider;
     public List<Topicality> topicalities;
     private List<TWModule> modules;
@@ -145,7 +145,7 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
 
         pager = (HackyViewPager) view.findViewById(R.id.pager);
         pageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-        moduleList = (TwoWayView) view.findViewById(R.id.list);
+        topicalityList = (TwoWayView) view.findViewById(R.id.list);
         titleText = (TextView) view.findViewById(R.id.home_fragment_titulo);
         titleImage = (ImageView) view.findViewById(R.id.home_fragment_img_titulo);
         divider = new DividerItemDecoration(DrawableUtils.getDrawable(getContext(), R.drawable.divider));
@@ -345,10 +345,10 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
      */
     private void setupTopicalityList() {
 
-        moduleList.setHasFixedSize(true);
-        moduleList.setLongClickable(false);
+        topicalityList.setHasFixedSize(true);
+        topicalityList.setLongClickable(false);
 
-        ItemClickSupport.addTo(moduleList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(topicalityList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
             @Override
             public final void onItemClick(RecyclerView parent, View view, int position, long id) {
@@ -515,8 +515,8 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
         });
 
         // Removed before adding so repeated setup does not stack the divider twice.
-        moduleList.removeItemDecoration(divider);
-        moduleList.addItemDecoration(divider);
-        moduleList.setAdapter(new TopicalitiesAdapter(getActivity(), topicalities, config));
+        topicalityList.removeItemDecoration(divider);
+        topicalityList.addItemDecoration(divider);
+        topicalityList.setAdapter(new TopicalitiesAdapter(getActivity(), topicalities, config));
     }
 }
