@@ -82,8 +82,8 @@ public class Gifs extends Module {
                 int lastVisible     = -1;
                 for (int position : lastPositions) lastVisible = Math.max(lastVisible, position);
                 int totalItems      = layoutManager.getItemCount();
-                // The literal 20 equals ITEMS_PER_PAGE. A shorter page ends paging for good.
-                if (lastPageCount == 20 && lastVisible == totalItems - 1 && !loading) {
+                // A page shorter than ITEMS_PER_PAGE ends paging for good.
+                if (lastPageCount == GifsAdapter.ITEMS_PER_PAGE && lastVisible == totalItems - 1 && !loading) {
                     loading  = true;
                     loadGifs();
                 }

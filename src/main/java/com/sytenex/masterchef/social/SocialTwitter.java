@@ -92,8 +92,7 @@ public class SocialTwitter extends Module implements OnClickListener {
 			configJson = savedInstanceState.getString("configJson");
 		}
 		setToolbar(module.name);
-		// Mode 0 is MODE_PRIVATE.
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		try {
 			JSONObject configData = new JSONObject(configJson);
 			// If "mhash" is missing, optString gives an empty base hashtag.

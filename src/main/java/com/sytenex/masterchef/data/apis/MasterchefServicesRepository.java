@@ -196,7 +196,7 @@ public class MasterchefServicesRepository {
                 StatusResponse response = gson.fromJson(body, StatusResponse.class);
                 JsonObject answer = gson.fromJson(body, JsonObject.class);
                 if (localId >= 0 && response.status == 200 && answer.has("id")) {
-                    SharedPreferences preferences = context.getSharedPreferences("MyPref", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     preferences.edit().putString("platoCompartido" + localId, answer.get("id").getAsString()).apply();
                 }
                 return response;
