@@ -68,7 +68,7 @@ final class GifsAdapter extends RecyclerView.Adapter {
                         // Removed at once so this listener reads the width and binds the gif only
                         // once.
                         viewHolder.image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        itemWidth = (int) viewHolder.image.getWidth();
+                        itemWidth = viewHolder.image.getWidth();
                         bindGif(viewHolder, gifItem);
                     }
                 });
