@@ -64,8 +64,7 @@ public class Competitor {
      * Turns each || into <br/>, so a||b becomes a<br/>b. A null message throws.
      */
     private String replaceReturnCarriageSymbol(String originalMessage) {
-        String message = originalMessage.replaceAll("\\|\\|", "<br/>");
-        return message;
+        return originalMessage.replaceAll("\\|\\|", "<br/>");
     }
 
     public String getTwitter() {

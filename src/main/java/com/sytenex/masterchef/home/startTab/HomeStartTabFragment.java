@@ -200,8 +200,7 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
             // updateHeaderImage and showModuleTitle index by page on that basis.
             Collections.sort(this.modules, new TWModule.ModuleComparator());
 
-            HomeStartCarouselFragmentAdapter mAdapter = new HomeStartCarouselFragmentAdapter(getChildFragmentManager(), this.modules);
-            pager.setAdapter(mAdapter);
+            pager.setAdapter(new HomeStartCarouselFragmentAdapter(getChildFragmentManager(), this.modules));
             pager.addOnPageChangeListener(this);
             pageIndicator.setViewPager(pager);
 

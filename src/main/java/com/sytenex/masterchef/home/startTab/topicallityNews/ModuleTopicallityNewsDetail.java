@@ -185,8 +185,7 @@ public class ModuleTopicallityNewsDetail extends Module implements View.OnClickL
                 if (ulIni >= 0 && ulFin >= 0) {
                     // The list keeps its <ul> and </ul> tags; the end offset adds the 5 characters
                     // of "</ul>".
-                    String ings = content.substring(ulIni, ulFin + "</ul>".length());
-                    ingWithTags = ings;
+                    ingWithTags = content.substring(ulIni, ulFin + "</ul>".length());
                 }
             }
 
@@ -195,8 +194,7 @@ public class ModuleTopicallityNewsDetail extends Module implements View.OnClickL
                 int olIni = content.indexOf("<ol>", posPrepIni);
                 int olFin = content.indexOf("</ol>", posPrepIni);
                 if (olIni >= 0 && olFin >= 0) {
-                    String preps = content.substring(olIni, olFin + "</ol>".length());
-                    prepWithTags = preps;
+                    prepWithTags = content.substring(olIni, olFin + "</ol>".length());
                 }
             }
 
