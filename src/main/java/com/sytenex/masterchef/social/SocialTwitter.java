@@ -494,7 +494,6 @@ public class SocialTwitter extends Module implements OnClickListener {
 						}
 					});
 				} else {
-					final String msg = e.getMessage();
 					// Any error other than the duplicate code clears the stored login and starts
 					// OAuth again.
 					SocialTwitter.this.logoutFromTwitter();

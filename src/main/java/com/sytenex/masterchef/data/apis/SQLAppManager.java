@@ -848,7 +848,6 @@ public class SQLAppManager extends SQLiteOpenHelper {
             for (int i = 0; i < receta.steps.size(); i++) {
                 this.writePasoReceta(receta.steps.get(i));
             }
-            new StringBuilder().append("paso titulo = ").append(receta.name);
 
             receta.id = db.insert("MCRECETA", "", receta.getContentValues());
         } else {
@@ -914,8 +913,7 @@ public class SQLAppManager extends SQLiteOpenHelper {
         // Upsert keyed on _ID. Unlike the other writers, this uses the product's own id instead of
         // a -1 sentinel.
         if (!recordExists("PRODUCTOSCARRO", "_ID", producto.id, db)) {
-            long id = db.insert("PRODUCTOSCARRO", "", producto.getContentValues());
-            new StringBuilder().append(id);
+            db.insert("PRODUCTOSCARRO", "", producto.getContentValues());
         } else {
             String where = "_ID = ?";
             String[] whereArgs = {String.valueOf(producto.id)};

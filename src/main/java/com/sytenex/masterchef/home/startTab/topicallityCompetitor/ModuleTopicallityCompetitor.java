@@ -75,7 +75,6 @@ public class ModuleTopicallityCompetitor extends Module {
         if (bundle != null) {
             moduleConfig = bundle.getString(EXTRA_MODULE_CONFIG);
             profileId = bundle.getString(EXTRA_PROFILE_ID);
-            new StringBuilder("paso perfilId = ").append(profileId);
 
             String jsonSelectedProfile;
             jsonSelectedProfile = moduleConfig;

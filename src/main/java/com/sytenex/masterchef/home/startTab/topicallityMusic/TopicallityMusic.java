@@ -74,8 +74,6 @@ public class TopicallityMusic extends Module implements View.OnClickListener {
 		if (bundle != null) {
 			moduleConfig = bundle.getString(EXTRA_MODULE_CONFIG);
 			playlistId = bundle.getString(EXTRA_PLAYLIST_ID);
-			
-			new StringBuilder().append("playlistId = ").append(playlistId);
 		}
 		
 		loadPlaylist();
@@ -107,8 +105,6 @@ public class TopicallityMusic extends Module implements View.OnClickListener {
 				
 				// HAGO UN BUCLE Y COMPRUEBO SI PUEDO INSERTAR LA SUBSECCION
 				for (int i = 0; i < subSeccionesActualidadJSONArray.length(); i++) {
-					new StringBuilder().append("paso playlistID = ").append(subSeccionesActualidadJSONArray.optJSONObject(i).getString("playlistID"));
-					
 					// SI LOS ID COINCIDEN CON LO QUE ESTAMOS PIDIENDO SACO LA INFORMACI'N
 					if (subSeccionesActualidadJSONArray.optJSONObject(i).getString("playlistID").equals(playlistId)) {
 						playlist = new ListaMusica(subSeccionesActualidadJSONArray.optJSONObject(i));

@@ -167,20 +167,16 @@ public class ModuleTopicallityNewsCustomDetail extends Module {
 
         if (!relatedIds.isEmpty()) {
             try {
-                new StringBuilder().append("paso relatedId = ").append(relatedIds);
 				// relatedIds must be a JSON array of event ids. Each element may be a number or a
 				// numeric string.
 				final JSONArray json = new JSONArray(relatedIds);
-                new StringBuilder().append("paso json = ").append(json);
 				if (json.length() > 0) {
 
 					for (int i = 0; i < json.length(); i++) {
 						final Event event = syncroEngine.getEventById(Integer.parseInt(String.valueOf(json.get(i))));
-                        new StringBuilder().append("paso json.get(i) = ").append(json.get(i));
 						// Ids with no matching event add no row.
 						if (event != null) {
 
-                            new StringBuilder().append("paso event.name = ").append(event.name);
 							final View row = inflater.inflate(R.layout.related_news_row, galleryLayout, false);
 							final ImageView image = (ImageView) row.findViewById(R.id.perfil_programa_video);
 							final ImageView videoImg = (ImageView) row.findViewById(R.id.perfil_programa_video_play);
