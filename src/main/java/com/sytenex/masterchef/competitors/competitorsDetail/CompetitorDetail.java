@@ -247,7 +247,7 @@ public class CompetitorDetail extends com.zalsanor.baseprojectui.activities.Modu
 
         // Only the first video of each response is used. Rows are appended in the order responses
         // arrive, not necessarily in id order.
-        final VideoItem videoItem = event.newsPage.videos.get(0);
+        final VideoItem videoItem = event.videosPage.videos.get(0);
         videoItem.programId = videoItem.setProgramId();
         videoItem.image = videoItem.setImage(this);
 

@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName;
 /** One video asked for by id, as the only item of its page. */
 public class VideoResponse {
     @SerializedName("page")
-    public VideosPage newsPage;
+    public VideosPage videosPage;
 }

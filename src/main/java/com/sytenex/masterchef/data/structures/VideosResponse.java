@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName;
 /** A page of a video list. */
 public class VideosResponse {
     @SerializedName("page")
-    public VideosPage newsPage;
+    public VideosPage videosPage;
 }

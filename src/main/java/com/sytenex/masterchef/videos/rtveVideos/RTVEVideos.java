@@ -187,9 +187,9 @@ public class RTVEVideos extends Module {
     public void onEvent(VideosResponse event) {
         // The size of each page decides whether another page may be requested. Items are appended
         // and never replaced, so the list grows page by page.
-        lastPageCount = event.newsPage.videos.size();
-        for(int i = 0; i < event.newsPage.videos.size(); i++) {
-            VideoItem vi = event.newsPage.videos.get(i);
+        lastPageCount = event.videosPage.videos.size();
+        for(int i = 0; i < event.videosPage.videos.size(); i++) {
+            VideoItem vi = event.videosPage.videos.get(i);
             vi.programId = vi.setProgramId();
             vi.image = vi.setImage(this);
             videos.add(vi);

@@ -237,7 +237,7 @@ public class ModuleTopicallityCompetitor extends Module {
 
     public void onEvent(VideoResponse response) {
 
-        final VideoItem videoItem = response.newsPage.videos.get(0);
+        final VideoItem videoItem = response.videosPage.videos.get(0);
         videoItem.programId = videoItem.setProgramId();
         videoItem.image = videoItem.setImage(this);
 

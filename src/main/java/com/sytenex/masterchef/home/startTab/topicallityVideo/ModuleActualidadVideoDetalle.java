@@ -141,7 +141,7 @@ public class ModuleActualidadVideoDetalle extends Module   {
     public void onEvent(VideoResponse event) {
         // Only the first video is used. programId and image are filled from the values the set
         // methods return.
-        List<VideoItem> videos = event.newsPage.videos;
+        List<VideoItem> videos = event.videosPage.videos;
         video = (videos == null || videos.isEmpty()) ? null : videos.get(0);
 
 
@@ -211,8 +211,8 @@ public class ModuleActualidadVideoDetalle extends Module   {
 
     public void onEvent(VideosResponse event) {
 
-        for (int i = 0; i < event.newsPage.videos.size(); i++) {
-            VideoItem video = event.newsPage.videos.get(i);
+        for (int i = 0; i < event.videosPage.videos.size(); i++) {
+            VideoItem video = event.videosPage.videos.get(i);
             // Related items get the same programId and image derivation as the main video.
             video.programId = video.setProgramId();
             video.image = video.setImage(this);
