@@ -93,7 +93,7 @@ public class ShoppingCart extends ShopBase {
                                         .deleteProductoCarrito(producto);
 
                                 cartProducts.remove(producto);
-                                actualizarCeldasRecetas(position);
+                                actualizarCeldasProductos(position);
 
                                 float totalPrice = 0;
                                 for (Producto p : cartProducts) {
@@ -207,7 +207,7 @@ public class ShoppingCart extends ShopBase {
         totalPriceView.setText(String.format("%s€", totalPrice));
     }
 
-    public void actualizarCeldasRecetas(int position){
+    public void actualizarCeldasProductos(int position){
 
         loadCartProducts();
         adapter.notifyItemRemoved(position);
