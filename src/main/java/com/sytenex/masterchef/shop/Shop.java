@@ -126,15 +126,14 @@ public class Shop extends ShopBase {
         this.searchEdit = (EditText) findViewById(R.id.searchEditText);
         this.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public final void onTextChanged(CharSequence s, int start, int lastTextSize,
-                                            int currentTextSize) {
-                // These are the TextWatcher before and count arguments: the lengths of the
-                // replaced and inserted spans, not of the whole text, so the branches test
-                // the length of the resulting text.
+            public final void onTextChanged(CharSequence s, int start, int before,
+                                            int count) {
+                // before and count are the lengths of the replaced and inserted spans, not of
+                // the whole text, so the branches test the length of the resulting text.
                 if (s.length() > 0)
                 {
                     // Change visibility when appears result
-                    if (lastTextSize == 0) { productsList.setVisibility(View.VISIBLE);}
+                    if (before == 0) { productsList.setVisibility(View.VISIBLE);}
 
                     //Search
                     String searchString = s.toString();

@@ -75,11 +75,11 @@ public class MyComptetitionsTabFragment extends CompetitionTabFragmentBase {
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // This is a 0-based position, so it equals totalItemCount - 1 when the last item shows.
         // Example: 20 items, position 19.
-        int visibleItemCount = mLayoutManager.findLastVisibleItemPosition();
+        int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
         int totalItemCount = mLayoutManager.getItemCount();
 
         // Load the next page when a full page came back and the last item is visible
-        if (lastResult == 10 && visibleItemCount == totalItemCount - 1 && !loading) {
+        if (lastResult == 10 && lastVisiblePosition == totalItemCount - 1 && !loading) {
           loading = true;
           getCompetitions();
         }

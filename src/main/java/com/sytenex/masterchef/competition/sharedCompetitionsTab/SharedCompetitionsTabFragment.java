@@ -61,14 +61,14 @@ public class SharedCompetitionsTabFragment extends CompetitionTabFragmentBase {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             public final void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
-                int     visibleItemCount;
+                int     lastVisiblePosition;
                 
-                // Despite its name, this holds the position of the last visible row. Comparing it
-                // with getItemCount() - 1 means the final row is on screen.
-                visibleItemCount = mLayoutManager.findLastVisibleItemPosition();
+                // Comparing the position of the last visible row with getItemCount() - 1 means the
+                // final row is on screen.
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 
                 // Load next page only when the last page was full and the end of the list is reached
-                if (pageSize == 10 && visibleItemCount == mLayoutManager.getItemCount() - 1 && !loadingMore) {
+                if (pageSize == 10 && lastVisiblePosition == mLayoutManager.getItemCount() - 1 && !loadingMore) {
                     // Set before requesting so that further scroll-state changes cannot ask for
                     // the same page again. It is cleared only when a matching response is applied.
                     loadingMore = true;

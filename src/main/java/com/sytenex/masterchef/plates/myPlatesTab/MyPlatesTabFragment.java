@@ -144,7 +144,7 @@ public class MyPlatesTabFragment extends PlatesTabFragmentBase {
         }) {
             // Left empty, so requests from children to stop intercepting have no effect on this
             // listener.
-            public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+            public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
         return rootView;

@@ -68,10 +68,10 @@ public class ShopProducts extends ShopBase {
         productosGrid.setAdapter(productosAdapter);
 
         // Mostramos número de productos
-        TextView numProgramas = (TextView) findViewById(R.id.numProductos);
+        TextView numProductos = (TextView) findViewById(R.id.numProductos);
         // Uses the count of matched products, not of ids, e.g. 5 ids with 4 matches gives "4
         // productos".
-        numProgramas.setText(String.format(Locale.getDefault(), "%d productos", this.productosSeleccionados.size()));
+        numProductos.setText(String.format(Locale.getDefault(), "%d productos", this.productosSeleccionados.size()));
     }
 
     @Override

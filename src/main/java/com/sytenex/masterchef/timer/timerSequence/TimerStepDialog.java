@@ -92,7 +92,7 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.crearTempPaso:
                 String scannedString;
-                long towerInMilliseconds;
+                long durationInMilliseconds;
 
                 scannedString = hoursEdit.getText().toString();
                 // An empty field counts as 0.
@@ -106,8 +106,8 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
 
                 // Converts the duration to seconds, then to milliseconds. For example, 1 h 2 min 3
                 // s gives (60 + 2) * 60 + 3 = 3723 s, or 3723000 ms.
-                towerInMilliseconds = (hours * 60L + mins) * 60 + seconds;
-                towerInMilliseconds *= 1000;
+                durationInMilliseconds = (hours * 60L + mins) * 60 + seconds;
+                durationInMilliseconds *= 1000;
 
                 String descString = descriptionEdit.getText().toString();
                 // The checks run in this order, and only the first failing one shows its message.
@@ -116,7 +116,7 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
                     Toast.makeText(getContext(), "Introduce una descripción", Toast.LENGTH_SHORT).show();
                 } else if (timerCheckBox.isChecked() == true && (mins > 59 || seconds > 59)) {
                     Toast.makeText(getContext(), "Tiempo incorrecto", Toast.LENGTH_SHORT).show();
-                } else if (timerCheckBox.isChecked() == true && towerInMilliseconds == 0) {
+                } else if (timerCheckBox.isChecked() == true && durationInMilliseconds == 0) {
                     Toast.makeText(getContext(), "El tiempo debe ser mayor de 0", Toast.LENGTH_SHORT).show();
                 } else {
                     PasoReceta receta = new PasoReceta();
@@ -125,7 +125,7 @@ public class TimerStepDialog extends DialogFragment implements View.OnClickListe
                     receta.runningState = 0;
                     // Both the initial and the remaining time start at the full duration, with
                     // runningState at 0.
-                    receta.initialTime = receta.remainingTime = towerInMilliseconds;
+                    receta.initialTime = receta.remainingTime = durationInMilliseconds;
 
                     stepListener.onAddRecipeStep(receta);
                     dismiss();
