@@ -177,7 +177,7 @@ final class CompetitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onStateChanged(SASAdView.StateChangeEvent arg0) {
                         if (arg0.getType() == 1) {
-                            if (Build.VERSION.SDK_INT == 19) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                 bannerHolder.banner.removeLoaderView(bannerHolder.banner.getLoaderView());
                             }
                         }

@@ -133,7 +133,7 @@ public class RecipesFilter extends com.zalsanor.baseprojectui.activities.Module 
                 // Confirming restarts paging at page 0 with 30 items per page, so the list reloads
                 // from its start with the new filters.
                 parameters.page = 0;
-                parameters.itemsPerPage = 30;
+                parameters.itemsPerPage = Recipes.ITEMS_PER_PAGE;
                 i.putExtra(Recipes.EXTRA_PARAMETERS, Parcels.wrap(parameters));
                 setResult(Activity.RESULT_OK, i);
                 finish();

@@ -64,8 +64,8 @@ public class MyPlateDetail extends Module {
         long platoId = getIntent().getLongExtra("platoId", 0);
         SQLAppManager sqlAppManager = SQLAppManager.getInstance(this, uniqueUserManager, syncroEngine, config);
         plato = sqlAppManager.getPlato(platoId);
-        // Mode 0 is private; this file records which plates were already published.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // This file records which plates were already published.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         setToolbar(getString(R.string.titulo_platos));
         imageBackground = (RelativeLayout) findViewById(R.id.platoImagen_bg);
         photo = (ImageView) findViewById(R.id.platoImagen);

@@ -222,8 +222,7 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
                 receta.timestamp = System.currentTimeMillis();
             }
             SQLAppManager.getInstance(this, this.uniqueUserManager, this.syncroEngine, this.config).writeMCReceta(receta);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "La receta ha sido guardada correctamente", 1).show();
+            Toast.makeText(this, "La receta ha sido guardada correctamente", Toast.LENGTH_LONG).show();
 
             setResult(RESULT_OK);
 
