@@ -101,7 +101,7 @@ public class Competitors extends com.zalsanor.baseprojectui.activities.Module
                 for(int i=0;i<perfilesJson.length();i++) {
                     // Each array element is serialized back to text and mapped onto Competitor by
                     // Gson.
-                    perfil = (Competitor)new Gson().fromJson(perfilesJson.getJSONObject(i).toString(), Competitor.class);
+                    perfil = new Gson().fromJson(perfilesJson.getJSONObject(i).toString(), Competitor.class);
                     perfiles.add(perfil);
                 }
             } catch (JSONException e) { }

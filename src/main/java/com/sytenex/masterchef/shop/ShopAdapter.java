@@ -65,7 +65,7 @@ final class ShopAdapter extends RecyclerView.Adapter {
 
         myHolder.titulo.setText(categoria.nombre);
         // Example: a category with 4 product ids shows "4 productos".
-        myHolder.categoria.setText(String.valueOf(categoria.productos.length + " productos"));
+        myHolder.categoria.setText(categoria.productos.length + " productos");
 
         // With no file, the placeholder is shown.
         Utils.displayImage(categoria.file != null ? categoria.file.url : null, myHolder.imagen, R.drawable.int_thumb_img_xl_center, null, this.config);
