@@ -88,8 +88,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.competition_row, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 

@@ -87,8 +87,7 @@ final class CompetitorsRecipesAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.programa_perfiles_recetas_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     CompetitorsRecipesAdapter(Context context, List<RecipeMetadata> recetas,

@@ -571,29 +571,19 @@ public class RecipesDetailFragment extends BaseFragment implements View.OnClickL
             // Optional view n opens recipe.images[n-1]. This class makes those views visible only
             // when that index exists.
             case R.id.recetaImagenOpcional1:
-                String img = getImagePath(recipe.images[0]);
-
-                FullscreenImage.openFullScreenImage(getContext(), img);
+                FullscreenImage.openFullScreenImage(getContext(), getImagePath(recipe.images[0]));
                 break;
             case R.id.recetaImagenOpcional2:
-                String img2 = getImagePath(recipe.images[1]);
-
-                FullscreenImage.openFullScreenImage(getContext(), img2);
+                FullscreenImage.openFullScreenImage(getContext(), getImagePath(recipe.images[1]));
                 break;
             case R.id.recetaImagenOpcional3:
-                String img3 = getImagePath(recipe.images[2]);
-
-                FullscreenImage.openFullScreenImage(getContext(), img3);
+                FullscreenImage.openFullScreenImage(getContext(), getImagePath(recipe.images[2]));
                 break;
             case R.id.recetaImagenOpcional4:
-                String img4 = getImagePath(recipe.images[3]);
-
-                FullscreenImage.openFullScreenImage(getContext(), img4);
+                FullscreenImage.openFullScreenImage(getContext(), getImagePath(recipe.images[3]));
                 break;
             case R.id.recetas_detalle_img_main_bg:
-                String img5 = getImagePath(recipe.mainImage);
-
-                FullscreenImage.openFullScreenImage(getContext(), img5);
+                FullscreenImage.openFullScreenImage(getContext(), getImagePath(recipe.mainImage));
                 break;
         }
     }

@@ -334,8 +334,7 @@ public abstract class EditRecipe extends Module implements View.OnClickListener,
 			case R.id.recetaImagenOpcional4:
 				getFieldForView(v);
                 // The slot's image id and directory are set up before the picker opens.
-                File fileToELeaseAs = getTempFile();
-                DrawableUtils.pickImage(this, fileToELeaseAs, getString(R.string.select_image));
+                DrawableUtils.pickImage(this, getTempFile(), getString(R.string.select_image));
 				break;
            	case R.id.recetas_add_edit_categ_bg:
 				CategoriesSelectorDialog dialog = new CategoriesSelectorDialog();

@@ -79,12 +79,10 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
             else if (paso.runningState == 2) { // paused
                 showRunningLayout(holder);
                 holder.pauseButtonText.setText(activity.getString(R.string.reanudar));
-                String text = formatMillis(paso.remainingTime);
-                holder.countDownText.setText(text);
+                holder.countDownText.setText(formatMillis(paso.remainingTime));
             }
             else if (paso.runningState == 0) { // stopped
-                String text = formatMillis(paso.remainingTime);
-                holder.countDownText.setText(text);
+                holder.countDownText.setText(formatMillis(paso.remainingTime));
 
                 holder.pauseButtonText.setText(activity.getString(R.string.pausar));
                 holder.startPauseLayout.setVisibility(View.VISIBLE);
@@ -121,8 +119,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
                 holder.startPauseLayout.setVisibility(View.VISIBLE);
                 holder.cancelPauseLayout.setVisibility(View.INVISIBLE);
                 holder.pausePauseLayout.setVisibility(View.INVISIBLE);
-                String text = formatMillis(paso.remainingTime);
-                holder.countDownText.setText(text);
+                holder.countDownText.setText(formatMillis(paso.remainingTime));
 
                 sqlAppManager.writePasoReceta(paso);
             }
@@ -181,8 +178,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (holder.boundStep == pasoReceta) {
-                        String text = formatMillis(millisUntilFinished);
-                        holder.countDownText.setText(text);
+                        holder.countDownText.setText(formatMillis(millisUntilFinished));
                     }
                 }
 
@@ -202,8 +198,7 @@ public class DefaultTimersDetailAdapter extends RecyclerView.Adapter<DefaultTime
                         holder.startPauseLayout.setVisibility(View.VISIBLE);
                         holder.cancelPauseLayout.setVisibility(View.INVISIBLE);
                         holder.pausePauseLayout.setVisibility(View.INVISIBLE);
-                        String text = formatMillis(pasoReceta.remainingTime);
-                        holder.countDownText.setText(text);
+                        holder.countDownText.setText(formatMillis(pasoReceta.remainingTime));
                     }
 
                     sqlAppManager.writePasoReceta(pasoReceta);

@@ -102,8 +102,7 @@ public class MyTimersTabFragment extends BaseFragment implements View.OnClickLis
         } else if (step.runningState == 2) {
             showRunningState();
             pauseButton.setText("Reanudar");
-            String text = formatTime(step.remainingTime);
-            countdownText.setText(text);
+            countdownText.setText(formatTime(step.remainingTime));
         }
 
         return view;
@@ -195,8 +194,7 @@ public class MyTimersTabFragment extends BaseFragment implements View.OnClickLis
             OnAlarmService.setAlarm(getActivity(), getString(R.string.time_finished), step.remainingTime, step.id);
             timer = new CountDownTimer(remainingTime, 500) {
                 public void onTick(long millisUntilFinished) {
-                    String text = formatTime(millisUntilFinished);
-                    countdownText.setText(text);
+                    countdownText.setText(formatTime(millisUntilFinished));
                 }
 
                 public void onFinish() {
