@@ -114,13 +114,13 @@ public class NoticiasFragment extends BaseFragment implements AdapterView.OnItem
         // Each row carries its data object as its tag, and the tag type tells which mode the row
         // belongs to. News rows open straight away. Scraper Item rows need a network fetch first.
         if(view.getTag() != null && view.getTag() instanceof NoticiaRtve) {
-            NoticiaRtve fairyRtve = (NoticiaRtve)view.getTag();
+            NoticiaRtve noticiaRtve = (NoticiaRtve)view.getTag();
 
-            if(fairyRtve != null) {
+            if(noticiaRtve != null) {
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("com.sytenex.masterchef.KEY_DETALLE_NOTICIA", fairyRtve);
+                bundle.putSerializable("com.sytenex.masterchef.KEY_DETALLE_NOTICIA", noticiaRtve);
                 intent.putExtras(bundle);
 
                 Class classTablet =getResources().getBoolean(R.bool.isTablet)? DetalleActivityTablet.class : DetalleActivity.class;

@@ -69,7 +69,7 @@ public class HtmlTextTypeHelper {
                         // variants are still kept.
                         if (p.equals("<p> &nbsp;</p>")) continue;
 
-                        boolean isDWVideo = false;
+                        boolean isFacebookVideo = false;
                         boolean isSpotifyVideo = false;
                         boolean isRecipeHtml = false;
 
@@ -89,7 +89,7 @@ public class HtmlTextTypeHelper {
                                     isSpotifyVideo = true;
                                     p = "<a href='" + source + "'>Spotify</a>";
                                 } else if (source.contains("facebook")){
-                                    isDWVideo = true;
+                                    isFacebookVideo = true;
                                     p = source;
                                 }
                             }
@@ -106,7 +106,7 @@ public class HtmlTextTypeHelper {
                         // Other iframes and elements keep the whole element's HTML.
                         if (isSpotifyVideo)
                             htmlTypes.add(new HtmlTextType(HtmlTextType.TYPE_HTML, p));
-                        else if (isDWVideo)
+                        else if (isFacebookVideo)
                             htmlTypes.add(new HtmlTextType(HtmlTextType.TYPE_FACEBOOK_VIDEO, p));
                         else if (isRecipeHtml)
                             htmlTypes.add(new HtmlTextType(HtmlTextType.TYPE_RECETA, p));

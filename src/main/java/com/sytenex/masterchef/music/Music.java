@@ -112,10 +112,10 @@ public class Music extends com.zalsanor.baseprojectui.activities.Module {
                 Utils.convertToPx(2, this)));
         rv.setHasFixedSize(true);
         // A grid of two columns.
-        GridLayoutManager staggeredGridLayoutManager =
+        GridLayoutManager gridLayoutManager =
                 new GridLayoutManager(this, 2);
 
-        rv.setLayoutManager(staggeredGridLayoutManager);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
 
         // carga el adaptador en el fragment

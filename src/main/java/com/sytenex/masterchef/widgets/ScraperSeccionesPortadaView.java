@@ -239,9 +239,9 @@ public class ScraperSeccionesPortadaView extends FrameLayout {
                     mScraperHashMap = new HashMap<>();
                     for (Section s : itemsRoot.getSections()) {
                         List<Item> tempScraperItems = new ArrayList<>();
-                        Item fake = new Item();
-                        fake.setSection(true);
-                        fake.setTitle(s.getTitle());
+                        Item sectionItem = new Item();
+                        sectionItem.setSection(true);
+                        sectionItem.setTitle(s.getTitle());
 
                         if (s.getItems() != null && s.getItems().size() > 0) {
                             for (Item i : s.getItems()) {
@@ -257,7 +257,7 @@ public class ScraperSeccionesPortadaView extends FrameLayout {
 
                         // A section with no kept items gets no header and no map entry.
                         if (!tempScraperItems.isEmpty()) {
-                            mScraperItemList.add(fake);
+                            mScraperItemList.add(sectionItem);
                             mScraperItemList.addAll(tempScraperItems);
                             mScraperHashMap.put(s.getIndex(), tempScraperItems);
                         }
