@@ -58,10 +58,9 @@ final class MCEventsContainerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
-        // RecyclerView passes the view type from getItemViewType here, not a position.
-        if (BannerType.NORMAL.ordinal() == position) {
+        if (BannerType.NORMAL.ordinal() == viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.eventos_row, viewGroup, false);
             holder = new ViewHolder(v);
         } else {

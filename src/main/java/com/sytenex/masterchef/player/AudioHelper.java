@@ -154,12 +154,12 @@ public class AudioHelper {
     /**
      * Crear una nueva notificación mandando los valores del audio a parsear.
      *
-     * @param mediaSource Media
+     * @param imageUrl URL de la imagen de la notificación
      */
-    public void createNewNotification(String title, int duration, String mediaSource) {
+    public void createNewNotification(String title, int iconResource, String imageUrl) {
         // Runs only once the service holds a current URL.
         if (getCurrentAudiourl() != null) {
-            jcNotificationPlayer.createNotificationPlayer(title, duration, mediaSource);
+            jcNotificationPlayer.createNotificationPlayer(title, iconResource, imageUrl);
         }
     }
 
