@@ -9,7 +9,6 @@ import com.hudomju.swipe.SwipeableItemClickListener;
 import com.hudomju.swipe.adapter.RecyclerViewAdapter;
 import com.hudomju.swipe.adapter.ViewAdapter;
 import com.zalsanor.baseprojectui.interactive.EventsContainer;
-import com.zalsanor.core.models.Event;
 import com.sytenex.masterchef.R;
 
 /**
@@ -74,7 +73,7 @@ public class MCEventsContainer extends EventsContainer {
                                 } else if (view.getId() == R.id.txt_undo) {
                                     touchListener.undoPendingDismiss();
                                 } else {
-                                    syncroEngine.analyzeAwakeUp((Event) events.get(index));
+                                    syncroEngine.analyzeAwakeUp(events.get(index));
                                 }
                             }
                         }

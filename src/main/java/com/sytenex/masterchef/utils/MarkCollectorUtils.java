@@ -164,7 +164,7 @@ public class MarkCollectorUtils {
             mCategory.put("primaryCategory", primaryCategory);
             // Only the first topic name is used. For example, "Tags Libres/Cocina/Postres" becomes
             // "Cocina|Postres". A null or empty topic leaves the "topics" key out.
-            String topics = _media.getTopicsName() != null && !_media.getTopicsName().isEmpty() ? (String) _media.getTopicsName().get(0) : null;
+            String topics = _media.getTopicsName() != null && !_media.getTopicsName().isEmpty() ? _media.getTopicsName().get(0) : null;
             if (topics != null && !topics.isEmpty()) {
                 topics = topics.replace("Tags Libres/", "");
                 topics = topics.replace("/", "|");

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.sytenex.masterchef.R;
-import com.sytenex.masterchef.apiRtve.rtveObjects.Genero;
 import com.sytenex.masterchef.apiRtve.rtveObjects.IMediaItemBase;
 import com.sytenex.masterchef.apiRtve.rtveObjects.MediaRtve;
 import com.sytenex.masterchef.apiRtve.rtveObjects.NoticiaRtve;
@@ -242,7 +241,7 @@ public class StatsManagerUtils {
                 parameters.put("tipoContenido", mediaRtve.getContentType());
                 if (mediaRtve.getGeneros() != null && !mediaRtve.getGeneros().isEmpty()) {
                     // Only the first genre is sent.
-                    parameters.put("serieGenero", ((Genero) mediaRtve.getGeneros().get(0)).getGeneroInf());
+                    parameters.put("serieGenero", mediaRtve.getGeneros().get(0).getGeneroInf());
                 }
                 if (mediaRtve.getProgramInfo() != null) {
                     parameters.put("serieNombre", mediaRtve.getProgramInfo().getTitle());
@@ -302,7 +301,7 @@ public class StatsManagerUtils {
                 parameters.put("videoNombre", mediaRtve.getLongTitle());
                 parameters.put("tipoContenido", mediaRtve.getContentType());
                 if (mediaRtve.getGeneros() != null && !mediaRtve.getGeneros().isEmpty()) {
-                    parameters.put("serieGenero", ((Genero) mediaRtve.getGeneros().get(0)).getGeneroInf());
+                    parameters.put("serieGenero", mediaRtve.getGeneros().get(0).getGeneroInf());
                 }
                 if (mediaRtve.getProgramInfo() != null) {
                     parameters.put("serieNombre", mediaRtve.getProgramInfo().getTitle());
