@@ -50,7 +50,6 @@ public class CustomTabsIntentMasterchefHelper {
         openLinkIntent.setType("text/plain");
         openLinkIntent.putExtra(Intent.EXTRA_TEXT, url);
 
-        PendingIntent pi = PendingIntent.getActivity(context, 0, openLinkIntent, 0);
-        return pi;
+        return PendingIntent.getActivity(context, 0, openLinkIntent, 0);
     }
 }

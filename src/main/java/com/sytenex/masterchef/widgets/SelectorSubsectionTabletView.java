@@ -48,8 +48,7 @@ public class SelectorSubsectionTabletView extends BaseView {
         mRecyclerSubsection.setAdapter(subsectionAdapter);
         // Two columns. The decoration below is also given 2, so change both together or the
         // spacing will not match the columns.
-        RecyclerView.LayoutManager alcanceLayoutManager= new GridLayoutManager(getContext(), 2);
-        mRecyclerSubsection.setLayoutManager(alcanceLayoutManager);
+        mRecyclerSubsection.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int spacing = getResources().getDimensionPixelSize(R.dimen.margen_listado_recetas);
         mRecyclerSubsection.addItemDecoration(new ItemDecorationAlbumColumns(spacing, 2));
     }
