@@ -426,8 +426,8 @@ public class BiografiaFragment extends BaseFragment {
     private void setShareMenuItemVisibilityListener(Menu mMenu) {
         mShareMenuItem = mMenu.findItem(R.id.menu_share);
         mShareMenuItem.setVisible(false);
-        // 0 is View.VISIBLE, which matches the menu item being hidden.
-        mFloatingActionButton.setTag(0);
+        // View.VISIBLE matches the menu item being hidden.
+        mFloatingActionButton.setTag(View.VISIBLE);
 
         mShareMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

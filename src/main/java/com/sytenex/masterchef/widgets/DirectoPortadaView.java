@@ -61,7 +61,7 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
         final boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         // 0: cuenta atrás del próximo directo, 1: directo en emisión
         switch (nTipoLayout) {
-            case 0:
+            case ProximoDirectoHelper.PROXIMO_DIRECTO:
                 if (isTablet) {
                     initProximoDirectoTablet(context);
                 } else {
@@ -69,7 +69,7 @@ public class DirectoPortadaView extends FrameLayout implements View.OnClickListe
                 }
                 break;
 
-            case 1:
+            case ProximoDirectoHelper.VER_DIRECTO:
                 if (isTablet) {
                     initVerDirectoTablet(context);
                 } else {
