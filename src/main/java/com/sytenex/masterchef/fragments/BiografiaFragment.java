@@ -222,7 +222,7 @@ public class BiografiaFragment extends BaseFragment {
                             mRelatedMedia = gson.fromJson(jsonString, MediaRtve.class);
 
                             if (mRelatedMedia != null) {
-                                setRelatedMediaImage(mRelatedMedia.getContentType(), mRelatedMedia);
+                                initRelatedMediaHeader(mRelatedMedia.getContentType(), mRelatedMedia);
                             }
 
                             mImageBiografia.post(new Runnable() {
@@ -242,9 +242,9 @@ public class BiografiaFragment extends BaseFragment {
                             mDetalleView.setContenido(mRelatedMedia.description);
                         } else if (jsonItem.get("contentType").equals("imagen")) {
                             mRelatedMedia = gson.fromJson(jsonString, MediaRtve.class);
-                            // "imagen" reaches the default branch of setRelatedMediaImage, so no
+                            // "imagen" reaches the default branch of initRelatedMediaHeader, so no
                             // play controls appear and only the image is loaded.
-                            setRelatedMediaImage("imagen", mRelatedMedia.getImageUrl());
+                            initRelatedMediaHeader("imagen", mRelatedMedia.getImageUrl());
                             mImageBiografia.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -360,12 +360,12 @@ public class BiografiaFragment extends BaseFragment {
                             mRelatedMedia = gson.fromJson(jsonString, MediaRtve.class);
 
                             if (mRelatedMedia != null) {
-                                setRelatedMediaImage(mRelatedMedia.getContentType(), mRelatedMedia);
+                                initRelatedMediaHeader(mRelatedMedia.getContentType(), mRelatedMedia);
                             }
                         } else if (jsonItem.get("contentType").equals("imagen")) {
-                            // For "imagen" this passes a URL string, which setRelatedMediaImage
+                            // For "imagen" this passes a URL string, which initRelatedMediaHeader
                             // ignores in its default branch.
-                            setRelatedMediaImage("imagen", mNoticiaRtve.getImageUrl());
+                            initRelatedMediaHeader("imagen", mNoticiaRtve.getImageUrl());
                         }
 
                     }
@@ -377,7 +377,7 @@ public class BiografiaFragment extends BaseFragment {
     /**
      * item is cast to MediaRtve only for "audio" and "video". Other types may pass any object.
      */
-    private void setRelatedMediaImage(String type, Object item) {
+    private void initRelatedMediaHeader(String type, Object item) {
 
         switch (type) {
             case "audio":
