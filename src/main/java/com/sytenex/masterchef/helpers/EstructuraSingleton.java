@@ -50,16 +50,16 @@ public class EstructuraSingleton {
     }
 
     /**
-     * idEdicion is a list index, not an id. An index outside the list throws
+     * indexEdicion is a list index, not an id. An index outside the list throws
      * IndexOutOfBoundsException.
      */
-    public Menu getMenu(int idEdicion){
+    public Menu getMenu(int indexEdicion){
         Menu menu = null;
 
         if (estructura != null){
             if (estructura.ediciones != null){
-                if (estructura.ediciones.get(idEdicion) != null){
-                    menu = estructura.ediciones.get(idEdicion).menu;
+                if (estructura.ediciones.get(indexEdicion) != null){
+                    menu = estructura.ediciones.get(indexEdicion).menu;
                 }
             }
         }
@@ -71,13 +71,13 @@ public class EstructuraSingleton {
      * Returns the last section whose id matches, or null. The edition's seccion list must not be
      * null.
      */
-    public Seccion getSeccionEdicionId(int idEdicion, int idSeccion){
+    public Seccion getSeccionEdicionId(int indexEdicion, int idSeccion){
         Seccion seccion = null;
 
         if (estructura != null){
             if (estructura.ediciones != null){
-                if (estructura.ediciones.get(idEdicion) != null){
-                    for (Seccion s : estructura.ediciones.get(idEdicion).seccion){
+                if (estructura.ediciones.get(indexEdicion) != null){
+                    for (Seccion s : estructura.ediciones.get(indexEdicion).seccion){
                         if (idSeccion == s.id)
                             seccion = s;
                     }
@@ -101,14 +101,14 @@ public class EstructuraSingleton {
         return ediciones;
     }
 
-    public String getUrlEdicion(int idEdicion) {
+    public String getUrlEdicion(int indexEdicion) {
 
         String logoEdicion = null;
 
         if (estructura != null){
             if (estructura.ediciones != null){
-                if (estructura.ediciones.get(idEdicion) != null){
-                    logoEdicion = estructura.ediciones.get(idEdicion).urlLogo;
+                if (estructura.ediciones.get(indexEdicion) != null){
+                    logoEdicion = estructura.ediciones.get(indexEdicion).urlLogo;
                 }
             }
         }
@@ -116,14 +116,14 @@ public class EstructuraSingleton {
         return logoEdicion;
     }
 
-    public String getLogoCabecera(int idEdicion) {
+    public String getLogoCabecera(int indexEdicion) {
 
         String urlLogoPeq = null;
 
         if (estructura != null){
             if (estructura.ediciones != null){
-                if (estructura.ediciones.get(idEdicion) != null){
-                    urlLogoPeq = estructura.ediciones.get(idEdicion).urlLogoPeq;
+                if (estructura.ediciones.get(indexEdicion) != null){
+                    urlLogoPeq = estructura.ediciones.get(indexEdicion).urlLogoPeq;
                 }
             }
         }
@@ -168,8 +168,8 @@ public class EstructuraSingleton {
     /**
      * No null checks, so a structure must have been loaded.
      */
-    public List<Portada> getPortada(int idEdicion) {
-        return estructura.ediciones.get(idEdicion).portada;
+    public List<Portada> getPortada(int indexEdicion) {
+        return estructura.ediciones.get(indexEdicion).portada;
     }
 
     public DateTime getHoraProximaSincronizacion() {
