@@ -207,7 +207,7 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
                         this.mediaPlayer.setDataSource(path);
                         // Stops any running playback before the asynchronous prepare; onPrepared
                         // starts it.
-                        setupCloseButton();
+                        stopPlayback();
                         if (this.mediaPlayer != null) {
                             this.mediaPlayer.prepareAsync();
                         }
@@ -282,7 +282,7 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
         }
     };
 
-    private void setupCloseButton() {
+    private void stopPlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
         }

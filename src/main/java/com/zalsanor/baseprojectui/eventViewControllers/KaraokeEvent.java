@@ -132,7 +132,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
             stopKaraoke();
         } else if (viewId == R.id.record) {
             // Starts the countdown that ends in recording.
-            setupCloseButton();
+            startCountdown();
         } else if (viewId == R.id.send) {
             // Stops first so playback and recording end and buttons come back before mailing the
             // recording.
@@ -214,7 +214,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 
         // With autoplay the countdown starts without a tap.
         if (karaokeConfig.autoplay) {
-            setupCloseButton();
+            startCountdown();
         }
     }
 
@@ -325,7 +325,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
      * Starts a fresh countdown from karaokeConfig.delay, stopping any playback first; the first
      * tick comes after 1 s.
      */
-    private void setupCloseButton() {
+    private void startCountdown() {
         clearCountdown();
         releasePlayer();
         countdownValue = karaokeConfig.delay;

@@ -209,7 +209,7 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
 				for (Integer cellId : failedIds) {
 					cellViews.get(cellId - 1).startAnimation(losingAnimation);
 				}
-				setupCloseButton();
+				showLosingScreen();
 			} else {
 				selectedCell.startAnimation(turnAnimation);
 			}
@@ -241,13 +241,13 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
 				for (Integer cellId : failedIds) {
 					cellViews.get(cellId - 1).startAnimation(losingAnimation);
 				}
-				setupCloseButton();
+				showLosingScreen();
 			}
 		}
 	}
 	
 	// Shows the full-screen losing dialog
-	private void setupCloseButton() {
+	private void showLosingScreen() {
 		TrikiLostScreen losingScreen = new TrikiLostScreen(this);
 		losingScreen.show();
 		Window dialogWindow = losingScreen.getWindow();

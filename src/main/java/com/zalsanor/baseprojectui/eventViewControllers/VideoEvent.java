@@ -88,7 +88,7 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
 
         // Playback restarts only when no share fragment is shown.
         if (getFragmentManager().findFragmentByTag((shareFragmentTag)) == null) {
-            setupCloseButton();
+            startPlayback();
         }
 
         super.onResume();
@@ -169,10 +169,10 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // The video is ready, so the dialog closes and setupCloseButton starts playback.
+        // The video is ready, so the dialog closes and startPlayback starts playback.
         stopDialog();
 
-        setupCloseButton();
+        startPlayback();
     }
 
     /**
@@ -201,7 +201,7 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
 
     @Override
     public void reload() {
-        setupCloseButton();
+        startPlayback();
     }
 
     /**
@@ -259,7 +259,7 @@ public class VideoEvent extends ShareableEvent implements MediaPlayer.OnCompleti
      * Playback starts only when no share fragment is attached and share was not selected. A stream
      * also grabs a frame just to fill lastFrame.
      */
-    private void setupCloseButton() {
+    private void startPlayback() {
         Fragment shareFragment = fragmentManager.findFragmentByTag(shareFragmentTag);
         if ((shareFragment == null || !shareFragment.isAdded())) {
             if (videoView != null && !invokeEvent.shareSelected) {
