@@ -89,8 +89,7 @@ public class ChangeAppDialogFragment extends BaseDialogFragment
      */
 
     public static ChangeAppDialogFragment newInstance() {
-        ChangeAppDialogFragment fragment = new ChangeAppDialogFragment();
-        return fragment;
+        return new ChangeAppDialogFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 	private SharedPreferences preferences;
 
 	public static DebugModeDialogFragment newInstance() {
-		DebugModeDialogFragment fragment = new DebugModeDialogFragment();
-		return fragment;
+		return new DebugModeDialogFragment();
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class InfoDialogFragment extends BaseDialogFragment implements View.OnCli
      */
 
     public static InfoDialogFragment newInstance() {
-        InfoDialogFragment fragment = new InfoDialogFragment();
-        return fragment;
+        return new InfoDialogFragment();
     }
 
     @Override
