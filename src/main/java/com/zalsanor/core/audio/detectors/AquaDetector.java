@@ -85,7 +85,7 @@ public class AquaDetector extends AudioHelper implements AudioDetector {
 
         if (!useMicrophone) {
             // Runtime permission checks exist only from API 23; older devices count as granted.
-            if (Build.VERSION.SDK_INT >= 23 && permissionChecker.checkPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionChecker.checkPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 permission = false;
             }
 

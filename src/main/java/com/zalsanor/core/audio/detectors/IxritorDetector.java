@@ -132,7 +132,7 @@ public class IxritorDetector implements InitializeListener, MatchListener, Audio
         // A denial is reported through onPermissionCheckFail as well as by returning false to the
         // SDK.
         boolean permission;
-        if (Build.VERSION.SDK_INT >= 23 && permissionChecker.checkPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionChecker.checkPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             permission = false;
         } else {
             permission = true;
