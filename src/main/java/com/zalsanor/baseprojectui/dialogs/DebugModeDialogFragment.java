@@ -747,7 +747,7 @@ public class DebugModeDialogFragment extends BaseDialogFragment implements View.
 				switch (position) {
 					case 0: {
 
-						loadModules((DispatchableType) null);
+						loadModules(null);
 						break;
 					}
 					case 1: {
