@@ -291,25 +291,25 @@ public class DrawableUtils {
 		return scaledBitp;
 	}
 
-	public static void pickImage(Activity context, File tagImage, String prefs_camera_failed_time_out) {
-		Intent pickIntent = buildPickerIntent(tagImage, prefs_camera_failed_time_out);
+	public static void pickImage(Activity context, File tagImage, String chooserTitle) {
+		Intent pickIntent = buildPickerIntent(tagImage, chooserTitle);
 		// Must match the request code checked in getPickImage.
 		context.startActivityForResult(pickIntent, 9876);
 	}
 
-	public static void pickImage(Fragment fragment, File tagImage, String prefs_camera_failed_time_out) {
-		Intent pickIntent = buildPickerIntent(tagImage, prefs_camera_failed_time_out);
+	public static void pickImage(Fragment fragment, File tagImage, String chooserTitle) {
+		Intent pickIntent = buildPickerIntent(tagImage, chooserTitle);
 		fragment.startActivityForResult(pickIntent, 9876);
 	}
 
 	@NonNull
-	private static Intent buildPickerIntent(File tagImage, String prefs_camera_failed_time_out) {
+	private static Intent buildPickerIntent(File tagImage, String chooserTitle) {
 		Intent gallpic = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		final Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		camera.putExtra("return-data", true);
 		camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tagImage));
 
-		Intent pickIntent = Intent.createChooser(gallpic, prefs_camera_failed_time_out);
+		Intent pickIntent = Intent.createChooser(gallpic, chooserTitle);
 		pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
 		return pickIntent;
 	}
