@@ -29,10 +29,10 @@ public class HierarchyClassUtils {
             Class<? extends ModuleTypeBase> moduleTypeClass = (Class<? extends ModuleTypeBase>) HierarchyClassUtils.getClass(context, "module_type", ModuleTypeBase.class);
             // getConstructor finds only a public constructor whose single parameter is exactly
             // int.
-            Constructor<? extends ModuleTypeBase> cosntructor = moduleTypeClass == null ? null : moduleTypeClass.getConstructor(int.class);
+            Constructor<? extends ModuleTypeBase> constructor = moduleTypeClass == null ? null : moduleTypeClass.getConstructor(int.class);
             // An exception thrown inside the constructor arrives wrapped in
             // InvocationTargetException and ends as a null result.
-            newModuleTypeBase = cosntructor == null ? null : cosntructor.newInstance(typeNumber);
+            newModuleTypeBase = constructor == null ? null : constructor.newInstance(typeNumber);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
         }
         return newModuleTypeBase;
