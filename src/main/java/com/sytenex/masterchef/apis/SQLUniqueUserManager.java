@@ -2018,18 +2018,18 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	 */
 	private TweetStatus getTweetStatus(long tweetId, SQLiteDatabase db) {
 		
-		TweetStatus recetaObject = null;
+		TweetStatus tweetStatus = null;
 		String value_query = "TWEETID=?";
 		String whereArgs[] = {String.valueOf(tweetId)};
 		Cursor cursor = db.query("TWEETS", null, value_query, whereArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
-				recetaObject = TweetStatus.getRecetaFromCursor(cursor);
+				tweetStatus = TweetStatus.getTweetStatusFromCursor(cursor);
 			}
 		}
 		cursor.close();
-		return recetaObject;
+		return tweetStatus;
 	}
 	
 	/**

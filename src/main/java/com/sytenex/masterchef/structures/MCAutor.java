@@ -7,14 +7,14 @@ public class MCAutor
 	public long refId;
 	public String nombre;
 	
-	public static MCAutor getCategoriaFromJson(JSONObject json)
+	public static MCAutor getAutorFromJson(JSONObject json)
 	{
-		MCAutor categoria = new MCAutor();
+		MCAutor autor = new MCAutor();
 		// optInt yields 0 when "id" is missing; the value is widened to long.
-		categoria.refId = json.optInt("id");
-		categoria.nombre = json.optString("nombre");
+		autor.refId = json.optInt("id");
+		autor.nombre = json.optString("nombre");
 		
-		return categoria;
+		return autor;
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class TweetStatus {
         return _cv;
 	}
 	
-	public static TweetStatus getRecetaFromCursor(Cursor _cursor){
+	public static TweetStatus getTweetStatusFromCursor(Cursor _cursor){
         // Reads only the tweet id and the flags. The row ID is ignored.
         long _tweetId = _cursor.getLong(_cursor.getColumnIndex("TWEETID"));
         TweetStatus _status = new TweetStatus(_tweetId);
