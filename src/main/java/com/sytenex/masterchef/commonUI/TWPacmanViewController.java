@@ -116,7 +116,7 @@ public class TWPacmanViewController extends ShareableEvent {
             public void onCompletion(MediaPlayer mp) {
                 // The beginning sound is released before the looping eat sound takes its place in
                 // the same field.
-                setupCloseButton();
+                releaseMediaPlayer();
                 mediaPlayer = MediaPlayer.create(TWPacmanViewController.this, R.raw.pacman_eat);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();
@@ -194,7 +194,7 @@ public class TWPacmanViewController extends ShareableEvent {
      * This stops and releases the current player and clears the field. The null check makes
      * repeated calls do nothing.
      */
-    final void setupCloseButton() {
+    final void releaseMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -229,7 +229,7 @@ public class TWPacmanViewController extends ShareableEvent {
         timer = null;
         timerTask.cancel();
         handler = null;
-        setupCloseButton();
+        releaseMediaPlayer();
         finish();
     }
 
@@ -364,7 +364,7 @@ public class TWPacmanViewController extends ShareableEvent {
                                         // death sound plays once. When it ends, the pacman layer
                                         // hides, the background becomes clickable and orientation
                                         // follows the sensor again.
-                                        setupCloseButton();
+                                        releaseMediaPlayer();
                                         mediaPlayer = MediaPlayer.create(TWPacmanViewController.this, R.raw.pacman_death);
                                         mediaPlayer.start();
                                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
