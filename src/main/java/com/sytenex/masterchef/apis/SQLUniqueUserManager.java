@@ -908,9 +908,9 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		
 		Cursor cursor = db.query(TWTag.getTableName(), null, null, null, null, null, null);
 		while(cursor.moveToNext()){
-			TWTag fileObject = getTagFromCursor(cursor);
+			TWTag tagObject = getTagFromCursor(cursor);
 			
-			tagObjects.add(fileObject);
+			tagObjects.add(tagObject);
 		}
 		
 		cursor.close();
@@ -1014,9 +1014,9 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		
 		Cursor cursor = db.query("FacebookUsers", null, selection, selectionArgs, null, null, null);
 		while(cursor.moveToNext()){
-			TWFacebookUser fileObject = getFacebookUserFromCursor(cursor);
+			TWFacebookUser fbUserObject = getFacebookUserFromCursor(cursor);
 			
-			friendsWithoutApp.add(fileObject);
+			friendsWithoutApp.add(fbUserObject);
 		}
 		
 		cursor.close();
@@ -1104,9 +1104,9 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		
 		Cursor cursor = db.query("FacebookUsers", null, selection, friendsIdsArray, null, null, null);
 		while(cursor.moveToNext()){
-			TWFacebookUser fileObject = getFacebookUserFromCursor(cursor);
+			TWFacebookUser fbUserObject = getFacebookUserFromCursor(cursor);
 			
-			fbFriends.add(fileObject);
+			fbFriends.add(fbUserObject);
 		}
 		
 		cursor.close();

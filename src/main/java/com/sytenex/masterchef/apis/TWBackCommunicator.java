@@ -327,13 +327,13 @@ public class TWBackCommunicator {
 		}
 	}
 
-	public void submitFacebookFriends(String uid, ArrayList<String> parseLongArray) {
+	public void submitFacebookFriends(String uid, ArrayList<String> friendsIds) {
 		String friendList = "";
-		for(int i=0; i < parseLongArray.size(); i++){
+		for(int i=0; i < friendsIds.size(); i++){
 			if(i > 0){
 				friendList = friendList.concat(",");
 			}
-			friendList = friendList.concat(parseLongArray.get(i));			
+			friendList = friendList.concat(friendsIds.get(i));			
 		}
 		
 		String url = server_url + "rest?method=saveFacebookFriends";

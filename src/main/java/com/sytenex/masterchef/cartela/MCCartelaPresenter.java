@@ -15,9 +15,9 @@ public class MCCartelaPresenter implements MCCartelaContract.UserActionsListener
     @NonNull
     private final MCCartelaContract.View view;
 
-    public MCCartelaPresenter(@NonNull MCCartelaContract.View addNoteView) {
+    public MCCartelaPresenter(@NonNull MCCartelaContract.View cartelaView) {
         // Fails at construction on null, rather than at the first view call.
-        view = Preconditions.checkNotNull(addNoteView);
+        view = Preconditions.checkNotNull(cartelaView);
     }
 
     @Override

@@ -30,16 +30,16 @@ public class MCWebViewFragment extends WebViewSchemeFragment {
 
             // Guarda la imagen inicial de la receta
 
-            String[] datosLogin = info.split("\\.");
+            String[] datosLista = info.split("\\.");
 
             // info must hold exactly four dot-separated parts (image, title, detail, small image
             // path), so no part can contain a dot. Any other count is ignored. Underscores become
             // spaces, so "img.Tarta_de_queso.Postre.small" gives the title "Tarta de queso".
-            if (datosLogin.length == 4) {
-                String imagen = datosLogin[0];
-                String titulo = datosLogin[1].replaceAll("_"," ");
-                String detalle = datosLogin[2].replaceAll("_"," ");
-                String pathSmallImageCaro = datosLogin[3];
+            if (datosLista.length == 4) {
+                String imagen = datosLista[0];
+                String titulo = datosLista[1].replaceAll("_"," ");
+                String detalle = datosLista[2].replaceAll("_"," ");
+                String pathSmallImageCaro = datosLista[3];
 
                 SQLAppManager sqlAppManager = SQLAppManager.getInstance(getContext(), uniqueUserManager, syncroEngine, config);
                 sqlAppManager.storeListaWithInitialImage(imagen,  titulo, detalle,  pathSmallImageCaro);

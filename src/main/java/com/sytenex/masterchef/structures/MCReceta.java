@@ -275,9 +275,9 @@ public class MCReceta {
 		if (pasosIdsString.compareTo("") != 0) {
 			String[] pasosIds = pasosIdsString.split(","); 
 			for (int i = 0; i < pasosIds.length; i++) {
-				long ingredienteId = Long.valueOf(pasosIds[i]);
+				long pasoId = Long.valueOf(pasosIds[i]);
 				// Step ids are narrowed to int for this lookup.
-				PasoReceta paso = InterAppTionSDK.getPasoReceta((int)ingredienteId);
+				PasoReceta paso = InterAppTionSDK.getPasoReceta((int)pasoId);
 				if (paso != null)
 					receta.pasos.add(paso); 
 			}

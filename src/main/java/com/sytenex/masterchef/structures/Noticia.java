@@ -49,9 +49,9 @@ public class Noticia {
 	 * An empty or "null" title falls back to the other title, and to "Sin título" when both are
 	 * missing.
 	 */
-	private void storeTitle(JSONObject videoItemJson) {
-		String longTitle = videoItemJson.optString("longTitle");
-		String shortTitle = videoItemJson.optString("shortTitle");
+	private void storeTitle(JSONObject noticiaJson) {
+		String longTitle = noticiaJson.optString("longTitle");
+		String shortTitle = noticiaJson.optString("shortTitle");
 		
 		if (shortTitle.compareTo("") != 0 && shortTitle.compareTo("null") != 0) {
 			this.shortTitle = shortTitle;

@@ -58,30 +58,30 @@ public class PasoReceta {
 	 * remaining saved 15000 ms ago leaves 45000.
 	 */
 	public static PasoReceta getPasoRecetaFromCursor(Cursor cursor) {
-		PasoReceta ingrediente = new PasoReceta();
+		PasoReceta paso = new PasoReceta();
 		
-		ingrediente.id = cursor.getLong(cursor.getColumnIndex("ID"));
-		ingrediente.refReceta = cursor.getLong(cursor.getColumnIndex("REFRECETA"));
-		ingrediente.position = cursor.getInt(cursor.getColumnIndex("POSITION"));
-		ingrediente.description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
-		ingrediente.runningState = cursor.getInt(cursor.getColumnIndex("RUNNINGSTATE"));
-		ingrediente.hasTimer = ApplicationUtils.intToBoolean(cursor.getInt(cursor.getColumnIndex("HASTIMER")));
+		paso.id = cursor.getLong(cursor.getColumnIndex("ID"));
+		paso.refReceta = cursor.getLong(cursor.getColumnIndex("REFRECETA"));
+		paso.position = cursor.getInt(cursor.getColumnIndex("POSITION"));
+		paso.description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
+		paso.runningState = cursor.getInt(cursor.getColumnIndex("RUNNINGSTATE"));
+		paso.hasTimer = ApplicationUtils.intToBoolean(cursor.getInt(cursor.getColumnIndex("HASTIMER")));
 		// Read back as text and parsed, matching how it is written.
-		ingrediente.resumeTimeStamp = Long.valueOf(cursor.getString(cursor.getColumnIndex("RESUMETIMESTAMP")));
-		ingrediente.initialTime = cursor.getLong(cursor.getColumnIndex("INITIALTIME"));
-		ingrediente.remainingTime = cursor.getLong(cursor.getColumnIndex("REMAININGTIME"));
+		paso.resumeTimeStamp = Long.valueOf(cursor.getString(cursor.getColumnIndex("RESUMETIMESTAMP")));
+		paso.initialTime = cursor.getLong(cursor.getColumnIndex("INITIALTIME"));
+		paso.remainingTime = cursor.getLong(cursor.getColumnIndex("REMAININGTIME"));
 		
-		if (ingrediente.runningState == STATE_RUNNING)
-			ingrediente.remainingTime = ingrediente.remainingTime - (System.currentTimeMillis() - ingrediente.resumeTimeStamp); 
+		if (paso.runningState == STATE_RUNNING)
+			paso.remainingTime = paso.remainingTime - (System.currentTimeMillis() - paso.resumeTimeStamp); 
 		
 		// An expired or zero timer is reset to its initial time and stopped, so a step never loads
 		// with negative time.
-		if (ingrediente.remainingTime <= 0) {
-			ingrediente.remainingTime = ingrediente.initialTime;
-			ingrediente.runningState = STATE_STOPPED;
+		if (paso.remainingTime <= 0) {
+			paso.remainingTime = paso.initialTime;
+			paso.runningState = STATE_STOPPED;
 		}
 		
-		return ingrediente;
+		return paso;
 	}
 	
 	/**
