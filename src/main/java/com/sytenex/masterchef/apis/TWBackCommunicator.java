@@ -365,7 +365,7 @@ public class TWBackCommunicator {
 		}
 		
 		for (int i = 0; i < friendsArrayJson.length(); i++) {
-			JSONObject friendJson = (JSONObject) friendsArrayJson.optJSONObject(i);
+			JSONObject friendJson = friendsArrayJson.optJSONObject(i);
 			
 			String appId = friendJson.optString("uid");
 			String name = friendJson.optString("nombre");

@@ -33,11 +33,11 @@ public class TWFacebookUser {
     public String insert(){
 
         String insert = "INSERT INTO FacebookUsers(USERID ,NAME ,IS_SILHOUETTE, PICTURE, GENDER) VALUES ( \"";
-        insert += objectToString((java.lang.String) userID ) + "\" ,\"";
-        insert += objectToString((java.lang.String) name ) + "\" ,";
+        insert += objectToString(userID ) + "\" ,\"";
+        insert += objectToString(name ) + "\" ,";
         insert += SQLUtils.booleanToInt(is_silhouette )+ " ,\"";
-        insert += objectToString((java.lang.String) picture ) + "\" ,\"";
-        insert += objectToString((java.lang.String) gender ) + "\")";
+        insert += objectToString(picture ) + "\" ,\"";
+        insert += objectToString(gender ) + "\")";
         return insert;
     }
 	
