@@ -399,9 +399,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	private int decrementCountReference(String tableName, int _id, SQLiteDatabase db) {
 		String stringQuery = "UPDATE " + tableName + " SET COUNTREFERENCE = COUNTREFERENCE - 1 " + "WHERE _ID = '" + _id + "'";
 		db.execSQL(stringQuery);
-		int countReference = getIntValueFromDB(tableName, "COUNTREFERENCE", _id, db) ;
-		
-		return countReference;
+		return getIntValueFromDB(tableName, "COUNTREFERENCE", _id, db) ;
 	}
 	
 	/**
@@ -722,8 +720,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		int fileType = cursor.getInt(cursor.getColumnIndex("FILETYPE"));
 		Constants.FileType fileTypeEnum = Constants.FileType.fromInteger(fileType); 
 		
-		TWFile fileObject = new TWFile(_id, fileTag, isZipContent, fileTypeEnum);
-		return fileObject;
+		return new TWFile(_id, fileTag, isZipContent, fileTypeEnum);
 	}
 	
 	/**
@@ -774,9 +771,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		int programEvent = cursor.getInt(cursor.getColumnIndex("ISPROGRAM"));
 		boolean isProgram = ApplicationUtils.intToBoolean(programEvent); 
 		
-		TWCategory categoryObject = new TWCategory(_id, name, subname, hashtag, position, contentId, hierarchyTypeEnum, hierarchyRef, isProgram);
-
-		return categoryObject;
+		return new TWCategory(_id, name, subname, hashtag, position, contentId, hierarchyTypeEnum, hierarchyRef, isProgram);
 	}
 	
 	/**
@@ -1034,9 +1029,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		String picture = cursor.getString(cursor.getColumnIndex("PICTURE"));
 		String gender = cursor.getString(cursor.getColumnIndex("GENDER"));
 		
-		TWFacebookUser fbUserObject = new TWFacebookUser(facb_id, name, is_silhouette_boolean, picture, gender);
-		
-		return fbUserObject;
+		return new TWFacebookUser(facb_id, name, is_silhouette_boolean, picture, gender);
 	}
 	
 	/**
@@ -1614,9 +1607,7 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 		Timestamp timestamp = new Timestamp(date.getTime());
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-		String dateString = sdf.format(timestamp);
-		
-		return dateString;
+		return sdf.format(timestamp);
 	}
 	
 	/**

@@ -247,15 +247,13 @@ public class TWBackCommunicator {
 		if (profile != null) {
 			url = url.concat(String.format("&profile=%s", profile));
 		}		
-		JSONObject json = this.doRequestToURL(url);
-		return json;
+		return this.doRequestToURL(url);
 	}
 
 	public JSONObject moduleResponse(int moduleId) {
 		String url = server_url + "rest?method=get_module_config";
 		url += String.format("&device=%s&aplicacion=22&module=%d&uid=%s", this.deviceKey, moduleId, this.userId);
-		JSONObject json = this.doRequestToURL(url);
-		return json;
+		return this.doRequestToURL(url);
 	}
 	
 	/*
@@ -263,8 +261,6 @@ public class TWBackCommunicator {
 	 */
 	
 	private HttpClient getHttpClient(){
-		HttpClient httpClient;
-		
 	    HttpParams httpParameters = new BasicHttpParams();
 	    //response timeout
 	    int timeoutConnection = 8000;
@@ -273,9 +269,7 @@ public class TWBackCommunicator {
 	    int timeoutSocket = 8000;
 	    HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-	    httpClient = new DefaultHttpClient(httpParameters);
-	    
-	    return httpClient;
+	    return new DefaultHttpClient(httpParameters);
 	}
 	
 	public void objectDidSave(TWObject value) {
@@ -438,8 +432,7 @@ public class TWBackCommunicator {
 		String url = server_url + "rest?method=giveMeCoaches";
 		url += String.format("&device=%s&aplicacion=22&uid=%s&coachesIDs=%s", this.deviceKey, this.userId, coachId);
 				
-		JSONObject json = this.doRequestToURL(url);
-		return json;
+		return this.doRequestToURL(url);
 	}
 	
     /**

@@ -332,8 +332,7 @@ public class TWWaterMarkingEngine
 	 */
 	private boolean isIgnoredEvent(int eventId)
 	{
-		boolean isIgnored = this.ignoreEvents.get(eventId) != null;
-		return isIgnored;
+		return this.ignoreEvents.get(eventId) != null;
 	}
 
 	/**

@@ -410,8 +410,7 @@ public class LoginMain extends Activity {
 		@Override
 		protected TWSimpleMessage doInBackground(String... emailPsw) {
 			// Arguments arrive as email then password, in the order onLogin passes them.
-			TWSimpleMessage message = sdk.submitLoggedUserOnBackOfficeWithEmail(emailPsw[0], emailPsw[1]);
-			return message;
+			return sdk.submitLoggedUserOnBackOfficeWithEmail(emailPsw[0], emailPsw[1]);
 		}
 
 		@Override
@@ -441,8 +440,7 @@ public class LoginMain extends Activity {
 
 		@Override
 		protected TWSimpleMessage doInBackground(Void... parameters) {
-			TWSimpleMessage message = sdk.submitWithNoneUserOnBackOffice();
-			return message;
+			return sdk.submitWithNoneUserOnBackOffice();
 		}
 
 		@Override
@@ -474,8 +472,7 @@ public class LoginMain extends Activity {
 		protected TWSimpleMessage doInBackground(String... usEmailPsw) {
 			// Order is name, email, password, matching onRegister. Only the first password goes to
 			// the server.
-			TWSimpleMessage message = sdk.registerNewUserOnBackOffice(usEmailPsw[0], usEmailPsw[1], usEmailPsw[2]);
-			return message;
+			return sdk.registerNewUserOnBackOffice(usEmailPsw[0], usEmailPsw[1], usEmailPsw[2]);
 		}
 
 		@Override

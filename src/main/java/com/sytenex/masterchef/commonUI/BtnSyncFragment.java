@@ -89,8 +89,7 @@ public class  BtnSyncFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static BtnSyncFragment newInstance() {
-        BtnSyncFragment fragment = new BtnSyncFragment();
-        return fragment;
+        return new BtnSyncFragment();
     }
 
     @Override

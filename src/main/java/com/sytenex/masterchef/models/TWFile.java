@@ -100,9 +100,7 @@ public class TWFile extends TWObject {
 	 * Returns null when no file has that id.
 	 */
 	public static TWFile getFileById(int id, SparseArray<TWFile> files) {
-		TWFile foundFile = files.get(id);
-
-		return foundFile;
+		return files.get(id);
 	}
 	
 	/**
@@ -162,8 +160,7 @@ public class TWFile extends TWObject {
 		int id = jfile.optInt("Id");
 		Constants.FileType type = Constants.FileType.fromInteger((jfile.optInt("Type")));
 		String url = jfile.optString("Url");
-		TWFile tWFile = new TWFile(id, url, type);
-		return tWFile;
+		return new TWFile(id, url, type);
 	}
 
 }
