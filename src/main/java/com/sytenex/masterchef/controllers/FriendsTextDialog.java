@@ -60,15 +60,15 @@ public class FriendsTextDialog extends Dialog implements View.OnClickListener {
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "Te invito a descargar esta app: Interapption");
 		sendIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		
-		// Stored before launching so the activity still has the address when result 5555 comes
-		// back.
+		// Stored before launching so the activity still has the address when the REQUEST_INVITE
+		// result comes back.
 		activity.emailToInvite = email;
 	    
 	    try {
 	    	// Cleared before leaving the app, as DispatchEventViewController does when starting
 	    	// screens.
 	    	InterAppTionSDK.shouldPauseInteraction = false;
-	        activity.startActivityForResult(Intent.createChooser(sendIntent, "Send mail..."), 5555);
+	        activity.startActivityForResult(Intent.createChooser(sendIntent, "Send mail..."), ShareableEvent.REQUEST_INVITE);
 	    } catch (ActivityNotFoundException ex) {
 	        ex.printStackTrace();
 	    }

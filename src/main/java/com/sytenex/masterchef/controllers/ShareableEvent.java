@@ -23,7 +23,7 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class ShareableEvent extends TWEventViewController {
 
-	private static final int REQUEST_INVITE = 5555;
+	static final int REQUEST_INVITE = 5555;
 
 	public String emailToInvite;
 
