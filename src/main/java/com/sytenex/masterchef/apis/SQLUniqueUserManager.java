@@ -463,8 +463,8 @@ public class SQLUniqueUserManager extends SQLiteOpenHelper {
 	private void decrementCategory(TWCategory categoryObject, SQLiteDatabase db) {
 		int countReference = decrementCountReference(TWCategory.getTableName(), categoryObject._id, db);
 		if (countReference == 0) {
-			boolean category_exists = checkIfExistsData(TWFile.getTableName(), "_ID", categoryObject.imageIconId, db);
-			if (category_exists) {
+			boolean file_exists = checkIfExistsData(TWFile.getTableName(), "_ID", categoryObject.imageIconId, db);
+			if (file_exists) {
 				decrementFile(categoryObject.imageIconId,db);
 			}
 			String where = "_ID ='" + categoryObject._id + "'";

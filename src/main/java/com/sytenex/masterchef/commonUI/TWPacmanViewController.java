@@ -86,9 +86,9 @@ public class TWPacmanViewController extends ShareableEvent {
         // onSaveInstanceState survives recreation.
         Bundle extras = savedInstanceState;
         if (extras == null) {
-            Intent randomIntent = getIntent();
-            if (randomIntent != null) {
-                extras = randomIntent.getExtras();
+            Intent intent = getIntent();
+            if (intent != null) {
+                extras = intent.getExtras();
             }
         }
 
