@@ -198,7 +198,7 @@ public class ModuleListaAdapter extends BaseAdapter
 	 */
 	private void onBorrar(int position)
 	{
-		((ModuleLista)activity).sdk.deleteLista(listas.get(position));
+		activity.sdk.deleteLista(listas.get(position));
         listas.remove(position);
 		notifyDataSetChanged();
 	}

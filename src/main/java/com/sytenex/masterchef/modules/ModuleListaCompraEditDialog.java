@@ -17,7 +17,7 @@ public class ModuleListaCompraEditDialog extends Dialog implements android.view.
 	
 	/**
 	 * The activity's editingProduct must be set before this dialog is first shown, because
-	 * onCreate casts it to ListaProducto and copies its name and quantity into the fields.
+	 * onCreate copies its name and quantity into the fields.
 	 */
 	public ModuleListaCompraEditDialog(ModuleListaCompra activity) {
 		super(activity);
@@ -38,7 +38,7 @@ public class ModuleListaCompraEditDialog extends Dialog implements android.view.
     	findViewById(R.id.botonCancelar).setOnClickListener(this);
     	findViewById(R.id.botonCrear).setOnClickListener(this);
     	
-    	ListaProducto producto = (ListaProducto)activity.editingProduct;
+    	ListaProducto producto = activity.editingProduct;
     	productNameEditText.setText(producto.nombre);
     	productCantidadEditText.setText(""+producto.cantidad);
 	}

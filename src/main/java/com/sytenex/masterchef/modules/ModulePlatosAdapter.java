@@ -186,7 +186,7 @@ public class ModulePlatosAdapter extends ArrayAdapter<Plato> {
 	}
 
 	private void onBorrar(int itemPosition) {
-		ModulePlatos f = (ModulePlatos) context;
+		ModulePlatos f = context;
 		// Deleted from the sdk first, then removed from the wrapped list by position.
 		// notifyDataSetChanged then redraws the grid without it.
 		f.sdk.deletePlato(platos.get(itemPosition));

@@ -87,7 +87,7 @@ public class ModuleProgramaPerfilesRecetasAdapter extends BaseAdapter {
 					favoritoIV.setImageResource(R.drawable.module_recetas_favorito_off);
 				}
 				if(receta.event==null){
-					((ModuleProgramaPerfilesRecetas)activity).sdk.writeReceta(receta);
+					activity.sdk.writeReceta(receta);
 				}else{
 					String configFilePath = receta.event.eventContentFile.getFolderContentForFile() + "config.json";
 					String configFileString = ApplicationUtils.readFile(configFilePath);

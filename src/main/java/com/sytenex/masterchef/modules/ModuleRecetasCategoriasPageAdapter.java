@@ -28,7 +28,7 @@ public class ModuleRecetasCategoriasPageAdapter extends BaseAdapter {
 			ArrayList<RecetaCategoria> categorias) {
 		this.actividad = actividad;
 		this.categorias = categorias;
-		this.inflater = (LayoutInflater) actividad.getLayoutInflater();
+		this.inflater = actividad.getLayoutInflater();
 	}
 
 	public void setCategorias(ArrayList<RecetaCategoria> categorias) {

@@ -178,7 +178,7 @@ public class ModuleTemporizadorPasoDialog extends Dialog implements android.view
 			// initial. This is computed from the fields even when the timer is unchecked.
 			paso.initialTime = paso.remainingTime = totalTime * 1000;
 			
-			((ModuleTemporizadorSecuencia) activity).sdk.writePasoRecetaOnDB(paso);
+			activity.sdk.writePasoRecetaOnDB(paso);
 			activity.addPasoReceta(paso);
 			onBackPressed();
 		}

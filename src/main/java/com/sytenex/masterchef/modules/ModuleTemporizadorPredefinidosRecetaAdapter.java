@@ -131,7 +131,7 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 				
 				startChronometer(pasoReceta, view);
 				
-				((ModuleTemporizadorPredefinidosReceta) actividad).sdk.writePasoRecetaOnDB(pasoReceta);
+				actividad.sdk.writePasoRecetaOnDB(pasoReceta);
 				
 			}});
 	
@@ -157,7 +157,7 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 					
 				}
 				
-				((ModuleTemporizadorPredefinidosReceta) actividad).sdk.writePasoRecetaOnDB(pasoReceta);
+				actividad.sdk.writePasoRecetaOnDB(pasoReceta);
 				
 			}});
 		
@@ -189,7 +189,7 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 		
 		setViewsTimerStopped(view, pasoReceta);
 		
-		((ModuleTemporizadorPredefinidosReceta) actividad).sdk.writePasoRecetaOnDB(pasoReceta);
+		actividad.sdk.writePasoRecetaOnDB(pasoReceta);
 		
 	}
 	
@@ -286,7 +286,7 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 				// A finished timer is reset to its initial time in state 0 and saved.
 				onCancelar(rootView, pasoReceta);
 				
-				((ModuleTemporizadorPredefinidosReceta) actividad).sdk.writePasoRecetaOnDB(pasoReceta);
+				actividad.sdk.writePasoRecetaOnDB(pasoReceta);
 
 			}
 		};

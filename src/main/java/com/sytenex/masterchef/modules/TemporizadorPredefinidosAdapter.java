@@ -43,7 +43,7 @@ public class TemporizadorPredefinidosAdapter extends BaseAdapter{
 		TextView pasoDescripcion = (TextView) view.findViewById(R.id.pasoDescripcion);
 		ImageView pasoHasTimer= (ImageView) view.findViewById(R.id.pasoHasTimerImagen);
 		
-		PasoReceta paso= (PasoReceta) this.pasosArray.get(posicion);
+		PasoReceta paso= this.pasosArray.get(posicion);
 		
 		pasoNumero.setText(String.valueOf(posicion+1)+".");
 		pasoDescripcion.setText(paso.description);
