@@ -88,8 +88,7 @@ public class ModuleBodegaAdapter extends PagerAdapter{
 		// Levels 1 to 5 make level 5 land on the bottom edge. With height 500, level 2 gives y =
 		// 200.
 		int yPos = (height/5) * satisLevel;
-		Point point = new Point(xPos, yPos);
-		return point;
+		return new Point(xPos, yPos);
 	}
 
 	private int getSatisfactionLevel(Constants.SatisfactionType satisfaction) {
@@ -286,8 +285,7 @@ public class ModuleBodegaAdapter extends PagerAdapter{
 	
 	private int dpsToPx(int dps) {
 		final float scale = actividad.getResources().getDisplayMetrics().density;
-		int pixels = (int) (dps * scale + 0.5f);
-		return pixels;
+		return (int) (dps * scale + 0.5f);
 	}
 	
 	private Bitmap applyMask(Bitmap original, int width, int height, int newImageSize) {
@@ -348,14 +346,12 @@ public class ModuleBodegaAdapter extends PagerAdapter{
 		Cata ultimaCata = catas.get(lastItemPos);
 		String firstDate = convertTimestampToString(primeraCata.timestamp);
 		String secondDate = convertTimestampToString(ultimaCata.timestamp);
-		String finalString = firstDate + " - " + secondDate;
-		return finalString;
+		return firstDate + " - " + secondDate;
 	}
 	
 	public String convertTimestampToString(long timestamp) {
 		Date date = new Date(timestamp);
-		String string = DF.format(date);
-		return string;
+		return DF.format(date);
 	}
 
 	public void setData(ArrayList<Cata> catas) {

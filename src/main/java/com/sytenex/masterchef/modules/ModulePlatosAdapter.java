@@ -186,10 +186,9 @@ public class ModulePlatosAdapter extends ArrayAdapter<Plato> {
 	}
 
 	private void onBorrar(int itemPosition) {
-		ModulePlatos f = context;
 		// Deleted from the sdk first, then removed from the wrapped list by position.
 		// notifyDataSetChanged then redraws the grid without it.
-		f.sdk.deletePlato(platos.get(itemPosition));
+		context.sdk.deletePlato(platos.get(itemPosition));
 		platos.remove(itemPosition);
 		notifyDataSetChanged();
 	}

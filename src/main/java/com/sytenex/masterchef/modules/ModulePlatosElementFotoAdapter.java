@@ -30,9 +30,7 @@ public class ModulePlatosElementFotoAdapter extends BaseAdapter {
 
     	// With a null root, attachToRoot has no effect and the layout's root parameters are not
     	// applied.
-    	View view = actividad.getLayoutInflater().inflate(R.layout.module_platos_element_adapter, null, true);
-
-        return view;
+    	return actividad.getLayoutInflater().inflate(R.layout.module_platos_element_adapter, null, true);
     }
 
     

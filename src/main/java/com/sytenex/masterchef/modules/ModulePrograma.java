@@ -157,9 +157,7 @@ public class ModulePrograma extends Module {
 		int timeoutSocket = 8000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-		return httpClient;
+		return new DefaultHttpClient(httpParameters);
 	}
 	
 	@Override

@@ -69,8 +69,7 @@ public class ModuleProgramaActualidad extends Module {
     private String getUrl(){
     	// numPage counts the pages already loaded, and the API pages start at 1. With numPage 0
     	// the URL asks for page=1&size=10.
-    	String url = String.format(Locale.getDefault(), ModulePrograma.TVENOTICIAS2, numPage+1, PAGE_SIZE);
-    	return url;
+    	return String.format(Locale.getDefault(), ModulePrograma.TVENOTICIAS2, numPage+1, PAGE_SIZE);
     }
     
     private void launchNoticiaDetalle(int position){
@@ -154,8 +153,7 @@ public class ModuleProgramaActualidad extends Module {
         
         @Override
         protected JSONObject doInBackground(Void... params) {
-        	JSONObject rootJson = ModulePrograma.doRequestToURL(url);
-            return rootJson;
+            return ModulePrograma.doRequestToURL(url);
         }
         
         @Override

@@ -154,9 +154,7 @@ public class ModuleProgramaPerfilesDetalle extends Module {
 		}
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject rootJson = null;
-			rootJson = ModulePrograma.doRequestToURL(url);
-			return rootJson;
+			return ModulePrograma.doRequestToURL(url);
 		}
 
 		@Override

@@ -109,9 +109,7 @@ public class ModuleProgramaVideos extends Module {
 		}
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject rootJson = null;
-			rootJson = ModulePrograma.doRequestToURL(url);
-			return rootJson;
+			return ModulePrograma.doRequestToURL(url);
 		}
 
 		@Override

@@ -90,10 +90,8 @@ public class ModuleProgramaVideosAdapter extends ArrayAdapter<VideoItem> {
 		int minute = (int) ((timeInMillis / (1000 * 60)) % 60);
 		int hour = (int) ((timeInMillis / (1000 * 60 * 60)) % 24);
 
-		String time = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+		return String.format(Locale.getDefault(), "%02d:%02d:%02d",
 				hour, minute, second);
-
-		return time;
 	}
 
 }

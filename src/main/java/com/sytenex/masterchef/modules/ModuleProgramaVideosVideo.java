@@ -230,8 +230,7 @@ public class ModuleProgramaVideosVideo extends Module {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject rootJson = ModulePrograma.doRequestToURL(this.url);
-           return rootJson;
+            return ModulePrograma.doRequestToURL(this.url);
         }
 
         @Override

@@ -186,9 +186,7 @@ public class ModuleTemporizador extends Module {
 
 		Intent intent = new Intent(this, ModuleTemporizadorBroadcastReceiver.class);
 		intent.putExtra("Message", "Su tiempo establecido ha finalizado");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), idBroadcast, intent, 0);
-
-		return pendingIntent;
+		return PendingIntent.getBroadcast(getApplicationContext(), idBroadcast, intent, 0);
 	}
 
 	private void startChronometer(long milliseconds) {
@@ -221,7 +219,7 @@ public class ModuleTemporizador extends Module {
 	private CountDownTimer createCountDown(long millisecondsUntilFinished) {
 
 		// Ticking every 500 ms keeps the display updated at least once per second.
-		CountDownTimer myCountDownTimer = new CountDownTimer(millisecondsUntilFinished, 500) {
+		return new CountDownTimer(millisecondsUntilFinished, 500) {
 
 			public void onTick(long millisUntilFinished) {
 				String stringTime = convertMillisToTime(millisUntilFinished);
@@ -239,8 +237,6 @@ public class ModuleTemporizador extends Module {
 			}
 
 		};
-
-		return myCountDownTimer;
 	}
 
 	private String convertMillisToTime(long millis) {
@@ -256,10 +252,8 @@ public class ModuleTemporizador extends Module {
 		// The modulo wraps at 24 hours; the hour picker never exceeds 9.
 		int hours = (int) ((millis / (1000 * 60 * 60)) % 24);
 
-		String timeString = String
+		return String
 				.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
-
-		return timeString;
 	}
 
 }

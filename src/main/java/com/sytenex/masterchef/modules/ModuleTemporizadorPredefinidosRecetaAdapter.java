@@ -223,10 +223,8 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 		Intent myIntent = new Intent(actividad, ModuleTemporizadorBroadcastReceiver.class);
 		myIntent.putExtra("Message", "Su tiempo establecido para el paso " + pasoReceta.position + ": " + pasoReceta.description + " ha finalizado"); 
 		// With flags 0, an existing PendingIntent for this code keeps its earlier extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(actividad, 
+		return PendingIntent.getBroadcast(actividad, 
 		 idBroadcast, myIntent, 0);
-		
-		return pendingIntent;
 	}
 	
 	private void startChronometer(PasoReceta pasoReceta, View rootView) {
@@ -304,10 +302,8 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 		// Hours wrap at 24, so 25 hours shows as 01h.
 		int hours   = (int) ((millis / (1000 * 60 * 60)) % 24);
 		
-		String timeString = String.format(Locale.getDefault(), "%02dh:%02dm:%02ds",  
+		return String.format(Locale.getDefault(), "%02dh:%02dm:%02ds",  
 				hours, minutes, seconds);
-		
-		return timeString;
 	}
 
 	@Override

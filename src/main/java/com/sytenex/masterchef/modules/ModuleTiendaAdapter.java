@@ -73,10 +73,8 @@ public class ModuleTiendaAdapter extends BaseAdapter{
 	}
 	
 	private String getNumProductsText(int[] productos2) {
-		String productsString;
 		// An array of 3 ids gives "3 productos", an empty array gives "0 productos".
-		productsString = String.valueOf(productos2.length) + " productos"; 
-		return productsString;
+		return String.valueOf(productos2.length) + " productos"; 
 	}
 	
 	@Override

@@ -280,8 +280,6 @@ public class PlayerActivity extends Module{
 	 * @return the player
 	 */
 	private Player inicPlayer(String urlPlayer) {
-		Player mp = Player.getInstance(urlPlayer, getApplicationContext());
-
-		return mp;
+		return Player.getInstance(urlPlayer, getApplicationContext());
 	}
 }
