@@ -219,7 +219,7 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 		
 		// The request code is 222000555 plus the step id, so each step gets its own PendingIntent,
 		// and stopAlert rebuilds the same one to cancel it. Extras play no part in that match.
-		int idBroadcast = (int) (222000555L + pasoReceta.id);
+		int idBroadcast = (int) (ModuleTemporizador.BROADCAST_REQUEST_CODE + pasoReceta.id);
 		Intent myIntent = new Intent(actividad, ModuleTemporizadorBroadcastReceiver.class);
 		myIntent.putExtra("Message", "Su tiempo establecido para el paso " + pasoReceta.position + ": " + pasoReceta.description + " ha finalizado"); 
 		// With flags 0, an existing PendingIntent for this code keeps its earlier extras.
