@@ -15,7 +15,7 @@ import com.sytenex.masterchef.R;
 public class ModuleRecetasCrearCategoriaDialog extends Dialog implements
 		android.view.View.OnClickListener {
 	private ModuleRecetas activity;
-	private EditText productNameEditText;
+	private EditText categoriaNameEditText;
 
 	public ModuleRecetasCrearCategoriaDialog(ModuleRecetas a) {
 		super(a);
@@ -32,7 +32,7 @@ public class ModuleRecetasCrearCategoriaDialog extends Dialog implements
 
 	private void setViews() {
 
-		productNameEditText = (EditText) findViewById(R.id.editText1);
+		categoriaNameEditText = (EditText) findViewById(R.id.editText1);
 		findViewById(R.id.buttonCancel).setOnClickListener(this);
 		findViewById(R.id.buttonAdd).setOnClickListener(this);
 	}
@@ -44,7 +44,7 @@ public class ModuleRecetasCrearCategoriaDialog extends Dialog implements
 			this.dismiss();
 			break;
 		case R.id.buttonAdd:
-			addIngredient();
+			addCategoria();
 			break;
 		default:
 			Toast.makeText(activity, "on default click", Toast.LENGTH_SHORT)
@@ -56,8 +56,8 @@ public class ModuleRecetasCrearCategoriaDialog extends Dialog implements
 	 * The dialog stays open on an empty name so it can be corrected. Only the exact empty string
 	 * is rejected, so a name of spaces passes.
 	 */
-	private void addIngredient() {
-		String nombre = productNameEditText.getText().toString();
+	private void addCategoria() {
+		String nombre = categoriaNameEditText.getText().toString();
 		if (nombre.compareTo("") != 0) {
 			activity.agregarCategoria(nombre);			
 			dismiss();
