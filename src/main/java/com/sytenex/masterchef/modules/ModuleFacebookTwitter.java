@@ -89,14 +89,14 @@ public class ModuleFacebookTwitter extends Module {
 	}
 	
 	@Override
-	public void startDialog(String msg, boolean w) {
+	public void startDialog(String msg, boolean cancelable) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(msg);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		// Touching outside never cancels. When w is true, back cancels the dialog and that
+		// Touching outside never cancels. When cancelable is true, back cancels the dialog and that
 		// finishes the activity.
-		progressDialog.setCancelable(w);
+		progressDialog.setCancelable(cancelable);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
