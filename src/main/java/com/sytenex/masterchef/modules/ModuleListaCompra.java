@@ -225,8 +225,8 @@ public class ModuleListaCompra extends Module implements sectionListListener {
 
 
     public void refreshListText() {
-        cdd.setButtonListText();
         cdd.setButtonDestacadosText();
+        cdd.setButtonListText();
         cdd.setButtonRecetasText();
     }
 

@@ -60,17 +60,17 @@ public class ModuleListaCompraAddDialog extends Dialog implements View.OnClickLi
 		buttonDestacados.setOnClickListener(this);
 		buttonRecetas.setOnClickListener(this);
 		findViewById(R.id.button1).setOnClickListener(this);
-		setButtonListText();
 		setButtonDestacadosText();
+		setButtonListText();
 		setButtonRecetasText();
 	}
 
-	public void setButtonDestacadosText() {
+	public void setButtonListText() {
 		String buttonText = String.format(Locale.getDefault(), BOTTON_PRODUCTOS_MSG, activity.items.length, getTotalChecked(activity.items));
 		buttonListas.setText(buttonText);
 	}
 
-	public void setButtonListText() {
+	public void setButtonDestacadosText() {
 		String buttonText = String.format(Locale.getDefault(), BOTTON_PRODUCTOS_MSG, activity.itemsDestacados.length, getTotalChecked(activity.itemsDestacados));
 		buttonDestacados.setText(buttonText);
 	}
