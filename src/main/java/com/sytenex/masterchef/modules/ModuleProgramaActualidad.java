@@ -91,7 +91,7 @@ public class ModuleProgramaActualidad extends Module {
 		return noticias;
     }
 
-    private void setVideoList(JSONObject json) {
+    private void setNoticiasList(JSONObject json) {
     	// A null response leaves numPage unchanged, so the next load asks for the same page again.
     	if(json!=null){
 	    	parseJson(json, noticias);
@@ -160,7 +160,7 @@ public class ModuleProgramaActualidad extends Module {
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
             loadingMore = false;
-            setVideoList(json);
+            setNoticiasList(json);
             stopDialog();
         }
     }
