@@ -169,8 +169,8 @@ public class ModuleProgramaVideosVideo extends Module {
     
     private ArrayList<VideoItem> parseJson(
             JSONObject initialJson, ArrayList<VideoItem> videoItems) {
-        JSONObject optJSONObject = initialJson.optJSONObject("page");
-        JSONArray itemsArrayJson = optJSONObject.optJSONArray("items");
+        JSONObject pageJson = initialJson.optJSONObject("page");
+        JSONArray itemsArrayJson = pageJson.optJSONArray("items");
         for (int i = 0; i < itemsArrayJson.length(); i++) {
             VideoItem videoItem = new VideoItem(itemsArrayJson.optJSONObject(i));
             videoItems.add(videoItem);
