@@ -151,9 +151,9 @@ public class ModuleRecetas extends Module {
 			
 			JSONArray jsonArr = json.optJSONArray("categorias");
 			for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
-				JSONObject recetaJson = jsonArr.optJSONObject(i);
+				JSONObject categoriaJson = jsonArr.optJSONObject(i);
 				
-				RecetaCategoria categoria = RecetaCategoria.getCategoriaFromJson(recetaJson);
+				RecetaCategoria categoria = RecetaCategoria.getCategoriaFromJson(categoriaJson);
 				categorias.add(categoria);
 			}
 		} catch (JSONException e) {
@@ -504,15 +504,15 @@ public class ModuleRecetas extends Module {
 			Collections.sort(recetas, new MCReceta.RecetaComparatorTitle());
 			
 			for (int i = 0; i < categorias.size(); i++) {
-				String categoriaId = categorias.get(i).nombre;
+				String categoriaNombre = categorias.get(i).nombre;
 				
 				for (MCReceta receta : recetas) {
 					
 					//Si contiene la receta la mostramos
-					if( receta.hasCategory( categoriaId ) ) {
+					if( receta.hasCategory( categoriaNombre ) ) {
 						// categoriasRecetas stays parallel to recetasFiltradas. A recipe with
 						// several categories appears once under each, in category order.
-						categoriasRecetas.add(categoriaId);
+						categoriasRecetas.add(categoriaNombre);
 						recetasFiltradas.add(receta);
 					}
 				}
