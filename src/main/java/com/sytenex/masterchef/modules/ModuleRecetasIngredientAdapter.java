@@ -41,13 +41,13 @@ public class ModuleRecetasIngredientAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, and convertView is never reused.
 		View vi = inflater.inflate(R.layout.module_recetas_ingredient, null, true);
-		TextView pasoNumero = (TextView) vi.findViewById(R.id.ingredientNumber);
-		TextView pasoDescripcion = (TextView) vi.findViewById(R.id.ingredientText);
+		TextView ingredienteNumero = (TextView) vi.findViewById(R.id.ingredientNumber);
+		TextView ingredienteNombre = (TextView) vi.findViewById(R.id.ingredientText);
 
 		ListaProducto ingrediente = ingredientes.get(position);
 
-		pasoNumero.setText(String.valueOf(position+1) + ".");
-		pasoDescripcion.setText(ingrediente.nombre);
+		ingredienteNumero.setText(String.valueOf(position+1) + ".");
+		ingredienteNombre.setText(ingrediente.nombre);
 		
 		return vi;
 	}
