@@ -26,7 +26,7 @@ public class ModulePlatosElementFotoAdapter extends BaseAdapter {
 	 
     @SuppressLint({ "InflateParams", "ViewHolder" })
 	@Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
     	// With a null root, attachToRoot has no effect and the layout's root parameters are not
     	// applied.

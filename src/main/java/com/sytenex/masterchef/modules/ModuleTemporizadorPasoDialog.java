@@ -93,9 +93,9 @@ public class ModuleTemporizadorPasoDialog extends Dialog implements android.view
 	 * This method implements onClick
 	 */
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View v) 
 	{
-		switch (paramView.getId()) 
+		switch (v.getId()) 
 		{
 			// Cancel activity and go back
 			case R.id.cancelarTempPaso:
