@@ -33,7 +33,7 @@ public class TemporizadorPredefinidosAdapter extends BaseAdapter{
 	}
 
 	@SuppressLint({ "InflateParams", "ViewHolder" })
-	public View getView(int posicion, View View, ViewGroup viewgroup){
+	public View getView(int posicion, View convertView, ViewGroup viewgroup){
 
 		// A fresh row is inflated on every call, so the layout's default icon is always the
 		// starting state.
