@@ -144,7 +144,7 @@ public class ModuleTiendaProducto extends Module {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 }
