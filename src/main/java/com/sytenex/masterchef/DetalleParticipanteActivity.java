@@ -91,9 +91,7 @@ public class DetalleParticipanteActivity extends BaseVideoActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The superclass inflates the cast menu.
-        boolean retValue = super.onCreateOptionsMenu(menu);
-
-        return retValue;
+        return super.onCreateOptionsMenu(menu);
     }
 
     private void configToolbar() {

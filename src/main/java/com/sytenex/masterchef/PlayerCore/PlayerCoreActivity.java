@@ -880,11 +880,10 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
      * prints "01:02:03".
      */
     private String getVideoFormattedMillis(long millis){
-        String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d",
                 Math.abs(TimeUnit.MILLISECONDS.toHours(millis)),
                 Math.abs(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))),
                 Math.abs(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
-        return hms;
     }
 
     @Override

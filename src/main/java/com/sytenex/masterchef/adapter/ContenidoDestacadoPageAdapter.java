@@ -134,8 +134,7 @@ public class ContenidoDestacadoPageAdapter extends PagerAdapter {
             // Example: a pager 300dp high on a 1280dp-wide screen gives 300 / 720 = 0.4167,
             // truncated to 41, then 41 / 130 ≈ 0.315. That is about three pages per screen. The
             // int cast drops any fraction of a percent.
-            float cacaa = caca / 130.0f;
-            return cacaa;
+            return caca / 130.0f;
         } else {
             return super.getPageWidth(position);
         }
