@@ -130,11 +130,11 @@ public class ContenidoDestacadoPageAdapter extends PagerAdapter {
     public float getPageWidth(int position) {
         if (DeviceUtils.isTablet(mContext)) {
             // Page width relative to the pager height and a 16:9 screen width
-            int caca = (int) ((mContenidoDestacadoPortadaView.getHeighPagerDp() / (mContext.getResources().getConfiguration().screenWidthDp * 0.5625f)) * 100);
+            int pagerHeightPercent = (int) ((mContenidoDestacadoPortadaView.getHeighPagerDp() / (mContext.getResources().getConfiguration().screenWidthDp * 0.5625f)) * 100);
             // Example: a pager 300dp high on a 1280dp-wide screen gives 300 / 720 = 0.4167,
             // truncated to 41, then 41 / 130 ≈ 0.315. That is about three pages per screen. The
             // int cast drops any fraction of a percent.
-            return caca / 130.0f;
+            return pagerHeightPercent / 130.0f;
         } else {
             return super.getPageWidth(position);
         }

@@ -63,8 +63,8 @@ public class MediaTabletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates ViewHolderMediaTablet.
         ViewHolderMediaTablet viewholder = (ViewHolderMediaTablet) holder;
-        MediaRtve modeloParticipante = items.get(position);
-        viewholder.bind(modeloParticipante,listener);
+        MediaRtve media = items.get(position);
+        viewholder.bind(media,listener);
     }
 
     @Override
