@@ -111,7 +111,7 @@ public class InterAppTionSDK {
 
         backCommunicator = currentBackComunicator();
         startActiveUsersManager();
-        queueTasks = new PriorityExecutor(2);
+        queueTasks = new PriorityExecutor(Constants.MAX_THREADS);
         startConnectionChangeReceiver();
     }
 
@@ -430,7 +430,7 @@ public class InterAppTionSDK {
      */
     public void eventDidView(final TWObject obj) {
         final TWObject objectClone = obj;
-        incrementNumClicks(obj._id, 1);
+        incrementNumClicks(obj._id, Constants.CLICK_TYPE_EVENT);
 
         new Thread(new Runnable() {
 
@@ -444,7 +444,7 @@ public class InterAppTionSDK {
 
     public static void moduleDidView(final TWModule obj) {
         final TWObject objectClone = obj;
-        incrementNumClicks(obj._id, 2);
+        incrementNumClicks(obj._id, Constants.CLICK_TYPE_MODULE);
         new Thread(new Runnable() {
 
             @Override
@@ -456,7 +456,7 @@ public class InterAppTionSDK {
 
     public static void categoryDidView(final TWCategory obj) {
         final TWObject objectClone = obj;
-        incrementNumClicks(obj._id, 3);
+        incrementNumClicks(obj._id, Constants.CLICK_TYPE_CATEGORY);
         new Thread(new Runnable() {
 
             @Override
@@ -541,7 +541,7 @@ public class InterAppTionSDK {
             Log.d("SDK", "Start startUsingWaterMarkingEngine");
             syncroEngine.startUsingWaterMarkingEngine();
             Log.d("SDK", "Start using SOCKET");
-            syncroEngine.startUsingSocketEngine(urlBaseServer, 8500, activeUserId());
+            syncroEngine.startUsingSocketEngine(urlBaseServer, Constants.SOCKET_PORT, activeUserId());
 
             startCycleLife();
 

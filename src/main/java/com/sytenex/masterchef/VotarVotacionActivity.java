@@ -123,12 +123,12 @@ public class VotarVotacionActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(obtenerMensajeConfirmacion(participante.nombre));
         // Tipo 2: votación por SMS
-        if (mEstadoVotacion.tipoVotacion == 2)
+        if (mEstadoVotacion.tipoVotacion == EstadoVotacion.SMS)
             builder.setTitle(R.string.message_vota_sms_title);
         builder.setPositiveButton(R.string.aceptar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                if (mEstadoVotacion.tipoVotacion == 2) {
+                if (mEstadoVotacion.tipoVotacion == EstadoVotacion.SMS) {
                     votarSMS(participante);
                 } else {
                     try {
@@ -154,7 +154,7 @@ public class VotarVotacionActivity extends BaseActivity {
     }
 
     private String obtenerMensajeConfirmacion(String nombre) {
-        return (mEstadoVotacion.tipoVotacion == 2) ? getResources().getString(R.string.message_vota_sms) : getResources().getString(R.string.message_vota_por, nombre);
+        return (mEstadoVotacion.tipoVotacion == EstadoVotacion.SMS) ? getResources().getString(R.string.message_vota_sms) : getResources().getString(R.string.message_vota_por, nombre);
     }
 
     private void votar(String encodedVotoObject) {
