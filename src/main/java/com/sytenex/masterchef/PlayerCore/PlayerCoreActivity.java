@@ -254,7 +254,7 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
             // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
@@ -379,7 +379,7 @@ public class PlayerCoreActivity extends BaseVideoActivity implements MediaPlayer
                 R.attr.mediaRouteButtonStyle, 0);
 
         // Drawable del indicador remoto dentro del styleable MediaRouteButton
-        final Drawable buttonDrawable = styledAttributes.getDrawable(2);
+        final Drawable buttonDrawable = styledAttributes.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         styledAttributes.recycle();
 
         return buttonDrawable;
