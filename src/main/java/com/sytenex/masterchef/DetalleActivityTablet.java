@@ -329,8 +329,8 @@ public class DetalleActivityTablet extends BaseVideoActivity implements ZtnerHel
     @OnClick(R.id.fab_compartir_detalle)
     public void compartir() {
         if (mDataSource != null) {
-            String urlTwitter = mDataSource.getHtmlShortUrl();
-            if(urlTwitter != null) {
+            String shortUrl = mDataSource.getHtmlShortUrl();
+            if(shortUrl != null) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, mDataSource.getHtmlShortUrl());
