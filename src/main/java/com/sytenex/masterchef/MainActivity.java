@@ -171,7 +171,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
         AudioHelper.getInstance(this);
         setupCustomCastButton();
         // Creates the cast state listener that onResume registers, so this must run in onCreate.
-        initIntroductoryOverlay();
+        initCastStateListener();
     }
 
     public void cargaOpcionSeccion(OpcionSeccion opcion) {
@@ -941,7 +941,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
         moveTaskToBack(true);
     }
 
-    private void initIntroductoryOverlay() {
+    private void initCastStateListener() {
         mCastStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int newState) {
