@@ -232,9 +232,9 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
     	    	if (((ActionBarActivity)getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
     	    		// In portrait the top margin is the navigation bar plus the status bar. In
     	    		// landscape it is the navigation bar only.
-    	    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()) + Screens.getStatusBarHeight(getActivity()), 0, 0);
+    	    		Utils.setMargins(view, 0, Screens.getNavigationBarHeight(getActivity()) + Screens.getStatusBarHeight(getActivity()), 0, 0);
     	    	} else {
-    	    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()), 0, 0);
+    	    		Utils.setMargins(view, 0, Screens.getNavigationBarHeight(getActivity()), 0, 0);
     	    	}
     	    } 
     	}); 
@@ -401,10 +401,10 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
     	if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()), 0, 0);
+    		Utils.setMargins(view, 0, Screens.getNavigationBarHeight(getActivity()), 0, 0);
 			
     	} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-    		Utils.setMargins((View) view, 0, Screens.getNavigationBarHeight(getActivity()) + Screens.getStatusBarHeight(getActivity()), 0, 0);
+    		Utils.setMargins(view, 0, Screens.getNavigationBarHeight(getActivity()) + Screens.getStatusBarHeight(getActivity()), 0, 0);
     	}
     }
 

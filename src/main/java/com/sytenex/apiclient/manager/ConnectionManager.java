@@ -7,7 +7,6 @@ import android.util.Log;
 import com.sytenex.apiclient.database.ApplicationDataContext;
 import com.sytenex.apiclient.model.Agrupator;
 import com.sytenex.apiclient.model.Audio;
-import com.sytenex.apiclient.model.Avatar;
 import com.sytenex.apiclient.model.Cadena;
 import com.sytenex.apiclient.model.Comentarios;
 import com.sytenex.apiclient.model.Comment;
@@ -21,7 +20,6 @@ import com.sytenex.apiclient.model.MultimediaType;
 import com.sytenex.apiclient.model.Noticias;
 import com.sytenex.apiclient.model.OpcionesEncuesta;
 import com.sytenex.apiclient.model.Programa;
-import com.sytenex.apiclient.model.QualityAudio;
 import com.sytenex.apiclient.model.Season;
 import com.sytenex.apiclient.model.Section;
 import com.sytenex.apiclient.model.Topic;
@@ -342,10 +340,9 @@ public class ConnectionManager {
             listaAudios.get(i).setUrlPetition(urlsToDownload[0]);
             listaAudios.get(i).setLastPetition(new Date().getTime());
             if (listaAudios.get(i).getQualities()!=null&&listaAudios.get(i).getQualities().size()>0){
-              // The first entry of the qualities list becomes the selected quality. The cast
-              // assumes that entry is a QualityAudio. Items without qualities keep whatever
-              // quality they had.
-              listaAudios.get(i).setQuality((QualityAudio)listaAudios.get(i).getQualities().get(0));
+              // The first entry of the qualities list becomes the selected quality. Items without
+              // qualities keep whatever quality they had.
+              listaAudios.get(i).setQuality(listaAudios.get(i).getQualities().get(0));
             }
           }
           if(writeInDb&&appDataContext!=null){
@@ -508,9 +505,8 @@ public class ConnectionManager {
             listaMomentos.get(i).setUrlPetition(urlsToDownload[0]);
             listaMomentos.get(i).setLastPetition(new Date().getTime());
             if (listaMomentos.get(i).getAvatars()!=null&&listaMomentos.get(i).getAvatars().size()>0){
-              // The first entry of the avatars list becomes the item's avatar. The cast assumes
-              // that entry is an Avatar.
-              listaMomentos.get(i).setAvatar((Avatar)listaMomentos.get(i).getAvatars().get(0));
+              // The first entry of the avatars list becomes the item's avatar.
+              listaMomentos.get(i).setAvatar(listaMomentos.get(i).getAvatars().get(0));
             }  
           }
           if (writeInDb&&appDataContext!=null){

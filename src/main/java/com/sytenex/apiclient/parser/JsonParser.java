@@ -76,7 +76,7 @@ public class JsonParser {
 		try {
 			// clase must be a fully qualified class name; its instance only serves as the template
 			// for creaObjetosDTO.
-			return creaObjetosDTO((JSONObject) jsonObject, Class.forName(clase).newInstance());
+			return creaObjetosDTO(jsonObject, Class.forName(clase).newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -97,7 +97,7 @@ public class JsonParser {
 				}
 				
 				try {
-					List<Object> lista = creaObjetosDTO((JSONObject) jsonObject, Class.forName(clase).newInstance());
+					List<Object> lista = creaObjetosDTO(jsonObject, Class.forName(clase).newInstance());
 					if (lista == null) {
 						jsonParserListener.onError("null");
 					} else {
@@ -136,7 +136,7 @@ public class JsonParser {
 		
 		
 		try {
-			return creaObjetosDTO((JSONObject) jsonObject, Class.forName(clase).newInstance());
+			return creaObjetosDTO(jsonObject, Class.forName(clase).newInstance());
 		} catch (Exception e) {
 			Log.e("JsonParser", "Error al creaObjetosDTO " + e.toString());
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class JsonParser {
 		}
 		
 		try {
-			return creaObjetosDTO((JSONObject) jsonObject, Class.forName(clase).newInstance());
+			return creaObjetosDTO(jsonObject, Class.forName(clase).newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -627,7 +627,7 @@ public class AudioFragment extends DialogFragment implements OnClickListener, Ap
 				}
 				// The bar's max was set to the duration in milliseconds, so the raw position is
 				// used as the progress.
-				mProgress.setProgress((int)musicCurTime);
+				mProgress.setProgress(musicCurTime);
 				mCurrentTime.setText(com.google.sample.castcompanionlibrary.utils.Utils.formatMillis(musicCurTime));
 				if(musicTotTime > 0) mEndTime.setText(com.google.sample.castcompanionlibrary.utils.Utils.formatMillis(musicTotTime));
 				// The runnable reschedules itself every 1000 ms until onDestroyView removes it.

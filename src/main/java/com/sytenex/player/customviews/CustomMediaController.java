@@ -41,7 +41,6 @@ import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.google.sample.castcompanionlibrary.cast.exceptions.CastException;
 import com.google.sample.castcompanionlibrary.cast.exceptions.NoConnectionException;
 import com.google.sample.castcompanionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
-import com.sytenex.apiclient.model.QualityVideo;
 import com.sytenex.apiclient.model.Video;
 import com.sytenex.login.views.FvButton;
 import com.sytenex.player.Player;
@@ -1428,7 +1427,7 @@ public class CustomMediaController extends FrameLayout implements
 	((TextView) layout1.findViewById(R.id.title)).setText(now.getTitle());
 	((TextView) layout1.findViewById(R.id.duration))
 		.setText("Duraci\u00f3n: "
-			+ Dates.getTime((int) ((QualityVideo) now.getQualities().get(0))
+			+ Dates.getTime((int) now.getQualities().get(0)
 				.getDuration()));
 	((TextView) layout1.findViewById(R.id.emissionDate))
 		.setText("Fecha de publicaci\u00f3n: "+ now.getPublicationDate());

@@ -542,7 +542,7 @@ implements CustomMediaController.MediaPlayerControl, View.OnTouchListener, View.
 		// The thumbnail is fetched only while casting and only if the video has one. The back
 		// image is shown only while casting.
 		if(mVideoView.getActualVideo()!=null && mVideoView.getActualVideo().getThumbnail()!=null && is){
-			new DownloadImageTask((ImageView) mBack).execute(mVideoView.getActualVideo().getThumbnail());
+			new DownloadImageTask(mBack).execute(mVideoView.getActualVideo().getThumbnail());
 		}
 		
 		mBack.setVisibility(is ? View.VISIBLE : View.GONE);
