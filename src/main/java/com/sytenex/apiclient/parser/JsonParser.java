@@ -58,8 +58,7 @@ public class JsonParser {
 		    Type founderListType = new TypeToken<List<SearchItemDto>>(){}.getType();
 		    // The "infoBuscador" array is re-serialised to text so Gson can map it onto
 		    // SearchItemDto.
-		    List<SearchItemDto> listObj = (List<SearchItemDto>)gson.fromJson(jArray.toString(), founderListType);
-			return listObj;
+		    return (List<SearchItemDto>)gson.fromJson(jArray.toString(), founderListType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

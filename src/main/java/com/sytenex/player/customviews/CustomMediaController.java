@@ -1145,8 +1145,7 @@ public class CustomMediaController extends FrameLayout implements
 		    // Maps bar progress (0 to 1000) back to milliseconds. For example, 3,600,000 * 250 /
 		    // 1000 = 900,000 ms. A progress of 0 leaves newposition at 0, and no seek is issued
 		    // below.
-		    long newposition2 = (duration * progress) / 1000L;
-		    newposition = newposition2;
+		    newposition = (duration * progress) / 1000L;
 		    if (mCurrentTime != null) {
 			if (mPlayer.getCurrentPosition() > 0 && duration > 0) {
 			    mCurrentTime.setText(stringForTime((int) newposition));

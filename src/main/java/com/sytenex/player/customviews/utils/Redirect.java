@@ -89,8 +89,7 @@ public class Redirect extends AsyncTask<Void, Void, String> {
 					Header[] headers = response.getHeaders("Location");
 					if (headers!=null && headers.length!=0){
 						// With several Location headers, the last one wins.
-						String newUrl = headers[headers.length - 1].getValue();
-						return newUrl; 
+						return headers[headers.length - 1].getValue();
 					}
 					break;
 

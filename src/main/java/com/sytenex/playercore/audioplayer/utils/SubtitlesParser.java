@@ -243,14 +243,12 @@ public class SubtitlesParser {
     private static String getSubtitleUrl(String result) throws JSONException {
 
         if (result != null) {
-            String url;
             JSONObject metadataJson = new JSONObject(result).getJSONObject("page");
             JSONArray itemsJson = metadataJson.getJSONArray("items");
             if (itemsJson.length() > 0) {
                 JSONObject itemObj = (JSONObject) itemsJson.get(0);
                 if (itemObj != null) {
-                    url = itemObj.getString("src");
-                    return url;
+                    return itemObj.getString("src");
                 }
             }
         }
