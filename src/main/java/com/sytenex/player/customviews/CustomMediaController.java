@@ -1500,13 +1500,13 @@ public class CustomMediaController extends FrameLayout implements
 
     public void saveVideoPosition() {
 	SharedPreferences settings = mContext.getSharedPreferences(
-		VIDEO_PREFERENCES, 0);
+		VIDEO_PREFERENCES, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	try {
 	    Log.i(TAG, "Save video position " + mPlayer.getCurrentPosition()
 		    + " duration " + mPlayer.getDuration());
 	    // A position at or past the duration is saved as 0, so a finished video restarts from the
-	    // beginning. commit() writes synchronously. Mode 0 is Context.MODE_PRIVATE.
+	    // beginning. commit() writes synchronously.
 	    if (mPlayer.getCurrentPosition() < mPlayer.getDuration()) {
 		editor.putInt(VIDEO_STATE, mPlayer.getCurrentPosition());
 	    } else {

@@ -671,14 +671,14 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
     private int getLastVideoPosition() {
 
         SharedPreferences settings = mCtx.getSharedPreferences(
-                VIDEO_PREFERENCES, 0);
+                VIDEO_PREFERENCES, Context.MODE_PRIVATE);
 
         return settings.getInt(VIDEO_STATE, 0);
     }
 
     private void saveVideoPosition() {
         SharedPreferences settings = mCtx.getSharedPreferences(
-                VIDEO_PREFERENCES, 0);
+                VIDEO_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         try {
             if (this != null) {
