@@ -671,7 +671,7 @@ public class VideoPlayer implements
             // so repeated callbacks do nothing.
             if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != state) {
                 switch (state) {
-                    case 4:
+                    case ExoPlayer.STATE_READY:
                         // Ready
                         if (isLoading) {
                             getPlayerControl().start();
@@ -700,7 +700,7 @@ public class VideoPlayer implements
                             mHandler.post(myRunnable);
                         }
                         break;
-                    case 5:
+                    case ExoPlayer.STATE_ENDED:
                         // Ended
                         if (asset != null) {
                             this.isPaused = true;
@@ -735,17 +735,17 @@ public class VideoPlayer implements
 
     /**
      * Overlays the renderer building state on the player's state. While building, and while built
-     * but the player still reports 1, this returns 2.
+     * but the player still reports STATE_IDLE, this returns STATE_PREPARING.
      */
     public int getPlaybackState() {
         if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILDING) {
-            return 2;
+            return ExoPlayer.STATE_PREPARING;
         }
         int playerState = mExoPlayer.getPlaybackState();
-        if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT && playerState == 1) {
+        if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT && playerState == ExoPlayer.STATE_IDLE) {
             // This is an edge case where the renderers are built, but are still being passed to the
             // player's playback thread.
-            return 2;
+            return ExoPlayer.STATE_PREPARING;
         }
         return playerState;
     }
