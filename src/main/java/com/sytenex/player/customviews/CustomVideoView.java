@@ -922,14 +922,11 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 	    setMeasuredDimension(this.forcedWidth, this.forcedHeight);
 	}
 	
-	/**
-	 * x is the height and y is the width.
-	 */
-	public void changeVideoSize(int x, int y){
+	public void changeVideoSize(int height, int width){
 		
-		Log.i(TAG, "Change video size: height "+x+" ancho "+ y);
-		this.forcedWidth = y;
-		this.forcedHeight = x;
+		Log.i(TAG, "Change video size: height "+height+" ancho "+ width);
+		this.forcedWidth = width;
+		this.forcedHeight = height;
 	    forceLayout();
 	    invalidate();
 	}
