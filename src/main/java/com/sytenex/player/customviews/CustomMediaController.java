@@ -1106,9 +1106,7 @@ public class CustomMediaController extends FrameLayout implements
     }
 
     public void doToggleFullscreen() {
-	// 2 is the value of Configuration.ORIENTATION_LANDSCAPE, the same value initView checks before
-	// showing the fullscreen button.
-	if (mPlayer != null && !bLock && mConfiguration.getOrientation() == 2) {
+	if (mPlayer != null && !bLock && mConfiguration.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 	    mPlayer
 		    .toggleFullScreen(((ActionBarActivity) mContext).getResources()
 			    .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
