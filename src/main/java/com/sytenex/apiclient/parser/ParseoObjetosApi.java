@@ -232,39 +232,39 @@ public class ParseoObjetosApi {
 
 	public static JSONObject getJSONfromSrc(InputStream is) {
 		// Returns null if the stream yields no text or the text is not a JSON object.
-		JSONObject jArray;
+		JSONObject jObject;
 		String result;
 
 		result = Utils.streamToString(is);
-		jArray = null;
+		jObject = null;
 		if (result != null) {
 			try {
-				jArray = new JSONObject(result);
+				jObject = new JSONObject(result);
 			} catch (JSONException e) {
 				Log.e("ParseoObjetosApi", "Error parsing data " + e.toString());
 				Log.d(TAG, "ERROR DESCARGANDO JSON");
 			}
 			Log.d(TAG, "JSON DESCARGADO CORRECTAMENTE");
 		}
-		return jArray;
+		return jObject;
 	}
 
 	public static JSONObject getJSONfromURL(Context ctx, String url) {
-		JSONObject jArray;
+		JSONObject jObject;
 		String result;
 
 		result = getStringFromUrl(ctx, url);
-		jArray = null;
+		jObject = null;
 		if (result != null) {
 			try {
-				jArray = new JSONObject(result);
+				jObject = new JSONObject(result);
 			} catch (JSONException e) {
 				Log.e("ParseoObjetosApi", "Error parsing data " + e.toString());
 				Log.d(TAG, "ERROR DESCARGANDO JSON");
 			}
 			Log.d(TAG, "JSON DESCARGADO CORRECTAMENTE");
 		}
-		return jArray;
+		return jObject;
 	}
 
 	/**
