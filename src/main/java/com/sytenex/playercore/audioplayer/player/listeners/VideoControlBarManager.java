@@ -167,7 +167,7 @@ public class VideoControlBarManager implements PlayerEventListener {
 
         // Uses the same default options as the other short constructors.
         this(activity, controls, mLoadingView, mOnDoubleClick, null, videoPlayerView,
-                new VideoPlayerOptions(4, true, false, true));
+                new VideoPlayerOptions(ActivityInfo.SCREEN_ORIENTATION_SENSOR, true, false, true));
 
     }
 
@@ -175,7 +175,7 @@ public class VideoControlBarManager implements PlayerEventListener {
                                   VideoPlayerView videoPlayerView) {
 
         this(activity, controls, mLoadingView, null, mOnUrlResolved, videoPlayerView,
-                new VideoPlayerOptions(4, true, false, true));
+                new VideoPlayerOptions(ActivityInfo.SCREEN_ORIENTATION_SENSOR, true, false, true));
 
     }
 
@@ -183,7 +183,7 @@ public class VideoControlBarManager implements PlayerEventListener {
     public VideoControlBarManager(Activity activity, Controls controls, LoadingView mLoadingView, VideoPlayerView videoPlayerView) {
 
         this(activity, controls, mLoadingView, null, null, videoPlayerView,
-                new VideoPlayerOptions(4, true, false, true));
+                new VideoPlayerOptions(ActivityInfo.SCREEN_ORIENTATION_SENSOR, true, false, true));
 
     }
 
