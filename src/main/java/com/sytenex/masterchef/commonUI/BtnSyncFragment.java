@@ -147,9 +147,6 @@ public class  BtnSyncFragment extends BaseFragment implements View.OnClickListen
 
     public void onEvent(final ChangeSyncroStateConfidence event) {
 
-        new StringBuilder("onEvent ChangeSyncroStateConfidence from class = ")
-                .append(getClass().getSimpleName());
-
         // Stored before posting, and the runnable reads the field. A later event can therefore
         // change it before the runnable runs.
         audioSynchronized = event.audioSynchronized;
@@ -282,7 +279,6 @@ public class  BtnSyncFragment extends BaseFragment implements View.OnClickListen
                     // An empty list shows a toast instead of reading index -1.
                     if (events.size() > 0) {
 
-                        new StringBuilder("paso event = ").append(events.get(events.size() - 1).name);
                         syncroEngine.analyzeAwakeUp(events.get(events.size() - 1));
                     } else {
                         Toast.makeText(getContext(), getString(R.string.no_content_available),

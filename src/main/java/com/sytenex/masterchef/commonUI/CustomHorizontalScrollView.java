@@ -39,7 +39,6 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        new StringBuilder("X from [").append(oldl).append("] to [").append(l).append("]");
         super.onScrollChanged(l, t, oldl, oldt);
     }
 }

@@ -112,10 +112,6 @@ class RecipesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             RecipeMetadata receta = recipes.get(index);
             RecipeMetadata recetaPrev = null;
 
-            new StringBuilder("receta = ").append(receta);
-            new StringBuilder("receta id = ").append(receta.id);
-            new StringBuilder("receta voted = ").append(receta.voted);
-
             // recetaPrev stays null for the first recipe, which always opens a section below.
             if (index > 0) {
                 recetaPrev = recipes.get(index - 1);

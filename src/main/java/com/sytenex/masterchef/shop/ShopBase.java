@@ -51,11 +51,6 @@ public class ShopBase extends Module {
         if (savedInstanceState != null) {
             productos = (List<Producto>) Parcels.unwrap(savedInstanceState.getParcelable(EXTRA_PRODUCTOS));
         }
-
-        if (productos != null)
-        {
-            new StringBuilder("size = ").append(productos.size());
-        }
     }
 
     @Override

@@ -162,7 +162,6 @@ public abstract class Testing extends AppCompatActivity implements Toolbar.OnMen
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        new StringBuilder().append("onMenuItemClick from class = ").append(this.getClass().getSimpleName());
         boolean ok = false;
 
         // Resource ids of a library module are not constants, so no switch here
@@ -236,14 +235,12 @@ public abstract class Testing extends AppCompatActivity implements Toolbar.OnMen
 
     @Override
     protected void onPause() {
-        new StringBuilder().append("onPause from class = ").append(this.getClass().getSimpleName());
         super.onPause();
         eventBus.unregister(this);
     }
 
 
     public void onEvent(final SocketConfidence event) {
-        new StringBuilder().append("onEvent SocketConfidence from class = ").append(this.getClass().getSimpleName());
         runOnUiThread(new Thread(new Runnable() {
             @Override
             public void run() {
@@ -405,8 +402,6 @@ public abstract class Testing extends AppCompatActivity implements Toolbar.OnMen
      * records that recognition in lastPayloadRecognized.
      */
     protected void audioWatermark() {
-
-        new StringBuilder().append("watermarkDetected: ").append(watermarkDetected);
 
         if (testingToolbar != null && audioMenuItem != null) {
 

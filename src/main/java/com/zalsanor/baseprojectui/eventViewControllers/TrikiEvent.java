@@ -301,8 +301,6 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		new StringBuilder("on dismiss: ").append(turnAnimation.hasStarted()).append(turnAnimation.hasEnded())
-				.append(turnAnimation.isInitialized());
 		// Unblocks clicks only when no flip is in progress. If a flip is running, its end unblocks
 		// them instead.
 		if (!turnAnimation.hasStarted() || turnAnimation.hasEnded()) {
