@@ -380,7 +380,7 @@ public class PlayerActivity extends ActionBarActivity {
 			// Below API 11 the playlist is turned off and only the current episode is played,
 			// converted to a Video. Otherwise the paged constructor gets the position, page size
 			// and totals.
-			if (Build.VERSION.SDK_INT < 11 && currentEpisode != null) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && currentEpisode != null) {
 				player.setShowPlayList(false);
 				com.sytenex.apiclient.model.Video v = com.sytenex.apiclient.utils.Utils
 						.convertVideoDTOtoVideoApi(currentEpisode);

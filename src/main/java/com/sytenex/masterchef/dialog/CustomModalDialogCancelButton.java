@@ -55,7 +55,7 @@ public class CustomModalDialogCancelButton extends Dialog implements View.OnClic
     private void setStatusBarColor(int primaryEditionColor) {
         // Window.setStatusBarColor exists only from API 21; the window must draw the system bar
         // backgrounds and the status bar must not be translucent for the colour to show.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

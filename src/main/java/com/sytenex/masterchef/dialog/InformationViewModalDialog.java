@@ -54,7 +54,7 @@ public class InformationViewModalDialog extends Dialog implements View.OnClickLi
     private void setStatusBarColor(int primaryEditionColor) {
         // setStatusBarColor needs API 21, and it takes effect only with system bar backgrounds
         // drawn and translucent status cleared.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -18,7 +18,7 @@ public class InternetHelper {
 
             // From API 21 every network is checked; older versions only look at the Wi-Fi and
             // mobile types.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager.getAllNetworks();
 
                 // Only committed once every network has been checked

@@ -63,7 +63,7 @@ public class DispatchModule {
 									// 11 on, plain execute() runs tasks one at a time, so the
 									// thread pool keeps this fetch from queuing behind other
 									// AsyncTasks. Older versions fall back to execute().
-									if (Build.VERSION.SDK_INT >= 11)
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 										my_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, moduleObject);
 									else
 										my_task.execute(moduleObject);

@@ -38,7 +38,7 @@ public class ModuleSocialTwitter extends Module {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.module_socialtwitter);
-		preferences = getSharedPreferences("MyPref", 0);
+		preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 		hashtag = getIntent().getStringExtra("hashtag");
 
 		adapter = new ModuleSocialTwitterAdapter(this, new ArrayList<twitter4j.Status>());

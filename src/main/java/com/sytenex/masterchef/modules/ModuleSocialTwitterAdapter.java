@@ -160,7 +160,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 						// executeOnExecutor exists from API 11; there the plain execute() runs
 						// tasks one after another, so the thread pool lets these requests run in
 						// parallel.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							my_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							my_task.execute();
@@ -179,7 +179,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 				.setPositiveButton("Sí", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						AsyncTask<Void, Void, twitter4j.Status> my_task = new UnFavoriteTweet(imageView, tweet.getId());
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							my_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							my_task.execute();
@@ -198,7 +198,7 @@ public class ModuleSocialTwitterAdapter extends BaseAdapter {
 				.setPositiveButton("Sí", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						AsyncTask<Void, Void, twitter4j.Status> my_task = new RetweetTweet(imageView, tweet.getId());
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							my_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							my_task.execute();

@@ -71,7 +71,7 @@ public class JcNotificationPlayer implements AudioService.AudioServiceListener {
         AudioHelper.getInstance(mContext).registerNotificationListener(this);
         if (!mShowing) {
             IntentFilter filter = new IntentFilter(ACTION_PLAY_PAUSE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mPlayPauseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mContext.registerReceiver(mPlayPauseReceiver, filter);

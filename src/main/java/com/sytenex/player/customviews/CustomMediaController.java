@@ -564,7 +564,7 @@ public class CustomMediaController extends FrameLayout implements
 	rel.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.videoView);
 	boolean bMenu = false;
 
-	if (android.os.Build.VERSION.SDK_INT > 10) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    bMenu = ViewConfiguration.get(mContext).hasPermanentMenuKey();
 	}
 	// The top margin depends on the device. Landscape tablets without a permanent menu key (one
@@ -572,7 +572,7 @@ public class CustomMediaController extends FrameLayout implements
 	// a negative navigation bar height. Others get the status bar height. API 10 and below get no
 	// margin.
 	if (((ActionBarActivity) mContext).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-	    if (android.os.Build.VERSION.SDK_INT > 10) {
+	    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 		if (!bMenu
 			&& !android.os.Build.MODEL.equals("Nexus 7")
 			&& Screens.isTableta(mContext))

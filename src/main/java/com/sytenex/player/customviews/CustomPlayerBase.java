@@ -57,7 +57,7 @@ public abstract class CustomPlayerBase extends RelativeLayout implements
 	private void initView(Context context) {
 		mContext = context;
 		// System UI visibility listeners and flags are used only above API 10.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.setOnSystemUiVisibilityChangeListener(new OnSystemUiVisibilityChangeListener() {
 
 				@Override
@@ -154,7 +154,7 @@ public abstract class CustomPlayerBase extends RelativeLayout implements
 						}
 					}
 				}
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					if (visible) {
 						showSystemUI();
 					} else {
@@ -162,7 +162,7 @@ public abstract class CustomPlayerBase extends RelativeLayout implements
 					}
 				}
 			} else {
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					showSystemUI();
 				}
 			}

@@ -360,7 +360,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
 					if(urlVideo.contains("m3u8")){
 						mVideoKind = "LIVE";
 						mController.isDirecto(true);
-						if(Build.VERSION.SDK_INT < 12){
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
 							int numero = urlVideo.indexOf(":");
 							String temp = urlVideo.substring(numero);
 							urlVideo = "httplive" + temp;

@@ -144,7 +144,7 @@ public class PlayerManager {
 			// absolute position, which replaces the translation set here.
 			ViewHelper.setTranslationX(frameLayout, leftMargin);
 			ViewHelper.setTranslationY(frameLayout, topMargin);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				frameLayout.setX(leftMargin);
 				frameLayout.setY(topMargin);
 			}
@@ -172,7 +172,7 @@ public class PlayerManager {
 			
 			// API 11+ gets the paging player with position, page size 20 and total. Older APIs get
 			// only the current episode, converted.
-			if (android.os.Build.VERSION.SDK_INT > 10){
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 				videoPlayer = VideoPlayer.newInstance(activity,
 						activity.getString(R.string.consumer_key),activity.getString(R.string.consumer_secret),
 						activity.getString(R.string.app_facebook_id),

@@ -157,7 +157,7 @@ final class VideosBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                        if(stateChangeEvent.getType() == 1) {
                             // Removes the loader view only on API level 19 and only for
                             // state-change type 1.
-                            if (Build.VERSION.SDK_INT == 19) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                 bannerHolder.banner.removeLoaderView(bannerHolder.banner.getLoaderView());
                             }
                         }

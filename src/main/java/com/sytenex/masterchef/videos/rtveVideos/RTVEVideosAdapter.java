@@ -158,7 +158,7 @@ final class RTVEVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if(stateChangeEvent.getType() == 1) {
                             // Removes the loader view only on API level 19 and only for
                             // state-change type 1.
-                            if (Build.VERSION.SDK_INT == 19) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                 bannerHolder.banner.removeLoaderView(bannerHolder.banner.getLoaderView());
                             }
                         }

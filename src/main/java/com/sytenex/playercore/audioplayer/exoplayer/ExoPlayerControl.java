@@ -442,7 +442,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
         if (hasContentProtection) {
             // Protected content needs API 18 or later. Below that, the error is reported and
             // nothing is prepared.
-            if (Util.SDK_INT < 18) {
+            if (Util.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 UnsupportedDrmException endPlayback=new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
                 // Errors reach the caller only as a string through OnPrepareError.error. On this
                 // path prepare is never called.

@@ -832,7 +832,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
      * 3 streams.
      */
     private boolean canUseExoPlayer() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private PlayerControl getPlayerControl(){

@@ -840,7 +840,7 @@ public class VideoPlayer implements
      * ExoPlayer playback needs API 16. Below it, getPlayerControl returns the MediaPlayer control.
      */
     private boolean canUseExoPlayer() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private PlayerControl getPlayerControl() {
