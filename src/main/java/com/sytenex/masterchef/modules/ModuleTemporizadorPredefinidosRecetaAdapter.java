@@ -217,8 +217,9 @@ public class ModuleTemporizadorPredefinidosRecetaAdapter extends BaseAdapter{
 	
 	private PendingIntent getBroadcastIntent(PasoReceta pasoReceta) {
 		
-		// The request code is 222000555 plus the step id, so each step gets its own PendingIntent,
-		// and stopAlert rebuilds the same one to cancel it. Extras play no part in that match.
+		// The request code is BROADCAST_REQUEST_CODE plus the step id, so each step gets its own
+		// PendingIntent, and stopAlert rebuilds the same one to cancel it. Extras play no part in that
+		// match.
 		int idBroadcast = (int) (ModuleTemporizador.BROADCAST_REQUEST_CODE + pasoReceta.id);
 		Intent myIntent = new Intent(actividad, ModuleTemporizadorBroadcastReceiver.class);
 		myIntent.putExtra("Message", "Su tiempo establecido para el paso " + pasoReceta.position + ": " + pasoReceta.description + " ha finalizado"); 
