@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -683,9 +684,10 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
 
     public void insertarEvento(ProximoDirecto proximoDirecto) {
 
-        // Without calendar write access, nothing is inserted. The user is asked first, and the
-        // insertion resumes only through onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        // Without calendar write and read access, nothing is inserted. The user is asked first,
+        // and the insertion resumes only through onRequestPermissionsResult.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.check_permission_calendar);
@@ -696,7 +698,7 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
                     dialog.cancel();
 
                     ActivityCompat.requestPermissions(MainActivity.this,
-                            new String[]{Manifest.permission.WRITE_CALENDAR},
+                            new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                             1);
                 }
             });
@@ -721,11 +723,25 @@ public class MainActivity extends BaseVideoActivity implements View.OnClickListe
             long endMillis = dateTime2.getMillis();
 
             ContentResolver cr = getContentResolver();
+            // The event goes to the primary one of the calendars that the user can write to; with
+            // none, nothing is inserted.
+            Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                    CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                    new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                    CalendarContract.Calendars.IS_PRIMARY + " DESC");
+            if (calendars == null || !calendars.moveToFirst()) {
+                if (calendars != null) {
+                    calendars.close();
+                }
+                return;
+            }
+            long calendarId = calendars.getLong(0);
+            calendars.close();
             ContentValues values = new ContentValues();
 
             values.put(CalendarContract.Events.DTSTART, startMillis);
             values.put(CalendarContract.Events.DTEND, endMillis);
-            values.put(CalendarContract.Events.CALENDAR_ID, 3);
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             values.put(CalendarContract.Events.TITLE, getResources().getString(R.string.app_name));
             // The title is included in the description only when it is non-null and non-empty.
             if(proximoDirecto.titulo != null && !proximoDirecto.titulo.isEmpty()) {

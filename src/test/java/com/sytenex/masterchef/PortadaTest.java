@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -139,9 +140,10 @@ public class PortadaTest {
             assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
             assertTrue(calendar.events.isEmpty());
 
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
             main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
-                    new String[] {Manifest.permission.WRITE_CALENDAR}, new int[] {PackageManager.PERMISSION_GRANTED});
+                    new String[] {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             icon.performClick();
             accept();
             ProximoDirecto live = (ProximoDirecto) icon.getTag();
@@ -151,6 +153,7 @@ public class PortadaTest {
             assertEquals(DateHelper.parsearFechaDirecto(live.fechaDesactivacion).getMillis(), (long) event.getAsLong(CalendarContract.Events.DTEND));
             assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).contains("La final"));
             assertEquals(main.getString(R.string.app_name), event.getAsString(CalendarContract.Events.TITLE));
+            assertEquals(7L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -166,7 +169,7 @@ public class PortadaTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The calendar provider of the device: keeps the events inserted. */
+    /** The calendar provider of the device: one writable calendar, id 7; keeps the events inserted. */
     public static class Calendar extends ContentProvider {
         final List<ContentValues> events = new ArrayList<>();
 
@@ -183,7 +186,9 @@ public class PortadaTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
+            MatrixCursor calendars = new MatrixCursor(projection);
+            calendars.addRow(new Object[] {7L});
+            return calendars;
         }
 
         @Override
