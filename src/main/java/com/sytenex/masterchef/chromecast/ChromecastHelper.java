@@ -44,7 +44,7 @@ public class ChromecastHelper {
             MediaTrack mSelectedTrack = new MediaTrack.Builder(0L, MediaTrack.TYPE_TEXT)
                     .setContentId(item.mediaSubtitleUrl)
                     .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
-                    .setContentType("ISO-8859-1")
+                    .setContentType("application/x-subrip")
                     .setLanguage(new Locale("es", "ES"))
                     .setName("Espanol")
                     .build();
