@@ -38,9 +38,9 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
     private int viewTypeCount;
 
     /**
-     * Registers an observer on the linked adapter first, so any change or invalidation there
-     * rebuilds the section map. It then builds the map once, because no notification has arrived
-     * yet.
+     * Registers an observer on the linked adapter, so any change or invalidation there rebuilds
+     * the section map before this adapter's own observers are told. It then builds the map once,
+     * because no notification has arrived yet.
      */
     public SectionListAdapter(LayoutInflater inflater, ListAdapter linkedAdapter) {
         this.linkedAdapter = linkedAdapter;
@@ -51,11 +51,13 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
             public final void onChanged() {
                 super.onChanged();
                 rebuildSections();
+                notifyDataSetChanged();
             }
 
             public final void onInvalidated() {
                 super.onInvalidated();
                 rebuildSections();
+                notifyDataSetInvalidated();
             }
         } );
 
@@ -66,7 +68,7 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
      * Every item of the linked adapter must be a SectionListItem, or the cast throws. A header is
      * added whenever an item's section differs from the previous one, so consecutive equal
      * sections share one header. For example, sections A, A, B give header A at 0, items at 1 and
-     * 2, header B at 3 and the item at 4. Leading items with a null section get no header.
+     * 2, header B at 3 and the item at 4. Items with a null section get no header.
      */
     private synchronized void rebuildSections() {
         sectionNames.clear();
@@ -80,7 +82,7 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
         int loffset = 0;
         for (int i = 0, l = linkedAdapter.getCount(); i < l; i++) {
             String section = ( (SectionListItem) linkedAdapter.getItem(i)).section;
-            if (last == null ? section != null : !last.equals(section)) {
+            if (section != null && !section.equals(last)) {
                 sectionNames.put(i + loffset, ( ( SectionListItem ) linkedAdapter.getItem(i)).section);
                 loffset++;
                 last =( ( SectionListItem ) linkedAdapter.getItem(i)).section;
@@ -212,14 +214,14 @@ public class SectionListAdapter extends BaseAdapter implements AdapterView.OnIte
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        // Observers registered here are attached to the linked adapter, so they see the same
-        // notifications that trigger rebuildSections.
-        linkedAdapter.registerDataSetObserver(observer);
+        // Observers registered here are told by this adapter once rebuildSections has run for a
+        // change of the linked adapter.
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        linkedAdapter.unregisterDataSetObserver(observer);
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
