@@ -81,9 +81,9 @@ public class ModuleLista extends Module {
     private void scrollCarousel(){
         final int nextItem;
 
-        // Advances one page and wraps to 0 once the next index reaches the pager's child count.
-        // With 3 children, current item 2 goes to 0.
-        if (destacadosPager.getCurrentItem() + 1 < destacadosPager.getChildCount()) {
+        // Advances one page and wraps to 0 once the next index reaches the pager's page count.
+        // With 3 pages, current item 2 goes to 0.
+        if (destacadosPager.getCurrentItem() + 1 < destacadosPager.getAdapter().getCount()) {
             nextItem = destacadosPager.getCurrentItem() + 1;
         } else {
             nextItem = 0;
@@ -99,7 +99,13 @@ public class ModuleLista extends Module {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                scrollCarousel();
+                // The pager is moved on the UI thread, not on the timer's.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollCarousel();
+                    }
+                });
             }
         }, CAROUSEL_TIME*1000,  CAROUSEL_TIME*1000);
     }
