@@ -84,7 +84,13 @@ public class PlayerActivity extends Module{
 				Looper.prepare();
 				Dates.getDate(getApplicationContext());
 				pl = inicPlayer(PLAYER_URL);
-				showPlayer();
+				// The player fragment is committed on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showPlayer();
+					}
+				});
 
 			}
 		});
@@ -124,8 +130,8 @@ public class PlayerActivity extends Module{
 	 * Show player.
 	 */
 	public void showPlayer(){
-		Player pl = inicPlayer(PLAYER_URL);
-		VideoPlayer mPlayer = new VideoPlayer();
+		pl = inicPlayer(PLAYER_URL);
+		mPlayer = new VideoPlayer();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment prev =getSupportFragmentManager().findFragmentByTag("player");
 		if (prev != null) ft.remove(prev);
