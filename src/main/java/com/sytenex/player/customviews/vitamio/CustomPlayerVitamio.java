@@ -193,7 +193,7 @@ public class CustomPlayerVitamio extends CustomPlayerBase implements CustomMedia
 		if(v.getId() == R.id.next){
 			mVideoView.playNext();
 		}else if(v.getId() == R.id.prev){
-			mVideoView.playNext();
+			mVideoView.playBefore();
 		}
 	}
 

@@ -195,8 +195,14 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
             mTimer = null;
         }
         mTimer = new Timer();
-        // Sends the periodic position stat every 30000 ms, starting immediately.
-        mTimer.schedule(myTimer, 0, 30000);
+        // Sends the periodic position stat every 30000 ms, starting immediately. A task can be
+        // scheduled only once, so each timer gets a new one that runs myTimer.
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                myTimer.run();
+            }
+        }, 0, 30000);
     }
 
     /***************************************/
@@ -409,7 +415,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
     public void onCompletion(MediaPlayer mp) {
         videoIniciado = false;
         String label;
-        if (mListaUrlVideos.get(mPosition).getTitle() != null
+        if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                 && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
             label = String.format(getResources().getString(R.string.label_ga),
                     "VIDEO", mVideoKind, mListaUrlVideos.get(mPosition)
@@ -424,7 +430,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
             IntraVideoStats.sendStat(label, getDuration(), 2);
         }
         IntraVideoStats.sendDoraemonStat(idActual,
-                mListaUrlVideos.get(mPosition).getTitle(), 0, mVideoKind);
+                mListaUrlVideos != null ? mListaUrlVideos.get(mPosition).getTitle() : null, 0, mVideoKind);
 
         if (isPlaylist) {
             // SI ES UNA PLAYLIST DE VIDEOS RECORREMOS LA LISTA
@@ -470,7 +476,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
             if (mMillis != 0) {
                 seekTo(mMillis);
             } else if (getLastVideoPosition() != 0) {
-                if (mListaUrlVideos.get(mPosition).getTitle() != null
+                if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                         && !mListaUrlVideos.get(mPosition).getTitle()
                         .equals("")) {
                     label = String.format(getResources().getString(
@@ -494,7 +500,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
             if (!videoIniciado) {
                 videoIniciado = true;
                 repet++;
-                if (mListaUrlVideos.get(mPosition).getTitle() != null
+                if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                         && !mListaUrlVideos.get(mPosition).getTitle()
                         .equals("")) {
                     label = String.format(getResources().getString(
@@ -508,7 +514,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                 try {
                     IntraVideoStats.sendStat(label, Long.parseLong(idActual), 6);
                     IntraVideoStats.sendDoraemonStat(idActual,
-                            mListaUrlVideos.get(mPosition).getTitle(), 0,
+                            mListaUrlVideos != null ? mListaUrlVideos.get(mPosition).getTitle() : null, 0,
                             mVideoKind);
                     // Stats failures caused by missing data are swallowed so that playback still
                     // starts.
@@ -592,7 +598,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         String label;
         if (this.isPlaying()) {
 
-            if (mListaUrlVideos.get(mPosition).getTitle() != null
+            if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                     && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
                 label = String.format(getResources().getString(
                         R.string.label_ga), "VIDEO", mVideoKind, mListaUrlVideos
@@ -614,7 +620,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         String label;
         if (this.isPlaying()) {
 
-            if (mListaUrlVideos.get(mPosition).getTitle() != null
+            if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                     && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
                 label = String.format(getResources().getString(
                         R.string.label_ga), "VIDEO", mVideoKind, mListaUrlVideos
@@ -640,7 +646,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                 stopPlayback();
                 videoIniciado = false;
                 IntraVideoStats.sendEnd(idActual);
-                if (mListaUrlVideos.get(mPosition).getTitle() != null
+                if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                         && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
 
                     label = String.format(getResources().getString(
@@ -992,7 +998,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         public void run() {
             String label;
 
-            if (mListaUrlVideos.get(mPosition).getTitle() != null
+            if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                     && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
                 label = String.format(getResources().getString(
                         R.string.label_ga), "VIDEO", mVideoKind, mListaUrlVideos
@@ -1050,9 +1056,9 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         if (mVideoKind != null) {
             if (idActual != null) {
                 String label;
-                // The label uses the entry title and falls back to the URL when the title is null
-                // or empty. This needs a playlist entry at mPosition.
-                if (mListaUrlVideos.get(mPosition).getTitle() != null
+                // The label uses the entry title and falls back to the URL when there is no
+                // playlist or the title is null or empty.
+                if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                         && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
                     label = String.format(getResources().getString(
                             R.string.label_ga), "VIDEO", mVideoKind,
