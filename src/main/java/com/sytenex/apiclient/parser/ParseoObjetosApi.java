@@ -156,14 +156,16 @@ public class ParseoObjetosApi {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// When the requested page is beyond totalPages, the first, unpaged response is
-			// converted instead.
+			// A page beyond totalPages, or any page when the page info is missing, holds no
+			// objects.
 			if (totalPages >= page) {
 				if (url.contains("?")) {
 					jObjetos = getJSONfromURL(ctx, new StringBuilder(url).append("&page=").append(page).toString());
 				} else {
 					jObjetos = getJSONfromURL(ctx, new StringBuilder(url).append("?&page=").append(page).toString());
 				}
+			} else {
+				return new ArrayList<Object>();
 			}
 
 			//Recorrer el objeto JSON y dentro de su pagina buscar tambien objetos
