@@ -444,6 +444,10 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
                                 backOfficeRepository.getModuleConfig(new ModuleConfigCallback() {
                                     @Override
                                     public final void onModuleConfig(@NonNull ModuleConfig moduleConfig) {
+                                        // A screen left before the answer opens nothing.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         if (moduleConfig.configuration != null) {
                                             Intent intent = new Intent(getContext(), TopicallityMusic.class);
                                             intent.putExtra(TopicallityMusic.EXTRA_MODULE_CONFIG, moduleConfig.configuration.toString());
@@ -475,6 +479,9 @@ public class HomeStartTabFragment extends BaseFragment implements ViewPager.OnPa
                                 backOfficeRepository.getModuleConfig(new ModuleConfigCallback() {
                                     @Override
                                     public final void onModuleConfig(@NonNull ModuleConfig moduleConfig) {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         if (moduleConfig.configuration != null) {
                                             Intent intent = new Intent(getActivity(), ModuleTopicallityCompetitor.class);
                                             intent.putExtra("moduleConfig", moduleConfig.configuration.toString());

@@ -87,6 +87,11 @@ public class ModuleTopicallityCompetitor extends Module {
                             break;
                         }
                     }
+                    // A profile that the config does not hold has nothing to show.
+                    if (competitor == null) {
+                        finish();
+                        return;
+                    }
 
 
                     imageBackground = (RelativeLayout) findViewById(R.id.programa_perfil_imagen_bg);
@@ -167,6 +172,12 @@ public class ModuleTopicallityCompetitor extends Module {
                 } catch (JSONException e) {
                 }
             }
+        }
+        // Without extras or config, or after a parse error before the profile was found, there
+        // is nothing to show.
+        if (competitor == null) {
+            finish();
+            return;
         }
         if (competitor.esJurado()) {
             setToolbar(getString(R.string.titulo_jurado));
