@@ -82,6 +82,9 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
 		}
 		if (player != null)
 			args.putSerializable("player", player);
+		// The default list is played from its start, whatever an earlier program page set.
+		url_videos = null;
+		posVideo = 0;
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -98,7 +101,7 @@ public class VideoPlayer extends Fragment implements TitleListener, ChangeListen
 				args.putSerializable("player", player);
 			
 			// These two are static, so they apply to every later VideoPlayer until this overload
-			// runs again. The other factories never reset them.
+			// runs again or the default-list factory resets them.
 			url_videos = url;
 			// posVideo is also the start index passed to the player, and the title index in
 			// getVideos(). It must be below the size of the fetched list.
