@@ -94,18 +94,18 @@ public class TWPacmanViewController extends ShareableEvent {
 
         if (extras != null) {
             screenshotPath = extras.getString(DispatchEventBase.EXTRA_SCREENSHOT_PATH);
-            File dataFile = new File(screenshotPath);
-            if (dataFile.exists()) {
-                screenshot = BitmapFactory.decodeFile(dataFile.getAbsolutePath());
-                image.setImageBitmap(screenshot);
-                imageWidth = screenshot.getWidth();
-                imageHeight = screenshot.getHeight();
-            } else {
-                image.setBackgroundResource(R.drawable.int_thumb_img_xl_center);
-                imageWidth = image.getWidth();
-                imageHeight = image.getHeight();
-            }
         }
+        File dataFile = screenshotPath != null ? new File(screenshotPath) : null;
+        if (dataFile != null && dataFile.exists()) {
+            screenshot = BitmapFactory.decodeFile(dataFile.getAbsolutePath());
+        } else {
+            // Without a screenshot the placeholder image is eaten, so the timer has a bitmap and
+            // a size to work with.
+            screenshot = BitmapFactory.decodeResource(getResources(), R.drawable.int_thumb_img_xl_center);
+        }
+        image.setImageBitmap(screenshot);
+        imageWidth = screenshot.getWidth();
+        imageHeight = screenshot.getHeight();
 
         mediaPlayer = MediaPlayer.create(this, R.raw.pacman_beginning);
         mediaPlayer.setVolume(0.1f, 0.1f);
