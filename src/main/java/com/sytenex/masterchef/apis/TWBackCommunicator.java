@@ -65,7 +65,7 @@ public class TWBackCommunicator {
 	
     public TWBackCommunicator(Context context, String serverBaseUrl, int serverPort) {
     		this.context = context;
-    		server_url = "http://" + serverBaseUrl + ":" + String.valueOf(serverPort) + "/";
+    		server_url = "https://" + serverBaseUrl + ":" + String.valueOf(serverPort) + "/";
     		deviceKey = String.valueOf(22) + Settings.Secure.getString(context.getContentResolver(), "android_id");
 }
     

@@ -67,7 +67,7 @@ public class TWSocketEngine
 		try
 		{
 			SocketIO.setDefaultSSLSocketFactory(SSLContext.getDefault());
-			this.socket = new SocketIO("http://" + host + ":" + port + "/");
+			this.socket = new SocketIO("https://" + host + ":" + port + "/");
 		} 
 		catch (Exception e)
 		{
