@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.zalsanor.core.utils.Config;
 import com.sytenex.masterchef.R;
@@ -74,7 +75,9 @@ public class MCUtils {
                             fo = new FileOutputStream(f);
                             fo.write(bytes.toByteArray());
 
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+                            // Other apps read the private file through the app's FileProvider.
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f));
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(Intent.createChooser(share, tituloIntent));
                             fo.close();
                         } catch (IOException e) {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,7 +145,9 @@ public class Utils {
             image.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(image)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                intent.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+                intent.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM,
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", image));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException e) {
                 intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, title);
             }
