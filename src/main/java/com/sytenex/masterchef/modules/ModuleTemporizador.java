@@ -76,6 +76,17 @@ public class ModuleTemporizador extends Module {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown belongs to this screen; the alarm stays set, and a new screen restarts
+		// the countdown from the stored state.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setBroadcast() {
 		IntentFilter filter = new IntentFilter(ACTION_TIME_OUT);
 		ModuleTemporizadorBroadcastReceiver receiver = new ModuleTemporizadorBroadcastReceiver();
