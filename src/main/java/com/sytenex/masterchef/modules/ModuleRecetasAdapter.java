@@ -95,6 +95,7 @@ public class ModuleRecetasAdapter extends BaseAdapter {
         	editIV.setImageResource(R.drawable.module_recetas_editar_off);
         	editIV.setClickable(false);
 		} else {
+			editIV.setImageResource(R.drawable.module_recetas_editar);
 			editIV.setOnClickListener(new OnClickListener() {
 	        	public void onClick(View arg0) {
 	        		activity.onEdit( receta );
