@@ -7,4 +7,12 @@ public class MediaPlayer {
     public interface OnPreparedListener {
         void onPrepared(MediaPlayer mp);
     }
+
+    public interface OnCompletionListener {
+        void onCompletion(MediaPlayer mp);
+    }
+
+    public interface OnErrorListener {
+        boolean onError(MediaPlayer mp, int what, int extra);
+    }
 }

@@ -24,4 +24,22 @@ public class VideoView extends android.widget.VideoView {
             }
         });
     }
+
+    public void setOnCompletionListener(final MediaPlayer.OnCompletionListener listener) {
+        super.setOnCompletionListener(listener == null ? null : new android.media.MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(android.media.MediaPlayer mp) {
+                listener.onCompletion(new MediaPlayer());
+            }
+        });
+    }
+
+    public void setOnErrorListener(final MediaPlayer.OnErrorListener listener) {
+        super.setOnErrorListener(listener == null ? null : new android.media.MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+                return listener.onError(new MediaPlayer(), what, extra);
+            }
+        });
+    }
 }

@@ -56,8 +56,8 @@ import org.apache.http.client.params.HttpClientParams;
  * ********************************************************************************************************************************
  */
 @SuppressLint("NewApi")
-public class VitamioView extends VideoView implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, io.vov.vitamio.MediaPlayer.OnPreparedListener,
+public class VitamioView extends VideoView implements io.vov.vitamio.MediaPlayer.OnCompletionListener,
+        io.vov.vitamio.MediaPlayer.OnErrorListener, io.vov.vitamio.MediaPlayer.OnPreparedListener,
         MediaPlayer.OnVideoSizeChangedListener, View.OnClickListener {
     private String TAG = "CUSTOM_VIDEOVIEW";
     public static List<Video> mListaUrlVideos; // lista de videos a reproducir
@@ -282,8 +282,8 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                 playVideo.cancel(true);
             }
         }
-        // positionList is stored in videoPos; playback starts from mPosition.
-        videoPos = positionList;
+        // Playback starts from positionList.
+        mPosition = positionList;
         setmListaUrlVideos(listaUrl);
         // Run the runnable for lauching the video
         myHandler = new Handler();
@@ -350,7 +350,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
 
     // Create our custom listeners/events
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
         if (pd != null) {
             if (pd.isShowing()) {
                 pd.dismiss();
@@ -378,9 +378,8 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                         mCtx.getString(R.string.msg_error_not_recover));
                 Alerts.showToast(mCtx, mCtx.getString(R.string.msg_error_timeout));
             }
-            if (msgError != null) {
-                // idActual must hold a numeric id here, or Long.parseLong throws
-                // NumberFormatException.
+            if (msgError != null && idActual != null && idActual.matches("\\d+")) {
+                // Only a numeric id is sent; a video played by its URL has none.
                 IntraVideoStats.sendVideoErrorStats(msgError, Long
                         .parseLong(idActual));
             }
@@ -412,7 +411,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public void onCompletion(io.vov.vitamio.MediaPlayer mp) {
         videoIniciado = false;
         String label;
         if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
@@ -457,7 +456,9 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         } else {
             // NOTIFICAR AL ACTIVITY EL FIN DE LA REPRODUCCION
             // SI NO ES UNA PLAYLIST DE VIDEOS
-            mListener.onCompletionListener();
+            if (mListener != null) {
+                mListener.onCompletionListener();
+            }
         }
 
     }
@@ -516,10 +517,10 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                     IntraVideoStats.sendDoraemonStat(idActual,
                             mListaUrlVideos != null ? mListaUrlVideos.get(mPosition).getTitle() : null, 0,
                             mVideoKind);
-                    // Stats failures caused by missing data are swallowed so that playback still
-                    // starts.
+                    // Stats failures caused by missing data, or by an id that is a URL, are
+                    // swallowed so that playback still starts.
                     detectCDN();
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | NumberFormatException e) {
                 }
                 start();
                 // The cast applies to the difference before the integer division, so 2500 ms since
@@ -561,9 +562,10 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                 if (!result.equalsIgnoreCase("")) {
                     if (result.equalsIgnoreCase(mCtx
                             .getString(R.string.loading_video_error_geo))) {
-                        IntraVideoStats.sendVideoErrorStats(
-                                mCtx.getString(R.string.stat_error_geo),
-                                Long.parseLong(idActual));
+                        if (idActual != null && idActual.matches("\\d+"))
+                            IntraVideoStats.sendVideoErrorStats(
+                                    mCtx.getString(R.string.stat_error_geo),
+                                    Long.parseLong(idActual));
                         Alerts
                                 .showAlertDialog(mCtx,
                                         mCtx.getString(R.string.msg_error_geo));
@@ -643,8 +645,6 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
         String label;
         if (this != null) {
             if (this.isPlaying()) {
-                stopPlayback();
-                videoIniciado = false;
                 IntraVideoStats.sendEnd(idActual);
                 if (mListaUrlVideos != null && mListaUrlVideos.get(mPosition).getTitle() != null
                         && !mListaUrlVideos.get(mPosition).getTitle().equals("")) {
@@ -656,15 +656,17 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                     label = String.format(getResources().getString(
                             R.string.label_ga), "VIDEO", mVideoKind, urlVideo);
                 }
-                // LIVE streams always send step 2 here. For VOD, the duration-to-position ratio
-                // chooses between step 7 and step 2.
+                // LIVE streams always send step 2 here. For VOD, the position-to-duration ratio
+                // chooses between step 7 and step 2. Playback stops once the position is read.
                 if (mVideoKind.equals("LIVE")) {
                     IntraVideoStats.sendStat(label, getCurrentPosition(), 2);
-                } else if (getDuration() / getCurrentPosition() > 0.9) {
+                } else if ((double) getCurrentPosition() / getDuration() > 0.9) {
                     IntraVideoStats.sendStat(label, getCurrentPosition(), 7);
                 } else {
                     IntraVideoStats.sendStat(label, getCurrentPosition(), 2);
                 }
+                stopPlayback();
+                videoIniciado = false;
 
             }
         }
@@ -714,6 +716,7 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
     private void setUrlVideo(String urlVideo) {
         this.urlVideo = urlVideo;
         mListaUrlVideos = null;
+        isPlaylist = false;
     }
 
     public List<Video> getmListaUrlVideos() {
@@ -959,6 +962,8 @@ public class VitamioView extends VideoView implements MediaPlayer.OnCompletionLi
                 }
                 setVideoPath(urlVideo);
                 setOnPreparedListener(VitamioView.this);
+                setOnCompletionListener(VitamioView.this);
+                setOnErrorListener(VitamioView.this);
             } catch (Exception e) {
             }
 
