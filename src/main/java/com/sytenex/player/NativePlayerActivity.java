@@ -267,6 +267,8 @@ public class NativePlayerActivity extends Activity implements
 				videoView.requestFocus();
 				videoView.setVideoURI(Uri.parse(videoUrl));
 				videoView.setOnPreparedListener(NativePlayerActivity.this);
+				videoView.setOnCompletionListener(NativePlayerActivity.this);
+				videoView.setOnInfoListener(NativePlayerActivity.this);
 			}
 			if( progressDialog != null ) {
 				progressDialog.dismiss();
