@@ -24,11 +24,10 @@ public class SimpleVideoAdapter extends ArrayAdapter<Object> {
   private Context mCtx;
 
   /**
-   * Leaves items null, so getView returns convertView unchanged until data is supplied.
+   * Starts with an empty list, which add fills.
    */
   public SimpleVideoAdapter(Context context, int resource) {
-    super(context, resource);
-    mCtx = context;
+    this(context, resource, new ArrayList<Object>());
   }
 
   public SimpleVideoAdapter(Context context, int resource, ArrayList<Object> videos) {
@@ -38,10 +37,10 @@ public class SimpleVideoAdapter extends ArrayAdapter<Object> {
   }
 
   /**
-   * After this, items is empty and getView returns convertView unchanged.
+   * After this, the adapter has no rows.
    */
   public void invalidateData() {
-    items = new ArrayList<Object>();
+    items.clear();
     notifyDataSetChanged();
   }
 
